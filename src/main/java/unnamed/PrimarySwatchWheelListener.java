@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+import javax.swing.SwingUtilities;
+
+import tube.model.finder.PaintKIT;
+
+public final class PrimarySwatchWheelListener
+    implements MouseWheelListener
+{
+    private PaintKIT kit;
+    
+    
+    
+/**
+ *** Constructs Primary-swatch mouse-wheel action
+ **/
+    public PrimarySwatchWheelListener(PaintKIT montagekit)
+    {
+        this.kit = montagekit;
+    }
+    
+    
+    
+/**
+ *** Primary-swatch mouse-wheel action
+ **/
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent event)
+    {
+        event.consume();
+        if (!this.kit.enabled8) return;
+        // A negative index marks a user colour, which has no preset to step from, so the editor
+        // opens instead of cycling.
+        if ((PaintKIT.colorIndex13 < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
+            this.kit.openColorEditor(PaintKIT.colorIndex13,PaintKIT.button8); // ...color editor dialog
+            PaintKIT.colorIndex13 = -1;
+            this.kit.colorDialog2.setVisible(true);
+            PaintKIT.colorIndex13 = this.kit.colorIndex2;
+        }// End if condition
+        else {
+            // ...cycle through the preset colors, wrapping at either end
+            PaintKIT.colorIndex13 = (PaintKIT.colorIndex13 + event.getWheelRotation()) % 12;
+            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is reset here to
+            // 11, while 11 with rotation 1 gives 0.
+            if (PaintKIT.colorIndex13 < 0) PaintKIT.colorIndex13 = 11; 
+            PaintKIT.button8.setForeground(PaintKIT.plotColors[PaintKIT.colorIndex13]);
+        }// End else condition
+        PaintKIT.refresh(this.kit);
+    }
+}

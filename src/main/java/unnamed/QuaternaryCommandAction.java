@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import tube.model.finder.PaintKIT;
+
+/**
+ * Action listener that only forwards to the kit's zoomOut and keeps no state besides the kit.
+ */
+public final class QuaternaryCommandAction
+    implements ActionListener
+{
+    private PaintKIT kit;
+    
+    
+    
+/**
+ *** Constructs Zoom Out action
+ **/
+    public QuaternaryCommandAction(PaintKIT montagekit)
+    {
+        this.kit = montagekit;
+    }
+    
+    
+    
+/**
+ *** Zoom Out action
+ **/
+    @Override
+    public final void actionPerformed(ActionEvent event)
+    {
+        this.kit.zoomOut();
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import tube.model.finder.PaintKIT;
+
+/**
+ * Resets brightness offset, scale factor, inversion and image, then refreshes once.
+ */
+public final class ResetTimeAction
+    implements ActionListener
+{
+    private PaintKIT kit;
+    
+    
+    
+/**
+ *** Constructs Reset-Time action
+ **/
+    public ResetTimeAction(PaintKIT montagekit)
+    {
+        this.kit = montagekit;
+    }
+    
+    
+    
+/**
+ *** Reset-Time action
+ **/
+    @Override
+    public final void actionPerformed(ActionEvent event)
+    {
+        this.kit.brightnessOffset = 0;
+        this.kit.scaleFactor = 1.0;
+        // This runs before the image is reset, so originalImage replaces whatever invert() leaves
+        // in image.
+        if (this.kit.inverted) this.kit.invert();
+        this.kit.image = this.kit.originalImage;
+        PaintKIT.refresh(this.kit);
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+import javax.swing.SwingUtilities;
+
+import tube.model.finder.PaintKIT;
+
+public final class SecondarySwatchWheelListener
+    implements MouseWheelListener
+{
+    private PaintKIT kit;
+    
+    
+    
+/**
+ *** Constructs Secondary-swatch mouse-wheel action
+ **/
+    public SecondarySwatchWheelListener(PaintKIT montagekit)
+    {
+        this.kit = montagekit;
+    }
+    
+    
+    
+/**
+ *** Secondary-swatch mouse-wheel action
+ **/
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent event)
+    {
+        event.consume();
+        if (!this.kit.enabled8) return;
+        // A negative index marks a user colour, which has no preset to step from, so the editor
+        // opens instead of cycling.
+        if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
+            this.kit.openColorEditor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
+            PaintKIT.a2ColorIndex = -1;
+            this.kit.colorDialog2.setVisible(true);
+            PaintKIT.a2ColorIndex = this.kit.colorIndex2;
+        }// End if condition
+        else {
+            // ...cycle through the preset colors, wrapping at either end
+            PaintKIT.a2ColorIndex = (PaintKIT.a2ColorIndex + event.getWheelRotation()) % 12;
+            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is reset here to
+            // 11, while 11 with rotation 1 gives 0.
+            if (PaintKIT.a2ColorIndex < 0) PaintKIT.a2ColorIndex = 11; 
+            PaintKIT.a2Button.setForeground(PaintKIT.plotColors[PaintKIT.a2ColorIndex]);
+        }// End else condition
+        PaintKIT.refresh(this.kit);
+    }
+}

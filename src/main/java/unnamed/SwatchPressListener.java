@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.SwingUtilities;
+
+import tube.model.finder.PaintKIT;
+
+/**
+ * Mouse listener for outColorButton. While unchecked, a press checks it again
+ * and restores its color. While checked with a color index, a left press
+ * unchecks it and grays the swatch; otherwise the color editor is opened.
+ */
+public final class SwatchPressListener implements MouseListener {
+	private PaintKIT paintKit;
+
+	public SwatchPressListener(final PaintKIT tubeFinder) {
+		paintKit = tubeFinder;
+		PaintKIT.outColorButton.getBorder();
+		(new Color[1])[0] = null;
+	}
+
+	public final void mousePressed(final MouseEvent mouseEvent) {
+		// Any button re-checks the swatch, and this path returns before refresh is called.
+		if (!PaintKIT.checked) {
+			PaintKIT.setChecked(true);
+			// A negative index means a custom color, read back from paramTable under this button's
+			// key.
+			PaintKIT.outColorButton.setForeground(
+				(paintKit.colorIndex >= 0)
+					? PaintKIT.plotColors[paintKit.colorIndex]
+					: ((Color) paintKit.paramTable.get(PaintKIT.outColorButton)));
+			return;
+		} else if ((paintKit.colorIndex >= 0)
+			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
+			// Only a non-right press on a plot color unchecks; a right press falls through to the
+			// editor.
+			PaintKIT.setChecked(false);
+			PaintKIT.outColorButton.setForeground(Color.GRAY);
+		} else {
+			// open the color editor and take over the index it leaves in colorIndex2
+			paintKit.openColorEditor(paintKit.colorIndex, PaintKIT.outColorButton);
+			// The index reads -1 while the editor is up; a saved custom color leaves -1 in
+			// colorIndex2 too.
+			paintKit.colorIndex = -1;
+			paintKit.colorDialog2.setVisible(true);
+			paintKit.colorIndex = paintKit.colorIndex2;
+		}
+		PaintKIT.refresh(paintKit);
+	}
+
+	public final void mouseReleased(final MouseEvent mouseEvent) {}
+
+	public final void mouseEntered(final MouseEvent mouseEvent) {
+		PaintKIT.outColorButton.setBackground(PaintKIT.background);
+	}
+
+	public final void mouseExited(final MouseEvent mouseEvent) {
+		PaintKIT.outColorButton.setBackground(PaintKIT.panelColor);
+	}
+
+	public final void mouseClicked(final MouseEvent mouseEvent) {}
+}
