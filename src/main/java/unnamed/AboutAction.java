@@ -50,7 +50,7 @@ public final class AboutAction
                 String appName = "tube.model.finder.PaintKIT";
                 // Example: "tube.model.finder.PaintKIT" becomes "about_PaintKIT.txt".
                 String resource = appName.replace("tube.model.finder.", "about_") + ".txt";
-                String text = this.kit.readResourceText(resource);
+                String text = this.kit.readTextResource(resource);
                 TextArea textarea = new TextArea(text);
                 textarea.setEditable(false);
                 Font textfont = new Font("monospaced",Font.PLAIN,12);

@@ -31,7 +31,7 @@ public final class ColorWheelListener implements MouseWheelListener {
         } else {
             // colorIndex is -1 while the dialog is shown, then takes colorIndex2 after setVisible
             // returns.
-            kit.openColorEditor(kit.colorIndex, PaintKIT.axisColorButton);
+            kit.editPresetColor(kit.colorIndex, PaintKIT.axisColorButton);
             kit.colorIndex = -1;
             kit.colorDialog2.setVisible(true);
             kit.colorIndex = kit.colorIndex2;

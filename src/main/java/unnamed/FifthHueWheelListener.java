@@ -38,7 +38,7 @@ public final class FifthHueWheelListener implements MouseWheelListener {
 			PaintKIT.asymButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex1]);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex1, PaintKIT.asymButton);
+			paintKit.editPresetColor(PaintKIT.colorIndex1, PaintKIT.asymButton);
 			PaintKIT.colorIndex1 = -1;
 			paintKit.colorDialog2.setVisible(true);
 			PaintKIT.colorIndex1 = paintKit.colorIndex2;

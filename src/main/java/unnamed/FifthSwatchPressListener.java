@@ -37,7 +37,7 @@ public final class FifthSwatchPressListener implements MouseListener {
 			paintKit.setOptionB(false);
 			PaintKIT.colorButton.setForeground(Color.GRAY);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex3, PaintKIT.colorButton);
+			paintKit.editPresetColor(PaintKIT.colorIndex3, PaintKIT.colorButton);
 			// Stays -1 until colorIndex2 is copied back from the editor.
 			PaintKIT.colorIndex3 = -1;
 			paintKit.colorDialog2.setVisible(true);

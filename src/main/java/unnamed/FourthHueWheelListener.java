@@ -44,7 +44,7 @@ public final class FourthHueWheelListener implements MouseWheelListener {
 			PaintKIT.colorButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex3]);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex3, PaintKIT.colorButton);
+			paintKit.editPresetColor(PaintKIT.colorIndex3, PaintKIT.colorButton);
 			// Reads -1 while the editor is open, then takes colorIndex2.
 			PaintKIT.colorIndex3 = -1;
 			paintKit.colorDialog2.setVisible(true);

@@ -36,7 +36,7 @@ public final class FourthSwatchPressListener implements MouseListener {
 			paintKit.setOptionC(false);
 			PaintKIT.button3.setForeground(Color.GRAY);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex32, PaintKIT.button3);
+			paintKit.editPresetColor(PaintKIT.colorIndex32, PaintKIT.button3);
 			// Stays -1 until colorIndex2 is copied back from the editor.
 			PaintKIT.colorIndex32 = -1;
 			paintKit.colorDialog2.setVisible(true);

@@ -43,7 +43,7 @@ public final class HueWheelListener implements MouseWheelListener {
 			PaintKIT.button4.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex8]);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex8, PaintKIT.button4);
+			paintKit.editPresetColor(PaintKIT.colorIndex8, PaintKIT.button4);
 			// Reads -1 while the editor is open, then takes whatever colorIndex2 holds.
 			PaintKIT.colorIndex8 = -1;
 			paintKit.colorDialog2.setVisible(true);

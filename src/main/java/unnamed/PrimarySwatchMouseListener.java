@@ -46,7 +46,7 @@ public final class PrimarySwatchMouseListener
             // This is the same rule as the wheel: a user colour or a right-button press opens the
             // editor instead of toggling.
             if ((PaintKIT.colorIndex13 < 0) || SwingUtilities.isRightMouseButton(event)) {
-                this.kit.openColorEditor(PaintKIT.colorIndex13,PaintKIT.button8); // ...color editor dialog
+                this.kit.editPresetColor(PaintKIT.colorIndex13,PaintKIT.button8); // ...color editor dialog
                 PaintKIT.colorIndex13 = -1;
                 this.kit.colorDialog2.setVisible(true);
                 PaintKIT.colorIndex13 = this.kit.colorIndex2;

@@ -35,7 +35,7 @@ public final class PrimarySwatchWheelListener
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
         if ((PaintKIT.colorIndex13 < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.openColorEditor(PaintKIT.colorIndex13,PaintKIT.button8); // ...color editor dialog
+            this.kit.editPresetColor(PaintKIT.colorIndex13,PaintKIT.button8); // ...color editor dialog
             PaintKIT.colorIndex13 = -1;
             this.kit.colorDialog2.setVisible(true);
             PaintKIT.colorIndex13 = this.kit.colorIndex2;

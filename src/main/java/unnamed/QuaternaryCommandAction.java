@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's zoomOut and keeps no state besides the kit.
+ * Action listener that only forwards to the kit's decreaseContrast and keeps no state besides the kit.
  */
 public final class QuaternaryCommandAction
     implements ActionListener
@@ -31,6 +31,6 @@ public final class QuaternaryCommandAction
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.zoomOut();
+        this.kit.decreaseContrast();
     }
 }

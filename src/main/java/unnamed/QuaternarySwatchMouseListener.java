@@ -46,7 +46,7 @@ public final class QuaternarySwatchMouseListener
             // This is the same rule as the wheel: a user colour or a right-button press opens the
             // editor instead of toggling.
             if ((PaintKIT.colorIndex9 < 0) || SwingUtilities.isRightMouseButton(event)) {
-                this.kit.openColorEditor(PaintKIT.colorIndex9,PaintKIT.button5); // ...color editor dialog
+                this.kit.editPresetColor(PaintKIT.colorIndex9,PaintKIT.button5); // ...color editor dialog
                 PaintKIT.colorIndex9 = -1;
                 this.kit.colorDialog2.setVisible(true);
                 PaintKIT.colorIndex9 = this.kit.colorIndex2;

@@ -37,7 +37,7 @@ public final class QuaternarySwatchWheelListener
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
         if ((PaintKIT.colorIndex9 < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.openColorEditor(PaintKIT.colorIndex9,PaintKIT.button5); // ...color editor dialog
+            this.kit.editPresetColor(PaintKIT.colorIndex9,PaintKIT.button5); // ...color editor dialog
             PaintKIT.colorIndex9 = -1;
             this.kit.colorDialog2.setVisible(true);
             PaintKIT.colorIndex9 = this.kit.colorIndex2;

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's zoomIn and keeps no state besides the kit.
+ * Action listener that only forwards to the kit's increaseContrast and keeps no state besides the kit.
  */
 public final class QuinaryCommandAction
     implements ActionListener
@@ -31,6 +31,6 @@ public final class QuinaryCommandAction
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.zoomIn();
+        this.kit.increaseContrast();
     }
 }

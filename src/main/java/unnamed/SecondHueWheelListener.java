@@ -43,7 +43,7 @@ public final class SecondHueWheelListener implements MouseWheelListener {
 			PaintKIT.button3b.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex4]);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex4, PaintKIT.button3b);
+			paintKit.editPresetColor(PaintKIT.colorIndex4, PaintKIT.button3b);
 			// Reads -1 while the editor is open, then takes colorIndex2.
 			PaintKIT.colorIndex4 = -1;
 			paintKit.colorDialog2.setVisible(true);

@@ -37,7 +37,7 @@ public final class SecondSwatchPressListener implements MouseListener {
 			paintKit.setOptionH(false);
 			PaintKIT.button4.setForeground(Color.GRAY);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex8, PaintKIT.button4);
+			paintKit.editPresetColor(PaintKIT.colorIndex8, PaintKIT.button4);
 			// Stays -1 until the editor's colorIndex2 is copied back.
 			PaintKIT.colorIndex8 = -1;
 			paintKit.colorDialog2.setVisible(true);

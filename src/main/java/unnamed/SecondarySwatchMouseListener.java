@@ -46,7 +46,7 @@ public final class SecondarySwatchMouseListener
             // This is the same rule as the wheel: a user colour or a right-button press opens the
             // editor instead of toggling.
             if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
-                this.kit.openColorEditor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
+                this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
                 PaintKIT.a2ColorIndex = -1;
                 this.kit.colorDialog2.setVisible(true);
                 PaintKIT.a2ColorIndex = this.kit.colorIndex2;

@@ -35,7 +35,7 @@ public final class SecondarySwatchWheelListener
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
         if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.openColorEditor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
+            this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
             PaintKIT.a2ColorIndex = -1;
             this.kit.colorDialog2.setVisible(true);
             PaintKIT.a2ColorIndex = this.kit.colorIndex2;

@@ -37,7 +37,7 @@ public final class SixthSwatchPressListener implements MouseListener {
 			paintKit.setOptionA(false);
 			PaintKIT.asymButton.setForeground(Color.GRAY);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex1, PaintKIT.asymButton);
+			paintKit.editPresetColor(PaintKIT.colorIndex1, PaintKIT.asymButton);
 			// Stays -1 until colorIndex2 is copied back from the editor.
 			PaintKIT.colorIndex1 = -1;
 			paintKit.colorDialog2.setVisible(true);

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 import tube.model.finder.PaintKIT;
 
 /**
- * Mouse listener for outColorButton. While unchecked, a press checks it again
+ * Mouse listener for axisColorButton. While unchecked, a press checks it again
  * and restores its color. While checked with a color index, a left press
  * unchecks it and grays the swatch; otherwise the color editor is opened.
  */
@@ -18,30 +18,30 @@ public final class SwatchPressListener implements MouseListener {
 
 	public SwatchPressListener(final PaintKIT tubeFinder) {
 		paintKit = tubeFinder;
-		PaintKIT.outColorButton.getBorder();
+		PaintKIT.axisColorButton.getBorder();
 		(new Color[1])[0] = null;
 	}
 
 	public final void mousePressed(final MouseEvent mouseEvent) {
 		// Any button re-checks the swatch, and this path returns before refresh is called.
 		if (!PaintKIT.checked) {
-			PaintKIT.setChecked(true);
+			PaintKIT.setLogChecked(true);
 			// A negative index means a custom color, read back from paramTable under this button's
 			// key.
-			PaintKIT.outColorButton.setForeground(
+			PaintKIT.axisColorButton.setForeground(
 				(paintKit.colorIndex >= 0)
 					? PaintKIT.plotColors[paintKit.colorIndex]
-					: ((Color) paintKit.paramTable.get(PaintKIT.outColorButton)));
+					: ((Color) paintKit.paramTable.get(PaintKIT.axisColorButton)));
 			return;
 		} else if ((paintKit.colorIndex >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			// Only a non-right press on a plot color unchecks; a right press falls through to the
 			// editor.
-			PaintKIT.setChecked(false);
-			PaintKIT.outColorButton.setForeground(Color.GRAY);
+			PaintKIT.setLogChecked(false);
+			PaintKIT.axisColorButton.setForeground(Color.GRAY);
 		} else {
 			// open the color editor and take over the index it leaves in colorIndex2
-			paintKit.openColorEditor(paintKit.colorIndex, PaintKIT.outColorButton);
+			paintKit.editPresetColor(paintKit.colorIndex, PaintKIT.axisColorButton);
 			// The index reads -1 while the editor is up; a saved custom color leaves -1 in
 			// colorIndex2 too.
 			paintKit.colorIndex = -1;
@@ -54,11 +54,11 @@ public final class SwatchPressListener implements MouseListener {
 	public final void mouseReleased(final MouseEvent mouseEvent) {}
 
 	public final void mouseEntered(final MouseEvent mouseEvent) {
-		PaintKIT.outColorButton.setBackground(PaintKIT.background);
+		PaintKIT.axisColorButton.setBackground(PaintKIT.background);
 	}
 
 	public final void mouseExited(final MouseEvent mouseEvent) {
-		PaintKIT.outColorButton.setBackground(PaintKIT.panelColor);
+		PaintKIT.axisColorButton.setBackground(PaintKIT.panelColor);
 	}
 
 	public final void mouseClicked(final MouseEvent mouseEvent) {}

@@ -46,7 +46,7 @@ public final class TertiarySwatchMouseListener
             // This is the same rule as the wheel: a user colour or a right-button press opens the
             // editor instead of toggling.
             if ((PaintKIT.colorIndex11 < 0) || SwingUtilities.isRightMouseButton(event)) {
-                this.kit.openColorEditor(PaintKIT.colorIndex11,PaintKIT.button6); // ...color editor dialog
+                this.kit.editPresetColor(PaintKIT.colorIndex11,PaintKIT.button6); // ...color editor dialog
                 PaintKIT.colorIndex11 = -1;
                 this.kit.colorDialog2.setVisible(true);
                 PaintKIT.colorIndex11 = this.kit.colorIndex2;

@@ -36,7 +36,7 @@ public final class TertiarySwatchWheelListener
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
         if ((PaintKIT.colorIndex11 < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.openColorEditor(PaintKIT.colorIndex11,PaintKIT.button6); // ...color editor dialog
+            this.kit.editPresetColor(PaintKIT.colorIndex11,PaintKIT.button6); // ...color editor dialog
             PaintKIT.colorIndex11 = -1;
             this.kit.colorDialog2.setVisible(true);
             PaintKIT.colorIndex11 = this.kit.colorIndex2;

@@ -44,7 +44,7 @@ public final class ThirdHueWheelListener implements MouseWheelListener {
 			PaintKIT.button3.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex32]);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex32, PaintKIT.button3);
+			paintKit.editPresetColor(PaintKIT.colorIndex32, PaintKIT.button3);
 			// Reads -1 while the editor is open, then takes colorIndex2.
 			PaintKIT.colorIndex32 = -1;
 			paintKit.colorDialog2.setVisible(true);

@@ -37,7 +37,7 @@ public final class ThirdSwatchPressListener implements MouseListener {
 			paintKit.setOptionD(false);
 			PaintKIT.button3b.setForeground(Color.GRAY);
 		} else {
-			paintKit.openColorEditor(PaintKIT.colorIndex4, PaintKIT.button3b);
+			paintKit.editPresetColor(PaintKIT.colorIndex4, PaintKIT.button3b);
 			// Stays -1 until colorIndex2 is copied back from the editor.
 			PaintKIT.colorIndex4 = -1;
 			paintKit.colorDialog2.setVisible(true);

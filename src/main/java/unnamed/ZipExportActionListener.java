@@ -39,9 +39,9 @@ public final class ZipExportActionListener implements ActionListener {
             if (!(file = new File("Model" + l + ".zip")).exists())
                 break;
         ZipOutputStream zipoutputstream = new ZipOutputStream(new FileOutputStream(file));
-        kit.writeNetlistEntry(zipoutputstream, "README", null);
-        kit.writeNetlistEntry(zipoutputstream, "transient_jig.plt", null);
-        kit.writeNetlistEntry(zipoutputstream, "dht.asy", null);
+        kit.writeResourceToZip(zipoutputstream, "README", null);
+        kit.writeResourceToZip(zipoutputstream, "transient_jig.plt", null);
+        kit.writeResourceToZip(zipoutputstream, "dht.asy", null);
         // The include entry is named after the uppercased image file name plus .inc, or TEST.inc
         // when there is no image name.
         String netlistname = (this.kit.imageFileName != null) ? (this.kit.imageFileName.toUpperCase() + ".inc") : "TEST.inc";
@@ -49,7 +49,7 @@ public final class ZipExportActionListener implements ActionListener {
         // The text is encoded with the platform default charset.
         zipoutputstream.write(modeltext.getBytes());
         // Entries are written in the order README, plt, asy, the .inc file, then asc.
-        kit.writeNetlistEntry(zipoutputstream, "transient_jig.asc", modeltext);
+        kit.writeResourceToZip(zipoutputstream, "transient_jig.asc", modeltext);
         zipoutputstream.close();
         } catch (Exception e) {
             // Failures are printed to standard output only. The repaint below still runs.

@@ -1,0 +1,82 @@
+package tube.model.finder;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import javax.swing.SwingUtilities;
+
+/** Test helper: starts the program as main does and reaches its window, controls and drawing. */
+final class Kit {
+    static final List<Throwable> failures = new ArrayList<>();
+
+    static PaintKIT start(String... args) throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
+        PaintKIT.main(args);
+        idle();
+        for (Frame f : Frame.getFrames())
+            if (f.getTitle().equals("Paint KIT: Sync Image and Model"))
+                return find(f, PaintKIT.class, c -> true);
+        throw new AssertionError("no main window");
+    }
+
+    /** Runs r on the event thread and waits for the events it queued. */
+    static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+        idle();
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 3; i++)
+            SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** What the applet draws, as an image of the frame's size. */
+    static BufferedImage snapshot(PaintKIT kit) throws Exception {
+        BufferedImage[] out = new BufferedImage[1];
+        edt(() -> {
+            out[0] = new BufferedImage(kit.frame.getWidth(), kit.frame.getHeight(), BufferedImage.TYPE_INT_RGB);
+            kit.paint(out[0].getGraphics());
+        });
+        return out[0];
+    }
+
+    static <T> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c)))
+                return type.cast(c);
+            if (c instanceof Container) {
+                T t = find((Container) c, type, test);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(Class<T> type, Predicate<T> test) {
+        for (Window w : Window.getWindows()) {
+            T t = find(w, type, test);
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    /** Runs the program in a new JVM and returns what it printed. */
+    static String run(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "tube.model.finder.PaintKIT"));
+        cmd.addAll(List.of(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return p.exitValue() + "\n" + out;
+    }
+}
