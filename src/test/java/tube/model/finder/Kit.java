@@ -5,7 +5,11 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.event.MouseWheelEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -66,6 +70,37 @@ final class Kit {
                 return t;
         }
         return null;
+    }
+
+    /** A field of the program (static when target is null), as its listeners see it. */
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object target, String name) throws Exception {
+        Field f = PaintKIT.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(target);
+    }
+
+    /** Turns the mouse wheel over c by the given notches, as AWT delivers it. */
+    static void wheel(Component c, int x, int y, int notches, int modifiers) throws Exception {
+        edt(() -> c.dispatchEvent(new MouseWheelEvent(c, MouseWheelEvent.MOUSE_WHEEL, System.currentTimeMillis(),
+                modifiers, x, y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, notches)));
+    }
+
+    /** What r prints on standard output. */
+    static String out(ThrowingRunnable r) throws Exception {
+        PrintStream old = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            r.run();
+        } finally {
+            System.setOut(old);
+        }
+        return buf.toString();
+    }
+
+    interface ThrowingRunnable {
+        void run() throws Exception;
     }
 
     /** Runs the program in a new JVM and returns what it printed. */
