@@ -481,8 +481,7 @@ public class PaintKIT extends    Applet
   public static JScrollBar muFactorBar;
   private double muFactorScale = muFactor;
   /**
-   * This default only lasts until buildParameterRows runs, which overwrites it with
-   * advancedMode.
+   * The Results box: the operating point, load, distortion and dissipation figures.
    */
   public boolean autoApply = true;
   public static int colorIndex1;
@@ -1662,9 +1661,6 @@ public class PaintKIT extends    Applet
 			colorButton.setEnabled(advancedMode);
 			asymCheckBox.setEnabled(advancedMode);
 			asymButton.setEnabled(advancedMode);
-			// autoApply is tied to advancedMode on every call, so any value set elsewhere is
-			// overwritten whenever the rows are refreshed.
-			autoApply = advancedMode;
 			checkBox3.setEnabled(advancedMode);
 			button3.setEnabled(advancedMode);
 			checkBox6b.setEnabled(advancedMode);
@@ -5210,7 +5206,8 @@ private void paintCurves(Graphics graphics) {
     }
     if (firstEnabled) {
         graphics.setColor(presetColor(colorIndex3, colorButton));
-        if (advancedMode)
+        // The harmonics come from computeCurves, which runs only with Results on.
+        if (advancedMode && autoApply)
             drawGrid(graphics);
     }
     if (optionC) {
@@ -7218,7 +7215,7 @@ private void paintCurves(Graphics graphics) {
         double sum2345 = 559.0 * samples[0] + 486.0 * samples[1] - 1215.0 * samples[2] + 340.0
                 * samples[3] - 1215.0 * samples[4] + 486.0 * samples[5] + 559.0 * samples[6];
         double sum25 = 167.0 * samples[0] + 252.0 * samples[1] - 45.0 * samples[2] + 45.0
-                * samples[4] - 253.0 * samples[5] - 167.0 * samples[6];
+                * samples[4] - 252.0 * samples[5] - 167.0 * samples[6];
         double denominator = sum25;
         coefficientA = 25.0 * sum2345 / denominator;
         double sum35 = 45.0 * samples[0] - 36.0 * samples[1] - 63.0 * samples[2] + 63.0

@@ -103,6 +103,15 @@ final class Kit {
         void run() throws Exception;
     }
 
+    /** Types text in the Script line and presses Enter. */
+    static void script(String text) throws Exception {
+        edt(() -> {
+            javax.swing.JTextField f = find(javax.swing.JTextField.class, t -> "<<script>>".equals(t.getName()));
+            f.setText(text);
+            f.postActionEvent();
+        });
+    }
+
     /** Runs the program in a new JVM and returns what it printed. */
     static String run(String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(

@@ -1,0 +1,145 @@
+package tube.model.finder;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Option check boxes, colour buttons, the NFB dialog and the Results figures, with no image. */
+class OptionsTest {
+    static PaintKIT kit;
+
+    @BeforeAll
+    static void start() throws Exception {
+        kit = Kit.start();
+    }
+
+    static int blue() throws Exception {
+        java.awt.image.BufferedImage shot = Kit.snapshot(kit);
+        int n = 0;
+        for (int x = 60; x < 600; x++)
+            if ((shot.getRGB(x, 300) & 0xffffff) == 0x0000ff)
+                n++;
+        return n;
+    }
+
+    static void press(JButton b, int button) {
+        int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), mask, 2, 2, 1, false, button));
+    }
+
+    @Test
+    void boxesAndButtonsSwitchTheirPartOfTheDrawing() throws Exception {
+        JCheckBox plateCurrent = Kit.get(null, "checkBox8");
+        JButton plateButton = Kit.get(null, "button8");
+        assertTrue(blue() > 8);
+        Kit.edt(plateCurrent::doClick);
+        assertTrue(blue() < 6, "only the load line crosses");
+        assertEquals(Color.GRAY, plateButton.getForeground());
+        Kit.edt(() -> press(plateButton, 1));
+        assertTrue(blue() > 8, "a left press switches the lines on again");
+        assertTrue(plateCurrent.isSelected());
+
+        JButton results = Kit.get(null, "asymButton");
+        Kit.edt(() -> press(results, 1));
+        assertFalse(kit.autoApply, "Results off");
+        assertEquals(Color.GRAY, results.getForeground());
+        Kit.edt(() -> press(results, 1));
+        assertTrue(kit.autoApply);
+
+        Kit.script("showIg1=y showDissipLimit=n");
+        assertTrue(kit.enabled5);
+        assertFalse(kit.dissipationEnabled);
+        Kit.script("showIg1=n showDissipLimit=y");
+        assertFalse(kit.enabled5);
+        assertTrue(kit.dissipationEnabled);
+    }
+
+    @Test
+    void pushPullHalvesThePlotAndFollowsVpQui() throws Exception {
+        JCheckBox pp = Kit.get(null, "checkBox6b");
+        int height = Kit.get(kit, "ySize");
+        Kit.edt(pp::doClick);
+        assertTrue(kit.autoVpMax);
+        assertEquals(height / 2, (int) Kit.get(kit, "ySize"));
+        assertEquals(2 * kit.vpQuiValue, kit.vpMaxValue, 1e-9);
+        Kit.snapshot(kit);
+        assertTrue(((double[]) Kit.get(null, "curveX"))[6] > kit.vpQuiValue, "mirrored swing");
+        Kit.edt(pp::doClick);
+        assertFalse(kit.autoVpMax);
+        assertEquals(height / 2 * 2, (int) Kit.get(kit, "ySize"));
+    }
+
+    @Test
+    void nfbOpensItsDialogAndEntersTheCurves() throws Exception {
+        JCheckBox nfb = Kit.find(JCheckBox.class, b -> "NFB".equals(b.getText()));
+        Kit.snapshot(kit);
+        double gain = ((double[]) Kit.get(null, "currents"))[0];
+        Kit.edt(nfb::doClick);
+        JDialog dialog = Kit.get(kit, "localNfbDialog");
+        assertTrue(dialog.isVisible());
+        assertEquals("Apply Local NFB", dialog.getTitle());
+        JTextField field = Kit.find(dialog, JTextField.class, f -> "NFB".equals(f.getName()));
+        assertTrue(field.isEnabled());
+        Kit.snapshot(kit);
+        assertNotEquals(gain, ((double[]) Kit.get(null, "currents"))[0], "NFB changes the swing");
+        Kit.edt(() -> {
+            field.setText("0.1");
+            field.postActionEvent();
+        });
+        assertEquals(0.1, kit.gainDefault, 1e-12);
+        Kit.edt(nfb::doClick);
+        assertFalse(dialog.isVisible());
+    }
+
+    @Test
+    void colourChooserKeepsOkAndRestoresCancel() throws Exception {
+        JButton button = Kit.get(null, "button8");
+        Kit.wheel(button, 2, 2, 1, 0);
+        assertEquals(PaintKIT.plotColors[1], button.getForeground());
+
+        chooser(button, Color.orange, "OK");
+        assertEquals(Color.orange, button.getForeground());
+        assertEquals(-1, (int) Kit.get(null, "colorIndex13"));
+
+        Color kept = button.getForeground();
+        chooser(button, Color.pink, "Cancel");
+        assertEquals(kept, button.getForeground());
+    }
+
+    /** Opens the chooser with a right press, picks a colour and closes it with the named button. */
+    static void chooser(JButton button, Color color, String close) throws Exception {
+        SwingUtilities.invokeLater(() -> press(button, 3));
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {
+            Thread.sleep(50);
+            dialog = Kit.get(kit, "colorDialog2");
+        }
+        assertEquals("Adjust This Preset Color", dialog.getTitle());
+        assertTrue(dialog.isModal() || dialog.getModalityType() != Dialog.ModalityType.MODELESS);
+        JDialog d = dialog;
+        Kit.edt(() -> kit.colorChooser.setColor(color));
+        Kit.edt(() -> Kit.find(d, JButton.class, b -> close.equals(b.getText())).doClick());
+        Kit.idle();
+    }
+
+    @Test
+    void resultsShowTheDefaultModelsFigures() throws Exception {
+        kit.setShowIp(true);
+        Kit.snapshot(kit);
+        double[] vp = Kit.get(null, "curveX");
+        assertEquals(397.5, vp[6] - vp[0], 0.1);
+        assertEquals(0.3678, (double) Kit.get(null, "coefficientA"), 0.0002);
+        assertEquals(0.0974, (double) Kit.get(null, "coefficientB"), 0.0002);
+        assertEquals(0.3813, (double) Kit.get(null, "normMagnitude"), 0.0002);
+    }
+}
