@@ -2871,8 +2871,8 @@ public class PaintKIT extends    Applet
             dialog.setLocation(260, 260);
             dialog.setResizable(false);
         }
+        // The dialog is modal: setVisible returns once Yes or No has closed it.
         dialog.setVisible(true);
-        dialog.show();
     }
 
     @Override

@@ -114,9 +114,13 @@ final class Kit {
 
     /** Runs the program in a new JVM and returns what it printed. */
     static String run(String... args) throws Exception {
+        return runClass("tube.model.finder.PaintKIT", args);
+    }
+
+    static String runClass(String main, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "tube.model.finder.PaintKIT"));
+                "-cp", System.getProperty("java.class.path"), main));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
