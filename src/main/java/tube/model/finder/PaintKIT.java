@@ -3981,7 +3981,8 @@ public class PaintKIT extends    Applet
         buttonPanel2.add(asymButton);
         PaintKIT buttonPanel3 = thisApp3;
         buttonPanel3.buildParameterRows();
-        // The script row sits 64 px below controlsTop, so at 404 it lands at y 468.
+        // buildParameterRows has moved controlsTop past the six operating-point rows, so the
+        // script row lands 64 px below them: 404 + 6 * 21 + 64 = 594.
         int gy = controlsTop;
         scriptLabel.setBounds(10, gy + 64, 50, 20);
         buttonPanel3.inputField.setBounds(66, gy + 64, 320, 20);

@@ -29,10 +29,6 @@ class ParameterTest {
         });
     }
 
-    static void script(String text) throws Exception {
-        enter("<<script>>", text);
-    }
-
     static void unlock(boolean on) throws Exception {
         JCheckBox box = Kit.find(JCheckBox.class, b -> "unlock SPICE params".equals(b.getText()));
         if (box.isSelected() != on)
@@ -80,18 +76,18 @@ class ParameterTest {
 
     @Test
     void scriptTakesPairsPositionsAndSuffixes() throws Exception {
-        script("MU=5 KG1=1200 Vg_count=8");
+        Kit.script("MU=5 KG1=1200 Vg_count=8");
         assertEquals(5, kit.muFactor, 1e-9);
         assertEquals(1200, kit.kg1Value, 1e-9);
         assertEquals(8, kit.vgCount);
         assertEquals("5", field("MU").getText());
 
-        script("500 150 10");
+        Kit.script("500 150 10");
         assertEquals(500, kit.vpMaxValue, 1e-9);
         assertEquals(0.15, kit.ampStep, 1e-12);
         assertEquals(10, kit.gridStep, 1e-9);
 
-        script("Rp=1.5k RGI=2meg CCP=3p Ip_MAX=0.1 IGA=10m IGB=20u KVB=300v");
+        Kit.script("Rp=1.5k RGI=2meg CCP=3p Ip_MAX=0.1 IGA=10m IGB=20u KVB=300v");
         assertEquals(1500, kit.loadResistance, 1e-9);
         assertEquals(2e6, kit.rgiValue, 1e-6);
         assertEquals(3e-12, kit.anodeCapacitance, 1e-24);
@@ -104,7 +100,7 @@ class ParameterTest {
     @Test
     void unknownNamesAndBadValuesChangeNothing() throws Exception {
         kit.setMuFactor(4.2);
-        String out = Kit.out(() -> script("FOO=1 MU=abc"));
+        String out = Kit.out(() -> Kit.script("FOO=1 MU=abc"));
         assertTrue(out.contains("Unrecognized SPICE parameter or plot parameter name: FOO"), out);
         assertTrue(out.contains("\"abc\" is a bad value"), out);
         assertEquals(4.2, kit.muFactor, 1e-9);
