@@ -114,6 +114,28 @@ class PlotMouseTest {
     }
 
     @Test
+    void pushPullHandlesMoveTheLoad() throws Exception {
+        JCheckBox pp = Kit.get(null, "checkBox6b");
+        Kit.edt(pp::doClick);
+        try {
+            Kit.snapshot(kit);
+            int[] px = Kit.get(null, "pixelX"), py = Kit.get(null, "pixelY");
+            double rp = kit.loadResistance;
+            drag(px[0], py[0], px[0] - 20, py[0] + 5, 1);
+            assertNotEquals(rp, kit.loadResistance, "the swing end sets Rp");
+            Kit.snapshot(kit);
+            px = Kit.get(null, "pixelX");
+            py = Kit.get(null, "pixelY");
+            rp = kit.loadResistance;
+            drag(px[6], py[6], px[6] + 6, py[6] + 3, 1);
+            assertNotEquals(rp, kit.loadResistance, "the middle handle refines Rp");
+            assertEquals(java.util.List.of(), Kit.failures);
+        } finally {
+            Kit.edt(pp::doClick);
+        }
+    }
+
+    @Test
     void hoverShowsTheValuesAndRightDragSelects() throws Exception {
         kit.setMuFactor(4.2);
         kit.setMaxPower(1500);
