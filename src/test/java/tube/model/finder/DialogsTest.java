@@ -27,24 +27,21 @@ class DialogsTest {
 
     @Test
     void helpAndAboutShowTheirTextsAndAreBuiltOnce() throws Exception {
-        ImageTest.kit = kit;
-        ImageTest.key(KeyEvent.VK_H, 0);
+        Kit.key(kit, KeyEvent.VK_H, 0);
         JDialog help = Kit.get(kit, "helpDialog");
         assertEquals("Help", help.getTitle());
         assertTrue(help.isVisible());
         assertTrue(text(help).contains("Mouse outside the plot") && text(help).contains("Script line"), text(help));
         Kit.edt(() -> help.setVisible(false));
-        ImageTest.key(KeyEvent.VK_SLASH, 0);
+        Kit.key(kit, KeyEvent.VK_SLASH, 0);
         assertSame(help, Kit.get(kit, "helpDialog"));
         assertTrue(help.isVisible());
 
-        Kit.edt(((JButton) Kit.get(null, "controlsButton"))::doClick);
-        ImageTest.collect(((JDialog) Kit.get(kit, "controlsDialog")).getContentPane());
-        ImageTest.control("About", 0);
+        Kit.control(kit, "About", 0);
         JDialog about = kit.colorDialog;
         assertEquals("About", about.getTitle());
         assertTrue(text(about).startsWith("Paint KIT: Sync Image and Model, version 3.1"), text(about));
-        ImageTest.control("About", 0);
+        Kit.control(kit, "About", 0);
         assertSame(about, kit.colorDialog);
 
         assertEquals("[text resource nothing.txt is empty or not found]", kit.readTextResource("nothing.txt"));

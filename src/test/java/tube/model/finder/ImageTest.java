@@ -3,8 +3,6 @@ package tube.model.finder;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Container;
-import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -14,13 +12,9 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,28 +24,13 @@ import org.junit.jupiter.api.Test;
 class ImageTest {
     static PaintKIT kit;
     static File gray;
-    static List<JButton> controls = new ArrayList<>();
-
-    static File png(Color fill) throws Exception {
-        BufferedImage png = new BufferedImage(500, 400, BufferedImage.TYPE_3BYTE_BGR);
-        Graphics g = png.getGraphics();
-        g.setColor(fill);
-        g.fillRect(0, 0, 500, 400);
-        g.setColor(Color.black);
-        g.fillRect(450, 350, 20, 20);
-        File file = File.createTempFile("curves", ".png");
-        ImageIO.write(png, "png", file);
-        return file;
-    }
 
     @BeforeAll
     static void start() throws Exception {
-        gray = png(new Color(100, 100, 100));
+        gray = Kit.png("gray", new Color(100, 100, 100));
         kit = Kit.start(gray.getPath());
-        Kit.edt(((JButton) Kit.get(null, "controlsButton"))::doClick);
-        JDialog dialog = Kit.get(kit, "controlsDialog");
-        assertEquals("Controls, Options, Settings", dialog.getTitle());
-        collect(dialog.getContentPane());
+        Kit.controls(kit);
+        assertEquals("Controls, Options, Settings", Kit.<JDialog>get(kit, "controlsDialog").getTitle());
     }
 
     /** Each test starts from the gray image with the default view. */
@@ -65,19 +44,8 @@ class ImageTest {
         kit.inverted = false;
     }
 
-    static void collect(Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JButton)
-                controls.add((JButton) child);
-            else if (child instanceof Container)
-                collect((Container) child);
-        }
-    }
-
-    /** Presses the n-th Controls button with this label (0 = the first). */
     static void control(String label, int n) throws Exception {
-        JButton b = controls.stream().filter(c -> label.equals(c.getText())).skip(n).findFirst().get();
-        Kit.edt(b::doClick);
+        Kit.control(kit, label, n);
     }
 
     static int red() {
@@ -85,8 +53,7 @@ class ImageTest {
     }
 
     static void key(int code, int modifiers) throws Exception {
-        Kit.edt(() -> kit.dispatchEvent(new KeyEvent(kit, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
-                KeyEvent.CHAR_UNDEFINED)));
+        Kit.key(kit, code, modifiers);
     }
 
     @Test
@@ -141,13 +108,12 @@ class ImageTest {
     @Test
     void mouseOutsideThePlotMovesTurnsShearsAndZooms() throws Exception {
         int x = (int) Kit.get(kit, "marginLeft") + 30, y = (int) Kit.get(kit, "plotBottom") + 60;
-        PlotMouseTest.kit = kit;
-        PlotMouseTest.drag(x, y, x + 20, y - 10, 1);
+        Kit.drag(kit, x, y, x + 20, y - 10, 1);
         assertEquals(20, kit.imageX);
         assertEquals(-10, kit.imageY);
-        PlotMouseTest.drag(x, y, x + 30, y, 3);
+        Kit.drag(kit, x, y, x + 30, y, 3);
         assertEquals(0.1, kit.rotation, 1e-9);
-        PlotMouseTest.drag(x, y, x + 40, y, 2);
+        Kit.drag(kit, x, y, x + 40, y, 2);
         assertEquals(-40.0 / 400, kit.offsetY, 1e-9);
         Kit.wheel(kit, x, y, -1, InputEvent.CTRL_DOWN_MASK);
         assertEquals(1.1, kit.scale, 1e-9);
@@ -160,7 +126,7 @@ class ImageTest {
 
     @Test
     void dropAndPasteReplaceTheImageOrReadTheModel() throws Exception {
-        File file = png(Color.white);
+        File file = Kit.png("white", Color.white);
         Transferable files = new Transferable() {
             public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
             public boolean isDataFlavorSupported(DataFlavor f) { return f.equals(DataFlavor.javaFileListFlavor); }

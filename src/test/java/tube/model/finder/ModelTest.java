@@ -82,7 +82,7 @@ class ModelTest {
         assertEquals(5.5, kit.muFactor, 1e-9);
         assertEquals(8, kit.vgCount);
         assertFalse(kit.enabled8);
-        assertEquals("5.5", ParameterTest.field("MU").getText());
+        assertEquals("5.5", Kit.field("MU").getText());
 
         String out = Kit.out(() -> kit.parseSpiceModel("* MU=7\nE1 7 0 VALUE={1}\n"));
         assertTrue(out.contains("Can not find the PARAMS: section"), out);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Dialog;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -24,17 +23,11 @@ class OptionsTest {
     }
 
     static int blue() throws Exception {
-        java.awt.image.BufferedImage shot = Kit.snapshot(kit);
-        int n = 0;
-        for (int x = 60; x < 600; x++)
-            if ((shot.getRGB(x, 300) & 0xffffff) == 0x0000ff)
-                n++;
-        return n;
+        return Kit.plateLinePixels(kit);
     }
 
     static void press(JButton b, int button) {
-        int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), mask, 2, 2, 1, false, button));
+        b.dispatchEvent(Kit.event(b, MouseEvent.MOUSE_PRESSED, 2, 2, button));
     }
 
     @Test

@@ -18,14 +18,10 @@ class ParameterTest {
         kit = Kit.start();
     }
 
-    static JTextField field(String name) {
-        return Kit.find(JTextField.class, f -> name.equals(f.getName()));
-    }
-
     static void enter(String name, String text) throws Exception {
         Kit.edt(() -> {
-            field(name).setText(text);
-            field(name).postActionEvent();
+            Kit.field(name).setText(text);
+            Kit.field(name).postActionEvent();
         });
     }
 
@@ -48,10 +44,10 @@ class ParameterTest {
         JScrollBar kp = Kit.get(null, "ivScrollBar");
         Kit.edt(() -> kp.setValue(150));
         assertEquals(300, kit.kpValue, 1e-9);
-        assertEquals("300", field("KP").getText());
+        assertEquals("300", Kit.field("KP").getText());
 
         kit.setExponent(1.4);
-        Kit.wheel(field("EX"), 5, 5, 1, 0);
+        Kit.wheel(Kit.field("EX"), 5, 5, 1, 0);
         assertEquals(1.4 * 1.03, kit.exValue2, 1e-9);
         Kit.wheel(kp, 5, 5, 2, 0);
         assertEquals(156, kp.getValue());
@@ -67,10 +63,10 @@ class ParameterTest {
         enter("CCG", "2.5");
         assertEquals(2.5e-12, kit.cathodeCapacitance, 1e-24);
         kit.setGridStep(12);
-        Kit.wheel(field("Vg_step"), 5, 5, 1, 0);
+        Kit.wheel(Kit.field("Vg_step"), 5, 5, 1, 0);
         assertEquals(12 * 1.1, kit.gridStep, 1e-9);
         kit.setGridStepCount(11);
-        Kit.wheel(field("Vg_count"), 5, 5, -1, 0);
+        Kit.wheel(Kit.field("Vg_count"), 5, 5, -1, 0);
         assertEquals(10, kit.vgCount);
     }
 
@@ -80,7 +76,7 @@ class ParameterTest {
         assertEquals(5, kit.muFactor, 1e-9);
         assertEquals(1200, kit.kg1Value, 1e-9);
         assertEquals(8, kit.vgCount);
-        assertEquals("5", field("MU").getText());
+        assertEquals("5", Kit.field("MU").getText());
 
         Kit.script("500 150 10");
         assertEquals(500, kit.vpMaxValue, 1e-9);
@@ -108,7 +104,7 @@ class ParameterTest {
         unlock(true);
         Kit.out(() -> enter("MU", "abc"));
         assertEquals(4.2, kit.muFactor, 1e-9);
-        assertEquals("4.2", field("MU").getText());
+        assertEquals("4.2", Kit.field("MU").getText());
         kit.setGridStepCount(9);
         Kit.out(() -> enter("Vg_count", "7.5"));
         assertEquals(9, kit.vgCount);
@@ -135,45 +131,45 @@ class ParameterTest {
     @Test
     void rowsFollowTheirEnableRules() throws Exception {
         unlock(false);
-        assertFalse(field("MU").isEnabled(), "locked while the load line is on");
+        assertFalse(Kit.field("MU").isEnabled(), "locked while the load line is on");
         unlock(true);
-        assertTrue(field("MU").isEnabled());
-        assertFalse(field("RGI").isEnabled(), "grid current off");
+        assertTrue(Kit.field("MU").isEnabled());
+        assertFalse(Kit.field("RGI").isEnabled(), "grid current off");
         JCheckBox gridCurrent = Kit.get(null, "checkBox5");
         JCheckBox level2 = Kit.find(JCheckBox.class, b -> "Ig Level 2".equals(b.getText()));
         Kit.edt(gridCurrent::doClick);
-        assertTrue(field("RGI").isEnabled());
-        assertFalse(field("IGEX").isEnabled());
+        assertTrue(Kit.field("RGI").isEnabled());
+        assertFalse(Kit.field("IGEX").isEnabled());
         Kit.edt(level2::doClick);
-        assertFalse(field("RGI").isEnabled());
-        assertTrue(field("IGEX").isEnabled());
+        assertFalse(Kit.field("RGI").isEnabled());
+        assertTrue(Kit.field("IGEX").isEnabled());
         Kit.edt(level2::doClick);
         Kit.edt(gridCurrent::doClick);
 
-        assertTrue(field("Vg_qui").isEnabled());
+        assertTrue(Kit.field("Vg_qui").isEnabled());
         JCheckBox span = Kit.find(JCheckBox.class, b -> "Vg span".equals(b.getText()));
         Kit.edt(span::doClick);
-        assertFalse(field("Vg_qui").isEnabled());
-        assertFalse(field("Vg_ac").isEnabled());
-        assertTrue(field("Vp_qui").isEnabled());
+        assertFalse(Kit.field("Vg_qui").isEnabled());
+        assertFalse(Kit.field("Vg_ac").isEnabled());
+        assertTrue(Kit.field("Vp_qui").isEnabled());
         Kit.edt(span::doClick);
 
-        assertFalse(field("RFIL").isEnabled());
+        assertFalse(Kit.field("RFIL").isEnabled());
         JCheckBox dht = Kit.find(JCheckBox.class, b -> "DHT".equals(b.getText()));
         Kit.edt(dht::doClick);
-        assertTrue(field("RFIL").isEnabled());
+        assertTrue(Kit.field("RFIL").isEnabled());
         Kit.edt(dht::doClick);
 
-        assertFalse(field("K_asym").isEnabled());
+        assertFalse(Kit.field("K_asym").isEnabled());
         JCheckBox pp = Kit.get(null, "checkBox6b");
         JCheckBox asym = Kit.find(JCheckBox.class, b -> "Asym".equals(b.getText()));
         Kit.edt(pp::doClick);
-        assertFalse(field("Vp_MAX").isEnabled(), "PP sets Vp max from Vp qui");
+        assertFalse(Kit.field("Vp_MAX").isEnabled(), "PP sets Vp max from Vp qui");
         Kit.edt(asym::doClick);
-        assertTrue(field("K_asym").isEnabled());
+        assertTrue(Kit.field("K_asym").isEnabled());
         Kit.edt(asym::doClick);
         Kit.edt(pp::doClick);
-        assertTrue(field("Vp_MAX").isEnabled());
+        assertTrue(Kit.field("Vp_MAX").isEnabled());
     }
 
     static boolean same(BufferedImage a, BufferedImage b) {

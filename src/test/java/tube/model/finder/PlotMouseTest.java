@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Cursor;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import javax.swing.JCheckBox;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,16 +31,11 @@ class PlotMouseTest {
     }
 
     static void mouse(int id, int x, int y, int button) throws Exception {
-        int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : button == 1 ? InputEvent.BUTTON1_DOWN_MASK : 0;
-        Kit.edt(() -> kit.dispatchEvent(new MouseEvent(kit, id, System.currentTimeMillis(), mask, x, y, 1, false, button)));
+        Kit.mouse(kit, id, x, y, button);
     }
 
     static void drag(int x0, int y0, int x1, int y1, int button) throws Exception {
-        mouse(MouseEvent.MOUSE_MOVED, x0, y0, 0);
-        mouse(MouseEvent.MOUSE_PRESSED, x0, y0, button);
-        mouse(MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, (y0 + y1) / 2, button);
-        mouse(MouseEvent.MOUSE_DRAGGED, x1, y1, button);
-        mouse(MouseEvent.MOUSE_RELEASED, x1, y1, button);
+        Kit.drag(kit, x0, y0, x1, y1, button);
     }
 
     /** Hovers at a fraction of the plot, checks the cursor, then turns the wheel one notch down. */

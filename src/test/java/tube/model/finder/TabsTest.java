@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.TextArea;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -15,23 +13,13 @@ import org.junit.jupiter.api.Test;
 
 /** Three images as tabs, and the blend of tab 1 and tab 2 on tab 3. */
 class TabsTest {
-    static File png(String name, Color color) throws Exception {
-        BufferedImage png = new BufferedImage(500, 400, BufferedImage.TYPE_3BYTE_BGR);
-        java.awt.Graphics g = png.getGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 500, 400);
-        File file = new File(System.getProperty("java.io.tmpdir"), name + ".png");
-        ImageIO.write(png, "png", file);
-        return file;
-    }
-
     static void go(String arrow) throws Exception {
         Kit.edt(Kit.find(JButton.class, b -> arrow.equals(b.getText()))::doClick);
     }
 
     @Test
     void tabsKeepTheirStateAndBlendOneAndTwo() throws Exception {
-        File red = png("tab_red", Color.red), green = png("tab_green", Color.green), blue = png("tab_blue", Color.blue);
+        File red = Kit.png("tab_red", Color.red), green = Kit.png("tab_green", Color.green), blue = Kit.png("tab_blue", Color.blue);
         PaintKIT kit = Kit.start(red.getPath(), green.getPath(), blue.getPath());
         JLabel label = Kit.get(null, "tabLabel");
         JCheckBox blend = Kit.get(null, "blendCheckBox");
@@ -66,7 +54,7 @@ class TabsTest {
                 blend.getToolTipText());
         Kit.edt(blend::doClick);
         assertTrue(PaintKIT.blendImages);
-        assertFalse(ParameterTest.field("MU").isEnabled(), "a blended tab is not edited");
+        assertFalse(Kit.field("MU").isEnabled(), "a blended tab is not edited");
         go(">");
         kit.setMuFactor(5);
         go(">");
