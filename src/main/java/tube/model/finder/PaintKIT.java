@@ -1957,9 +1957,10 @@ public class PaintKIT extends    Applet
                     // doubles it. So for either sign, pinning the maximum moves the range upward.
                     if (isAtMinimum(bar)) { gainValue *= 2.0; }
                     else if (isAtMaximum(bar)) { gainValue /= 2.0; }
-                    // Counting down from 250 keeps a rising bar raising the signed value. Base -48
-                    // gives -96 at position 50 and -24 at position 200.
-                    gainScaled = gainValue * (250.0 - bar.getValue()) / 100.0;
+                    // Dividing by the position gives the base at position 100 and keeps a rising
+                    // bar raising the signed value. Base -48 gives -96 at position 50 and -24 at
+                    // position 200.
+                    gainScaled = gainValue * 100.0 / bar.getValue();
                 }
                 gainField.setText(formatValue(gainScaled));
                 gainField.setBackground(Color.white);
@@ -1986,7 +1987,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { gainCopy *= 2.0; }
                     else if (isAtMaximum(bar)) { gainCopy /= 2.0; }
-                    asymScaled = gainCopy * (250.0 - bar.getValue()) / 100.0;
+                    asymScaled = gainCopy * 100.0 / bar.getValue();
                 }
                 asymField.setText(formatValue(asymScaled));
                 asymField.setBackground(Color.white);
@@ -2009,7 +2010,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { igexScale *= 2.0; }
                     else if (isAtMaximum(bar)) { igexScale /= 2.0; }
-                    igexScaled = igexScale * (250.0 - bar.getValue()) / 100.0;
+                    igexScaled = igexScale * 100.0 / bar.getValue();
                 }
                 igexField.setText(formatValue(igexScaled));
                 igexField.setBackground(Color.white);
@@ -2032,7 +2033,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { igcScale *= 2.0; }
                     else if (isAtMaximum(bar)) { igcScale /= 2.0; }
-                    igcScaled = igcScale * (250.0 - bar.getValue()) / 100.0;
+                    igcScaled = igcScale * 100.0 / bar.getValue();
                 }
                 igcField.setText(formatValue(igcScaled));
                 igcField.setBackground(Color.white);
@@ -2055,7 +2056,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { ccgValue *= 2.0; }
                     else if (isAtMaximum(bar)) { ccgValue /= 2.0; }
-                    ccgScaled = ccgValue * (250.0 - bar.getValue()) / 100.0;
+                    ccgScaled = ccgValue * 100.0 / bar.getValue();
                 }
                 ccgField.setText(formatValue(ccgScaled));
                 ccgField.setBackground(Color.white);
@@ -2078,7 +2079,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { ccpValue *= 2.0; }
                     else if (isAtMaximum(bar)) { ccpValue /= 2.0; }
-                    ccpScaled = ccpValue * (250.0 - bar.getValue()) / 100.0;
+                    ccpScaled = ccpValue * 100.0 / bar.getValue();
                 }
                 ccpField.setText(formatValue(ccpScaled));
                 ccpField.setBackground(Color.white);
@@ -2101,7 +2102,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { exValue *= 2.0; }
                     else if (isAtMaximum(bar)) { exValue /= 2.0; }
-                    exScaled = exValue * (250.0 - bar.getValue()) / 100.0;
+                    exScaled = exValue * 100.0 / bar.getValue();
                 }
                 exField.setText(formatValue(exScaled));
                 exField.setBackground(Color.white);
@@ -2124,7 +2125,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { rgiScale *= 2.0; }
                     else if (isAtMaximum(bar)) { rgiScale /= 2.0; }
-                    muScaled = rgiScale * (250.0 - bar.getValue()) / 100.0;
+                    muScaled = rgiScale * 100.0 / bar.getValue();
                 }
                 muField.setText(formatValue(muScaled));
                 muField.setBackground(Color.white);
@@ -2147,7 +2148,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { vpQuiScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vpQuiScale /= 2.0; }
-                    vdScaled = vpQuiScale * (250.0 - bar.getValue()) / 100.0;
+                    vdScaled = vpQuiScale * 100.0 / bar.getValue();
                 }
                 paramField9.setText(formatValue(vdScaled));
                 paramField9.setBackground(Color.white);
@@ -2180,7 +2181,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { gridBiasCopy *= 2.0; }
                     else if (isAtMaximum(bar)) { gridBiasCopy /= 2.0; }
-                    ecScaled = gridBiasCopy * (250.0 - bar.getValue()) / 100.0;
+                    ecScaled = gridBiasCopy * 100.0 / bar.getValue();
                 }
                 gridBiasField2.setText(formatValue(ecScaled));
                 gridBiasField2.setBackground(Color.white);
@@ -2203,7 +2204,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { vgAcScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vgAcScale /= 2.0; }
-                    vgelScaled = vgAcScale * (250.0 - bar.getValue()) / 100.0;
+                    vgelScaled = vgAcScale * 100.0 / bar.getValue();
                 }
                 paramField11.setText(formatValue(vgelScaled));
                 paramField11.setBackground(Color.white);
@@ -2226,7 +2227,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { loadResistanceScale *= 2.0; }
                     else if (isAtMaximum(bar)) { loadResistanceScale /= 2.0; }
-                    rlScaled = loadResistanceScale * (250.0 - bar.getValue()) / 100.0;
+                    rlScaled = loadResistanceScale * 100.0 / bar.getValue();
                 }
                 loadResistanceField.setText(formatValue(rlScaled));
                 loadResistanceField.setBackground(Color.white);
@@ -2249,7 +2250,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { cgkValue *= 2.0; }
                     else if (isAtMaximum(bar)) { cgkValue /= 2.0; }
-                    ckScaled = cgkValue * (250.0 - bar.getValue()) / 100.0;
+                    ckScaled = cgkValue * 100.0 / bar.getValue();
                 }
                 cgkField.setText(formatValue(ckScaled));
                 cgkField.setBackground(Color.white);
@@ -2272,7 +2273,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { exponentCopy *= 2.0; }
                     else if (isAtMaximum(bar)) { exponentCopy /= 2.0; }
-                    kdScaled = exponentCopy * (250.0 - bar.getValue()) / 100.0;
+                    kdScaled = exponentCopy * 100.0 / bar.getValue();
                 }
                 exField2.setText(formatValue(kdScaled));
                 exField2.setBackground(Color.white);
@@ -2295,7 +2296,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { vctScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vctScale /= 2.0; }
-                    vkScaled = vctScale * (250.0 - bar.getValue()) / 100.0;
+                    vkScaled = vctScale * 100.0 / bar.getValue();
                 }
                 kFactorField.setText(formatValue(vkScaled));
                 kFactorField.setBackground(Color.white);
@@ -2318,7 +2319,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { kvbScale *= 2.0; }
                     else if (isAtMaximum(bar)) { kvbScale /= 2.0; }
-                    kvbScaled = kvbScale * (250.0 - bar.getValue()) / 100.0;
+                    kvbScaled = kvbScale * 100.0 / bar.getValue();
                 }
                 kvbField.setText(formatValue(kvbScaled));
                 kvbField.setBackground(Color.white);
@@ -2341,7 +2342,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { kpScale *= 2.0; }
                     else if (isAtMaximum(bar)) { kpScale /= 2.0; }
-                    kpScaled = kpScale * (250.0 - bar.getValue()) / 100.0;
+                    kpScaled = kpScale * 100.0 / bar.getValue();
                 }
                 ivField.setText(formatValue(kpScaled));
                 ivField.setBackground(Color.white);
@@ -2364,7 +2365,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { bgValue *= 2.0; }
                     else if (isAtMaximum(bar)) { bgValue /= 2.0; }
-                    kg1Scaled = bgValue * (250.0 - bar.getValue()) / 100.0;
+                    kg1Scaled = bgValue * 100.0 / bar.getValue();
                 }
                 bgField.setText(formatValue(kg1Scaled));
                 bgField.setBackground(Color.white);
@@ -2387,7 +2388,7 @@ public class PaintKIT extends    Applet
                 {
                     if (isAtMinimum(bar)) { muFactorScale *= 2.0; }
                     else if (isAtMaximum(bar)) { muFactorScale /= 2.0; }
-                    muFactorScaled = muFactorScale * (250.0 - bar.getValue()) / 100.0;
+                    muFactorScaled = muFactorScale * 100.0 / bar.getValue();
                 }
                 muFactorField.setText(formatValue(muFactorScaled));
                 muFactorField.setBackground(Color.white);

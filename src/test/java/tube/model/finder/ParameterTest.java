@@ -129,6 +129,17 @@ class ParameterTest {
     }
 
     @Test
+    void negativeBarGivesTheBaseAtRest() throws Exception {
+        JScrollBar vgQui = Kit.get(null, "gridBiasBar");
+        kit.setGridBias(-48);
+        Kit.edt(() -> vgQui.setValue(vgQui.getValue() + vgQui.getUnitIncrement()));
+        assertEquals("-47.52", Kit.field("Vg_qui").getText());
+        enter("Vg_qui", "-40");
+        assertEquals(-40, kit.vgQuiValue, 1e-9);
+        assertEquals("-40", Kit.field("Vg_qui").getText());
+    }
+
+    @Test
     void rowsFollowTheirEnableRules() throws Exception {
         unlock(false);
         assertFalse(Kit.field("MU").isEnabled(), "locked while the load line is on");
