@@ -98,6 +98,7 @@ class ModelTest {
 
     @Test
     void jigZipHoldsTheModelAndTheTemplates() throws Exception {
+        Kit.snapshot(kit); // the plot is drawn, as a user sees it before pressing, which sets the X scale
         Frame f = model();
         String t = text(f);
         File zip = new File("Model1.zip");
