@@ -24,9 +24,9 @@ public final class ColorWheelListener implements MouseWheelListener {
             wheelRotation  =  event.getWheelRotation();
             // step through the colour table, wrapping at 12 entries
             kit.colorIndex = (kit.colorIndex + wheelRotation) % 12;
-            // A negative remainder always lands on 11. For example, 0 with rotation -1 gives 11.
+            // A negative remainder is moved up by 12. For example, 0 with rotation -1 gives 11.
             if (kit.colorIndex < 0)
-                kit.colorIndex = 11;
+                kit.colorIndex += 12;
             PaintKIT.axisColorButton.setForeground(PaintKIT.plotColors[kit.colorIndex]);
         } else {
             // colorIndex is -1 while the dialog is shown, then takes colorIndex2 after setVisible

@@ -29,11 +29,11 @@ public final class FifthHueWheelListener implements MouseWheelListener {
 		if ((PaintKIT.colorIndex1 >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			PaintKIT.colorIndex1 += mouseEvent.getWheelRotation();
-			// % keeps the dividend's sign; any negative result becomes 11, so 1 - 3 gives 11, not
+			// % keeps the dividend's sign; a negative result is moved up by 12, so 1 - 3 gives
 			// 10.
 			PaintKIT.colorIndex1 %= 12;
 			if (PaintKIT.colorIndex1 < 0) {
-				PaintKIT.colorIndex1 = 11;
+				PaintKIT.colorIndex1 += 12;
 			}
 			PaintKIT.asymButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex1]);

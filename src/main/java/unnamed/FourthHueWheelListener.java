@@ -35,11 +35,11 @@ public final class FourthHueWheelListener implements MouseWheelListener {
 		if ((PaintKIT.colorIndex3 >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			PaintKIT.colorIndex3 += mouseEvent.getWheelRotation();
-			// % keeps the dividend's sign, so 0 - 1 gives -1 and is reset to 11; 11 + 1 wraps to
-			// 0.
+			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
+			// wraps to 0.
 			PaintKIT.colorIndex3 %= 12;
 			if (PaintKIT.colorIndex3 < 0) {
-				PaintKIT.colorIndex3 = 11;
+				PaintKIT.colorIndex3 += 12;
 			}
 			PaintKIT.colorButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex3]);

@@ -31,14 +31,14 @@ public final class HueWheelListener implements MouseWheelListener {
 		if ((PaintKIT.colorIndex8 >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			//
-			// step through the twelve plot colors, wrapping below zero to the
-			// last one
+			// step through the twelve plot colors, wrapping below zero round to
+			// the end
 			PaintKIT.colorIndex8 += mouseEvent.getWheelRotation();
 			// Java's % keeps the dividend's sign: 11 + 1 wraps to 0, but 0 - 1 stays -1 and is
-			// reset to 11.
+			// moved up by 12 to 11.
 			PaintKIT.colorIndex8 %= 12;
 			if (PaintKIT.colorIndex8 < 0) {
-				PaintKIT.colorIndex8 = 11;
+				PaintKIT.colorIndex8 += 12;
 			}
 			PaintKIT.button4.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex8]);

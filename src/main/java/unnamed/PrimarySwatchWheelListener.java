@@ -43,9 +43,9 @@ public final class PrimarySwatchWheelListener
         else {
             // ...cycle through the preset colors, wrapping at either end
             PaintKIT.colorIndex13 = (PaintKIT.colorIndex13 + event.getWheelRotation()) % 12;
-            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is reset here to
-            // 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.colorIndex13 < 0) PaintKIT.colorIndex13 = 11; 
+            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
+            // by 12 to 11, while 11 with rotation 1 gives 0.
+            if (PaintKIT.colorIndex13 < 0) PaintKIT.colorIndex13 += 12; 
             PaintKIT.button8.setForeground(PaintKIT.plotColors[PaintKIT.colorIndex13]);
         }// End else condition
         PaintKIT.refresh(this.kit);

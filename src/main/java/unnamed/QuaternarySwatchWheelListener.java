@@ -45,9 +45,9 @@ public final class QuaternarySwatchWheelListener
         else {
             // ...cycle through the preset colors, wrapping at either end
             PaintKIT.colorIndex9 = (PaintKIT.colorIndex9 + event.getWheelRotation()) % 12;
-            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is reset here to
-            // 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.colorIndex9 < 0) PaintKIT.colorIndex9 = 11; 
+            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
+            // by 12 to 11, while 11 with rotation 1 gives 0.
+            if (PaintKIT.colorIndex9 < 0) PaintKIT.colorIndex9 += 12; 
             PaintKIT.button5.setForeground(PaintKIT.plotColors[PaintKIT.colorIndex9]);
         }// End else condition
         PaintKIT.refresh(this.kit);

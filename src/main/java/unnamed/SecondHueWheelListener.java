@@ -34,11 +34,11 @@ public final class SecondHueWheelListener implements MouseWheelListener {
 		if ((PaintKIT.colorIndex4 >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			PaintKIT.colorIndex4 += mouseEvent.getWheelRotation();
-			// % keeps the dividend's sign, so 0 - 1 gives -1 and is reset to 11; 11 + 1 wraps to
-			// 0.
+			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
+			// wraps to 0.
 			PaintKIT.colorIndex4 %= 12;
 			if (PaintKIT.colorIndex4 < 0) {
-				PaintKIT.colorIndex4 = 11;
+				PaintKIT.colorIndex4 += 12;
 			}
 			PaintKIT.button3b.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex4]);

@@ -44,9 +44,9 @@ public final class TertiarySwatchWheelListener
         else {
             // ...cycle through the preset colors, wrapping at either end
             PaintKIT.colorIndex11 = (PaintKIT.colorIndex11 + event.getWheelRotation()) % 12;
-            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is reset here to
-            // 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.colorIndex11 < 0) PaintKIT.colorIndex11 = 11; 
+            // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
+            // by 12 to 11, while 11 with rotation 1 gives 0.
+            if (PaintKIT.colorIndex11 < 0) PaintKIT.colorIndex11 += 12; 
             PaintKIT.button6.setForeground(PaintKIT.plotColors[PaintKIT.colorIndex11]);
         }// End else condition
         PaintKIT.refresh(this.kit);

@@ -35,11 +35,11 @@ public final class ThirdHueWheelListener implements MouseWheelListener {
 		if ((PaintKIT.colorIndex32 >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			PaintKIT.colorIndex32 += mouseEvent.getWheelRotation();
-			// % keeps the dividend's sign, so 0 - 1 gives -1 and is reset to 11; 11 + 1 wraps to
-			// 0.
+			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
+			// wraps to 0.
 			PaintKIT.colorIndex32 %= 12;
 			if (PaintKIT.colorIndex32 < 0) {
-				PaintKIT.colorIndex32 = 11;
+				PaintKIT.colorIndex32 += 12;
 			}
 			PaintKIT.button3.setForeground(
 				PaintKIT.plotColors[PaintKIT.colorIndex32]);

@@ -38,7 +38,8 @@ public final class ZipExportActionListener implements ActionListener {
         for (int l = 1; l < 1000; l++)
             if (!(file = new File("Model" + l + ".zip")).exists())
                 break;
-        ZipOutputStream zipoutputstream = new ZipOutputStream(new FileOutputStream(file));
+        // The stream is closed also when a write fails.
+        try (ZipOutputStream zipoutputstream = new ZipOutputStream(new FileOutputStream(file))) {
         kit.writeResourceToZip(zipoutputstream, "README", null);
         kit.writeResourceToZip(zipoutputstream, "transient_jig.plt", null);
         kit.writeResourceToZip(zipoutputstream, "dht.asy", null);
@@ -50,7 +51,7 @@ public final class ZipExportActionListener implements ActionListener {
         zipoutputstream.write(modeltext.getBytes());
         // Entries are written in the order README, plt, asy, the .inc file, then asc.
         kit.writeResourceToZip(zipoutputstream, "transient_jig.asc", modeltext);
-        zipoutputstream.close();
+        }
         } catch (Exception e) {
             // Failures are printed to standard output only. The repaint below still runs.
             System.out.println("-- e: " + e);
