@@ -825,10 +825,9 @@ public class PaintKIT extends    Applet
     } else {
       iStart++;
     }
-    // Expects the last '.' to come after the last separator. The substring end must not be before
-    // its start.
+    // A '.' before the start, as in "../curves", belongs to a directory and is not an extension.
     int iEnd = path.lastIndexOf('.');
-    return path.substring(iStart, iEnd < 0 ? path.length() : iEnd);
+    return path.substring(iStart, iEnd < iStart ? path.length() : iEnd);
   }
   public final void selectTab(int iAppMode2) {
     PaintKIT pk = this;
@@ -848,7 +847,7 @@ public class PaintKIT extends    Applet
     // retrieve the indexed tab's image
     PaintKIT pkSaved = instances[mode = iAppMode2];
     // This tab has never been left before, so nothing is saved for it. View settings go back to
-    // the field defaults (scale 1, offsets 0, not inverted), and the image path comes from the
+    // the field defaults (scale 1, offsets 0, not inverted, no selection), and the image path comes from the
     // command line. That means arguments needs at least iAppMode2 + 1 entries.
     if (pkSaved == null) {
       pk.originalImage = null;
@@ -863,6 +862,7 @@ public class PaintKIT extends    Applet
 			pk.rotation = 0;
       pk.imageFileName = arguments[mode];
       pk.baseName = baseName(pk.imageFileName);
+      pk.selection = null;
     } else {
       // The tab was visited before, so its saved view, grid settings and image are restored into
       // this live instance.
@@ -3648,6 +3648,8 @@ public class PaintKIT extends    Applet
         // black.
         if (file.getCanonicalPath().toLowerCase().endsWith(".gif")) {
             BufferedImage gotImage = ImageIO.read(file);
+            if (gotImage == null)
+                return null;
             BufferedImage copy = new BufferedImage(gotImage.getWidth(), gotImage.getHeight(),
                     BufferedImage.TYPE_INT_RGB);
             copy.getGraphics().drawImage(gotImage, 0, 0, null);
@@ -4090,9 +4092,10 @@ public class PaintKIT extends    Applet
     short[] arrayOfShort = new short[256];
     for (int i = 0; i < 256; i++) {
       short j;
-      // The product is truncated to an int and clamped to 0..255. For example, with scaleFactor
-      // 1.1 input 240 gives 264, which is stored as 255, and input 100 gives 110.
-      if ((j = (short)(int)(i * this.scaleFactor)) > 255) j = 255; else if (j < 0) j = 0;
+      // The product is truncated to an int, the brightness offset is added and the sum is clamped
+      // to 0..255. For example, with scaleFactor 1.1 and no offset input 240 gives 264, which is
+      // stored as 255, and input 100 gives 110.
+      if ((j = (short)((int)(i * this.scaleFactor) + this.brightnessOffset)) > 255) j = 255; else if (j < 0) j = 0;
       arrayOfShort[i] = j;
     }
     this.lookupTable = new ShortLookupTable(0, arrayOfShort);
@@ -4102,9 +4105,10 @@ public class PaintKIT extends    Applet
     short[] arrayOfShort = new short[256];
     for (int i = 0; i < 256; i++) {
       short j;
-      // The sum is clamped to 0..255. For example, with an offset of +10 input 250 maps to 255,
-      // and with -10 input 5 maps to 0.
-      if ((j = (short)(i + this.brightnessOffset)) > 255) j = 255; else if (j < 0) j = 0;
+      // The same table as updateScaleTable, so the contrast stays. The sum is clamped to 0..255.
+      // For example, with scale 1 and an offset of +10 input 250 maps to 255, and with -10 input 5
+      // maps to 0.
+      if ((j = (short)((int)(i * this.scaleFactor) + this.brightnessOffset)) > 255) j = 255; else if (j < 0) j = 0;
       arrayOfShort[i] = j;
     }
     this.lookupTable = new ShortLookupTable(0, arrayOfShort);
@@ -4277,7 +4281,8 @@ public class PaintKIT extends    Applet
               return;
             }
             k++;
-            d4 = d5 += d;
+            d4 = d5;
+            d5 += d;
           }
         }
         return;
@@ -5488,7 +5493,7 @@ private void paintCurves(Graphics graphics) {
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Iout = ")
                         .append(fixedDecimalFormat.format(ioutPp * 1000.0)).append(" mA pk-pk (")
-                        .append(fixedDecimalFormat.format(ioutRms))
+                        .append(fixedDecimalFormat.format(ioutRms * 1000.0))
                         .append("rms)").toString(), this.marginLeft + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Pout, W       ")
@@ -5698,6 +5703,7 @@ private void paintCurves(Graphics graphics) {
 	    String content = "";
 	    for (String line = reader.readLine(); line != null; line = reader.readLine())
 		content = content + line + "\n";
+	    reader.close();
 	    text = content;
 	} catch (Exception e){
 	    System.out.println("-- got exception when reading from text resource: " + e);
@@ -6621,8 +6627,8 @@ private void paintCurves(Graphics graphics) {
 	 "RFIL_RIGHT   4  41 {RFIL/4}\n" + 
 	 "RFIL_MIDDLE1 31 34 {RFIL/4}\n" + 
 	 "RFIL_MIDDLE2 34 41 {RFIL/4}\n" + 
-	 "E11 32 0  VALUE={V(1,31)/KP*LOG(1+EXP(KP*(1/MU+V(2,31)/SQRT(KVB+V(1,31)*V(1,31)))))}\n" + 
-	 "E12 42 0  VALUE={V(1,41)/KP*LOG(1+EXP(KP*(1/MU+V(2,41)/SQRT(KVB+V(1,41)*V(1,41)))))}\n" + 
+	 "E11 32 0  VALUE={V(1,31)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,31))/SQRT(KVB+V(1,31)*V(1,31)))))}\n" + 
+	 "E12 42 0  VALUE={V(1,41)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,41))/SQRT(KVB+V(1,41)*V(1,41)))))}\n" + 
 	 "RE11 34 0 1G\n" + 
 	 "G11 1 31 VALUE={(PWR(V(32),EX)+PWRS(V(32),EX))/(2*KG1)}\n" + 
 	 "G12 1 41 VALUE={(PWR(V(42),EX)+PWRS(V(42),EX))/(2*KG1)}\n" + 
@@ -6657,8 +6663,8 @@ private void paintCurves(Graphics graphics) {
                          ((danger+1<0) ? "" : "+")+
                          formatValue(danger+1)+"*V(2,3))";
         if (!mu) {        
-          // This template has no grouped "(NAME+V(2,3))" form and no VCT term, so only the middle
-          // pass changes anything here. The inserted terms still read V(2,3), the grid measured
+          // This template has no grouped "(NAME+V(2,3))" form, so only the middle pass changes
+          // anything here. The inserted terms still read V(2,3), the grid measured
           // against pin 3.
           tail = tail.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
           tail = tail.replaceAll("(\\W)MU(\\W)", second0);
@@ -6778,8 +6784,8 @@ private void paintCurves(Graphics graphics) {
                 + "RFIL_RIGHT   4  41 {RFIL/4}\n"
                 + "RFIL_MIDDLE1 31 34 {RFIL/4}\n"
                 + "RFIL_MIDDLE2 34 41 {RFIL/4}\n"
-                + "E11 32 0  VALUE={V(1,31)/KP*LOG(1+EXP(KP*(1/MU+V(2,31)/SQRT(KVB+V(1,31)*V(1,31)))))} \n"
-                + "E12 42 0  VALUE={V(1,41)/KP*LOG(1+EXP(KP*(1/MU+V(2,41)/SQRT(KVB+V(1,41)*V(1,41)))))} \n"
+                + "E11 32 0  VALUE={V(1,31)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,31))/SQRT(KVB+V(1,31)*V(1,31)))))} \n"
+                + "E12 42 0  VALUE={V(1,41)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,41))/SQRT(KVB+V(1,41)*V(1,41)))))} \n"
                 + "RE11 32 0 1G \n"
                 + "RE12 42 0 1G \n"
                 + "G11 1 31 VALUE={(PWR(V(32),EX)+PWRS(V(32),EX))/(2*KG1)} \n"
@@ -7414,6 +7420,7 @@ private void paintCurves(Graphics graphics) {
                         PaintKIT.baseLevels[index] = vpCross;
                         double plate = kit.plateCurrent(vpCross, vg);
                         PaintKIT.sampleBufferB[index] = plate;
+                        PaintKIT.sampleBufferC[index] = vg;
                         double vgMirror = kit.vgQuiValue + halfSpan * PaintKIT.cosineTable[18 - index];
                         PaintKIT.sampleBufferC[18 - index] = vgMirror;
                         PaintKIT.baseLevels[18 - index] = kit.vpQuiValue + (kit.vpQuiValue - vpCross);

@@ -64,7 +64,7 @@ class ImageTest {
         control("More", 0);
         assertEquals(110, red());
         control("More", 1);
-        assertEquals(110, red(), "each table applies to the unchanged original");
+        assertEquals(120, red(), "the contrast keeps the brightness");
         control("Invert Colors", 0);
         assertTrue(kit.inverted);
         assertEquals(155, red());

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
+import javax.swing.DebugGraphics;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -56,6 +57,22 @@ final class Kit {
             kit.paint(out[0].getGraphics());
         });
         return out[0];
+    }
+
+    /** The texts the applet draws, as DebugGraphics logs them, one per line. */
+    static String drawnText(PaintKIT kit) throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        DebugGraphics.setLogStream(new PrintStream(log, true));
+        edt(() -> {
+            java.awt.Graphics cached = kit.graphics;
+            BufferedImage out = new BufferedImage(kit.frame.getWidth(), kit.frame.getHeight(), BufferedImage.TYPE_INT_RGB);
+            DebugGraphics g = new DebugGraphics(out.getGraphics());
+            g.setDebugOptions(DebugGraphics.LOG_OPTION);
+            kit.graphics = g;
+            kit.paint(out.getGraphics());
+            kit.graphics = cached;
+        });
+        return log.toString();
     }
 
     static <T> T find(Container root, Class<T> type, Predicate<T> test) {

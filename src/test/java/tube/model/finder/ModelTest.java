@@ -64,9 +64,11 @@ class ModelTest {
         box("DHT");
         t = text(model());
         assertTrue(t.contains(".SUBCKT DHT_TEST_A2 1 2 3 4 ; P G K1 K2") && t.contains("GG1 2 31"), t);
+        assertTrue(t.contains("(1/MU+(VCT+V(2,31))/") && t.contains("(1/MU+(VCT+V(2,41))/"), "VCT as in the plot");
         box("Ig Level 2");
         t = text(model());
         assertTrue(t.contains(".SUBCKT DHT_TEST 1 2 3 4") && t.contains("RG1 2 5 {2*RGI}"), t);
+        assertTrue(t.contains("(1/MU+(VCT+V(2,31))/") && t.contains("(1/MU+(VCT+V(2,41))/"), "VCT as in the plot");
         assertTrue(t.contains("isDHT=y"), t);
         box("DHT");
         Kit.edt(gridCurrent::doClick);

@@ -67,6 +67,10 @@ class OptionsTest {
         assertEquals(2 * kit.vpQuiValue, kit.vpMaxValue, 1e-9);
         Kit.snapshot(kit);
         assertTrue(((double[]) Kit.get(null, "curveX"))[6] > kit.vpQuiValue, "mirrored swing");
+        java.util.regex.Matcher iout = java.util.regex.Pattern.compile("Iout = ([\\d.]+) mA pk-pk \\(([\\d.]+)rms\\)")
+                .matcher(Kit.drawnText(kit));
+        assertTrue(iout.find());
+        assertEquals(Double.parseDouble(iout.group(1)) * 0.3535, Double.parseDouble(iout.group(2)), 0.01, "both in mA");
         Kit.edt(pp::doClick);
         assertFalse(kit.autoVpMax);
         assertEquals(height / 2 * 2, (int) Kit.get(kit, "ySize"));
