@@ -847,8 +847,8 @@ public class PaintKIT extends    Applet
     // retrieve the indexed tab's image
     PaintKIT pkSaved = instances[mode = iAppMode2];
     // This tab has never been left before, so nothing is saved for it. View settings go back to
-    // the field defaults (scale 1, offsets 0, not inverted, no selection), and the image path comes from the
-    // command line. That means arguments needs at least iAppMode2 + 1 entries.
+    // the field defaults (scale 1, offsets 0, not inverted, no selection), and the image path
+    // comes from the command line. That means arguments needs at least iAppMode2 + 1 entries.
     if (pkSaved == null) {
       pk.originalImage = null;
       pk.image = null;
