@@ -4102,16 +4102,9 @@ public class PaintKIT extends    Applet
   }
 
   private void updateOffsetTable() {
-    short[] arrayOfShort = new short[256];
-    for (int i = 0; i < 256; i++) {
-      short j;
-      // The same table as updateScaleTable, so the contrast stays. The sum is clamped to 0..255.
-      // For example, with scale 1 and an offset of +10 input 250 maps to 255, and with -10 input 5
-      // maps to 0.
-      if ((j = (short)((int)(i * this.scaleFactor) + this.brightnessOffset)) > 255) j = 255; else if (j < 0) j = 0;
-      arrayOfShort[i] = j;
-    }
-    this.lookupTable = new ShortLookupTable(0, arrayOfShort);
+    // One table holds both settings, so the contrast stays. For example, with scale 1 and an
+    // offset of +10 input 250 maps to 255, and with -10 input 5 maps to 0.
+    updateScaleTable();
   }
 
   private void applyLookup() {
