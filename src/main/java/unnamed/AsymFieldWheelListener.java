@@ -17,7 +17,7 @@ public final class AsymFieldWheelListener implements MouseWheelListener {
         if (!PaintKIT.asymField.isEnabled())
             return;
         // One notch gives a factor of 1.03 or 0.97. A value of 0 stays 0.
-        kit.setGainFactor(kit.asymValue * (100 + 3 * event.getWheelRotation()) / 100.0);
+        kit.setAsym(kit.asymValue * (100 + 3 * event.getWheelRotation()) / 100.0);
         kit.repaint();
     }
 }

@@ -6,18 +6,29 @@ import java.awt.event.MouseWheelListener;
 import tube.model.finder.PaintKIT;
 
 public final class ExFieldWheelListener implements MouseWheelListener {
-    private PaintKIT kit;
-    public ExFieldWheelListener(PaintKIT kit) { this.kit = kit; }
 
-    /**
-     * Mouse-wheel handler for exField. Each notch scales vgoffValue by 3 percent.
-     */
-    public final void mouseWheelMoved(MouseWheelEvent event) {
-        event.consume();
-        if (!PaintKIT.exField.isEnabled())
-            return;
-        // One notch gives a factor of 1.03 or 0.97. A value of 0 stays 0.
-        kit.setOffset(kit.vgoffValue * (100 + 3 * event.getWheelRotation()) / 100.0);
-        kit.repaint();
-    }
+	private PaintKIT kit;
+
+	public ExFieldWheelListener(PaintKIT kit) {
+
+		this.kit = kit;
+
+	}
+
+	@Override
+	public final void mouseWheelMoved(MouseWheelEvent mwe) {
+
+		mwe.consume();
+
+		// Consumed even when disabled. Per notch, 200 becomes 206 turning down or 194 turning up;
+		// zero stays zero.
+		if (!PaintKIT.exField.isEnabled())
+			return;
+
+		// each wheel notch scales the value by 3 percent
+		kit.setExponent(kit.exValue * (100 + 3 * mwe.getWheelRotation()) / 100.0D);
+		kit.repaint();
+
+	}
+
 }

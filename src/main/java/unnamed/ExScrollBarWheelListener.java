@@ -6,19 +6,28 @@ import java.awt.event.MouseWheelListener;
 import tube.model.finder.PaintKIT;
 
 public final class ExScrollBarWheelListener implements MouseWheelListener {
-    private PaintKIT kit;
-    public ExScrollBarWheelListener(PaintKIT kit) { this.kit = kit; }
 
-    /**
-     * The event is consumed before the enabled check, so a disabled bar still swallows the wheel.
-     */
-    public final void mouseWheelMoved(MouseWheelEvent event) {
-        event.consume();
-        if (!PaintKIT.exScrollBar.isEnabled())
-            return;
-        // Each notch moves the bar by 3 units. It is moved before being handed to updateScrollBar.
-        PaintKIT.exScrollBar.setValue(PaintKIT.exScrollBar.getValue() + 3 * event.getWheelRotation());
-        PaintKIT.updateScrollBar(kit, PaintKIT.exScrollBar, 22);
-        kit.repaint();
-    }
+	private PaintKIT kit;
+
+	public ExScrollBarWheelListener(PaintKIT kit) {
+
+		this.kit = kit;
+
+	}
+
+	@Override
+	public final void mouseWheelMoved(MouseWheelEvent mwe) {
+
+		mwe.consume();
+
+		if (!PaintKIT.exScrollBar.isEnabled())
+			return;
+
+		// Three units per notch, clamped to the bar's range by setValue; two notches down adds 6.
+		PaintKIT.exScrollBar.setValue(PaintKIT.exScrollBar.getValue() + 3 * (mwe.getWheelRotation()));
+		PaintKIT.updateScrollBar(kit, PaintKIT.exScrollBar, 29);
+		kit.repaint();
+
+	}
+
 }

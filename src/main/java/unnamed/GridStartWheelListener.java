@@ -17,7 +17,7 @@ public final class GridStartWheelListener implements MouseWheelListener {
      */
     public final void mouseWheelMoved(MouseWheelEvent event) {
         event.consume();
-        if (!PaintKIT.gridBiasField.isEnabled()) return;
+        if (!PaintKIT.vgStartField.isEnabled()) return;
         value    = kit.vgStartValue;
         rotation = event.getWheelRotation();
         // A rotation of 0, which fine-grained wheels can report, takes the minus branch.

@@ -13,12 +13,12 @@ public final class GridStepWheelListener implements MouseWheelListener {
     public GridStepWheelListener(PaintKIT paintKit) { kit = paintKit; }
 
     /**
-     * Scales gridStep geometrically. The handler is gated on cathodeBiasField, not on a grid
+     * Scales gridStep geometrically. The handler is gated on vgStepField, not on a grid
      * field.
      */
     public final void mouseWheelMoved(MouseWheelEvent event) {
         event.consume();
-        if (!PaintKIT.cathodeBiasField.isEnabled()) return;
+        if (!PaintKIT.vgStepField.isEnabled()) return;
         value    = kit.gridStep;
         rotation = event.getWheelRotation();
         // For example, 2.0 becomes 2.2. Because multiply and divide use the same factor, up then

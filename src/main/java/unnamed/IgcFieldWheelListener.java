@@ -18,7 +18,7 @@ public final class IgcFieldWheelListener implements MouseWheelListener {
             return;
         // For example, 100 becomes 103 after one notch down or 97 after one notch up. A value of 0
         // stays 0.
-        kit.setResistance(kit.igcValue * (100 + 3 * event.getWheelRotation()) / 100.0);
+        kit.setIgc(kit.igcValue * (100 + 3 * event.getWheelRotation()) / 100.0);
         kit.repaint();
     }
 }

@@ -17,7 +17,7 @@ public final class IgexFieldWheelListener implements MouseWheelListener {
         if (!PaintKIT.igexField.isEnabled())
             return;
         // One notch gives a factor of 1.03 or 0.97. A value of 0 stays 0.
-        kit.setRatio(kit.igexValue * (100 + 3 * event.getWheelRotation()) / 100.0);
+        kit.setIgex(kit.igexValue * (100 + 3 * event.getWheelRotation()) / 100.0);
         kit.repaint();
     }
 }

@@ -6,19 +6,23 @@ import java.awt.event.MouseWheelListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Mouse-wheel handler for muField. Each notch scales the current value by 3 percent.
+ * Scales muFactor by 3% per wheel notch while muField is enabled.
  */
 public final class MuFieldWheelListener implements MouseWheelListener {
-    private PaintKIT kit;
-    public MuFieldWheelListener(PaintKIT kit) { this.kit = kit; }
+	private PaintKIT paintKit;
 
-    public final void mouseWheelMoved(MouseWheelEvent event) {
-        event.consume();
-        if (!PaintKIT.muField.isEnabled())
-            return;
-        // One notch down gives a factor of 1.03, one notch up gives 0.97, and two notches give
-        // 1.06. Dividing by 100.0 keeps the result fractional.
-        kit.setPeakLimit(kit.rgiValue * (100 + 3 * event.getWheelRotation()) / 100.0);
-        kit.repaint();
-    }
+	public MuFieldWheelListener(final PaintKIT tubeFinder) {
+		paintKit = tubeFinder;
+	}
+
+	public final void mouseWheelMoved(final MouseWheelEvent mouseEvent) {
+		mouseEvent.consume();
+		if (!PaintKIT.muField.isEnabled()) {
+			return;
+		}
+		// Each notch scales by 3%: 200 becomes 206 for rotation 1, 194 for -1; down then up gives
+		// 199.82.
+		paintKit.setMuFactor(paintKit.muFactor * (100 + mouseEvent.getWheelRotation() * 3) / 100.0);
+		paintKit.repaint();
+		}
 }

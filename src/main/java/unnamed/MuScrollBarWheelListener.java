@@ -5,20 +5,38 @@ import java.awt.event.MouseWheelListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class MuScrollBarWheelListener implements MouseWheelListener {
+/**
+ * Steps the shared muScrollBar by three units for each wheel notch, then repaints the kit.
+ */
+public final class MuScrollBarWheelListener
+    implements MouseWheelListener
+{
     private PaintKIT kit;
-    public MuScrollBarWheelListener(PaintKIT kit) { this.kit = kit; }
-
-    /**
-     * The event is consumed before the enabled check, so a disabled bar still swallows the wheel.
-     */
-    public final void mouseWheelMoved(MouseWheelEvent event) {
+    
+    
+    
+/**
+ *** Wheel handler
+ **/
+    public MuScrollBarWheelListener(PaintKIT montagekit)
+    {
+        this.kit = montagekit;
+    }
+    
+    
+    
+/**
+ *** Wheel handler
+ **/
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent event)
+    {
         event.consume();
-        if (!PaintKIT.muScrollBar.isEnabled())
-            return;
-        // Each notch moves the bar by 3 units. It is moved before being handed to updateScrollBar.
-        PaintKIT.muScrollBar.setValue(PaintKIT.muScrollBar.getValue() + 3 * event.getWheelRotation());
-        PaintKIT.updateScrollBar(kit, PaintKIT.muScrollBar, 23);
-        kit.repaint();
+        if (!PaintKIT.muScrollBar.isEnabled()) return;
+        int value = PaintKIT.muScrollBar.getValue();
+        // Example: two notches down (rotation 2) move the value from 10 to 16.
+        PaintKIT.muScrollBar.setValue(value + (3 * event.getWheelRotation())); // ...positive 'wheelRotation' is down (toward user)
+        PaintKIT.updateScrollBar(this.kit, PaintKIT.muScrollBar, 34);
+        this.kit.repaint();
     }
 }

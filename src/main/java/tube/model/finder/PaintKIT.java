@@ -88,51 +88,51 @@ import unnamed.FieldFocusListener;
 import unnamed.KeyHighlightListener;
 import unnamed.BorderHoverListener;
 import unnamed.SavedBorderHoverListener;
-import unnamed.MuFieldWheelListener;
-import unnamed.MuScrollBarWheelListener;
-import unnamed.ExFieldWheelListener;
-import unnamed.ExScrollBarWheelListener;
-import unnamed.CcpFieldWheelListener;
-import unnamed.CcpScrollBarWheelListener;
-import unnamed.CcgFieldWheelListener;
-import unnamed.CcgScrollBarWheelListener;
+import unnamed.RgiFieldWheelListener;
+import unnamed.RgiScrollBarWheelListener;
+import unnamed.VgoffFieldWheelListener;
+import unnamed.VgoffScrollBarWheelListener;
+import unnamed.IgaFieldWheelListener;
+import unnamed.IgaScrollBarWheelListener;
+import unnamed.IgbFieldWheelListener;
+import unnamed.IgbScrollBarWheelListener;
 import unnamed.IgcFieldWheelListener;
 import unnamed.IgcScrollWheelListener;
 import unnamed.IgexFieldWheelListener;
 import unnamed.IgexScrollWheelListener;
 import unnamed.AsymFieldWheelListener;
 import unnamed.AsymScrollWheelListener;
-import unnamed.SliderWheelHandler;
-import unnamed.ZoomWheelHandler;
-import unnamed.PreviewZoomWheelListener;
-import unnamed.SliderWheelListener;
-import unnamed.PlateCurrentWheelListener;
-import unnamed.SpinnerWheel32Listener;
-import unnamed.PlateRangeWheelListener;
-import unnamed.SpinnerWheel31Listener;
-import unnamed.KFactorWheelListener;
-import unnamed.SpinnerWheel30Listener;
-import unnamed.ExponentWheelListener;
-import unnamed.SpinnerWheel29Listener;
-import unnamed.CutoffVoltageWheelListener;
-import unnamed.SpinnerWheel28Listener;
+import unnamed.MuScrollBarWheelListener;
+import unnamed.Kg1FieldWheelListener;
+import unnamed.MuFieldWheelListener;
+import unnamed.Kg1ScrollBarWheelListener;
+import unnamed.KpFieldWheelListener;
+import unnamed.KpScrollBarWheelListener;
+import unnamed.KvbFieldWheelListener;
+import unnamed.KvbScrollBarWheelListener;
+import unnamed.VctFieldWheelListener;
+import unnamed.VctScrollBarWheelListener;
+import unnamed.ExFieldWheelListener;
+import unnamed.ExScrollBarWheelListener;
+import unnamed.PMaxFieldWheelListener;
+import unnamed.PMaxScrollBarWheelListener;
 import unnamed.LoadResistanceWheelListener;
-import unnamed.SpinnerWheel27Listener;
-import unnamed.SensitivityWheelListener;
-import unnamed.SpinnerWheel26Listener;
-import unnamed.GridBiasWheelListener;
-import unnamed.SpinnerWheel25Listener;
-import unnamed.VpHalfWheelListener;
-import unnamed.SpinnerWheel24Listener;
-import unnamed.FilamentVoltageWheelListener;
-import unnamed.AnodeCapacitanceWheelListener;
+import unnamed.LoadResistanceBarWheelListener;
+import unnamed.VgAcFieldWheelListener;
+import unnamed.VgAcScrollBarWheelListener;
+import unnamed.VgQuiFieldWheelListener;
+import unnamed.VgQuiScrollBarWheelListener;
+import unnamed.VpQuiFieldWheelListener;
+import unnamed.VpQuiScrollBarWheelListener;
+import unnamed.RfilWheelListener;
+import unnamed.CcpWheelListener;
 import unnamed.CgpWheelListener;
-import unnamed.CathodeCapacitanceWheelListener;
-import unnamed.InputFactorWheelListener;
+import unnamed.CcgWheelListener;
+import unnamed.IpMaxWheelListener;
 import unnamed.MaxPlateVoltageWheelListener;
 import unnamed.GridStepWheelListener;
 import unnamed.GridStartWheelListener;
-import unnamed.IndexWheelListener;
+import unnamed.VgCountWheelListener;
 import unnamed.ExitActionListener;
 import unnamed.CloseDialogActionListener;
 import unnamed.TextAreaApplyActionListener;
@@ -186,8 +186,8 @@ import unnamed.ToggleFlagItemListener;
 import unnamed.ColorChooserChangeListener;
 import unnamed.ResetColorListener;
 import unnamed.SaveCustomColorListener;
-import unnamed.ScaleWheelListener;
-import unnamed.SpinnerWheel16Listener;
+import unnamed.NfbFieldWheelListener;
+import unnamed.NfbScrollBarWheelListener;
 
 /**
  * Applet that registers itself as the listener for its own controls. The parameter widgets are
@@ -383,10 +383,10 @@ public class PaintKIT extends    Applet
    * first would start it at 0.0.
    */
   // parameter values
-  public double gainDefault = 0.04;
-  private static JLabel gainLabel;
-  public static JTextField gainField;
-  public static JScrollBar gainScrollBar;
+  public double nfbValue = 0.04;
+  private static JLabel nfbLabel;
+  public static JTextField nfbField;
+  public static JScrollBar nfbScrollBar;
   /**
    * Each private copy starts from its public value at construction, and each setter keeps the
    * two equal.
@@ -394,14 +394,14 @@ public class PaintKIT extends    Applet
    * Field initializers run in declaration order. This and the similar slider bases below
    * therefore start at the default declared just above them, e.g. 0.04 here.
    */
-  private double gainValue = gainDefault;
+  private double nfbScale = nfbValue;
   private JDialog localNfbDialog;
   private Panel controlPanel2;
   public double asymValue = 1.0;
   private static JLabel asymLabel;
   public static JTextField asymField;
   public static JScrollBar asymScroll;
-  private double gainCopy = asymValue;
+  private double asymScale = asymValue;
   public double igexValue = 2.0;
   private static JLabel igexLabel;
   public static JTextField igexField;
@@ -416,69 +416,69 @@ public class PaintKIT extends    Applet
   public static JTextField igcField;
   public static JScrollBar igcScroll;
   private double igcScale = igcValue;
-  private static JLabel ccgLabel;
-  public static JTextField ccgField;
-  public static JScrollBar ccgScrollBar;
+  private static JLabel igbLabel;
+  public static JTextField igbField;
+  public static JScrollBar igbScrollBar;
   // IGA
-  public double tolerance = 0.001;
-  private static JLabel ccpLabel;
-  public static JTextField ccpField;
-  public static JScrollBar ccpScrollBar;
-  private double ccpValue = tolerance;
+  public double igaValue = 0.001;
+  private static JLabel igaLabel;
+  public static JTextField igaField;
+  public static JScrollBar igaScrollBar;
+  private double igaScale = igaValue;
   /**
    * Emitted as VGOFF. The grid current starts once V(2,3) exceeds it.
    */
   // positive grid threshold voltage
   public double vgoffValue = -0.6;
-  private static JLabel statusLabel;
-  public static JTextField exField;
-  public static JScrollBar exScrollBar;
-  private double exValue = vgoffValue;
+  private static JLabel vgoffLabel;
+  public static JTextField vgoffField;
+  public static JScrollBar vgoffScrollBar;
+  private double vgoffScale = vgoffValue;
   // Grid resistance (RGI)
   public double rgiValue = 2000;
-  private static JLabel muLabel;
-  public static JTextField muField;
-  public static JScrollBar muScrollBar;
+  private static JLabel rgiLabel;
+  public static JTextField rgiField;
+  public static JScrollBar rgiScrollBar;
   private double rgiScale = rgiValue;
-  private static JLabel rgLabel;
-  public static JTextField paramField9;
-  public static JScrollBar rgScrollBar;
-  private static JLabel rpLabel;
+  private static JLabel vpQuiLabel;
+  public static JTextField vpQuiField;
+  public static JScrollBar vpQuiScrollBar;
+  private static JLabel vgQuiLabel;
   /** the grid bias field */
-  public static JTextField gridBiasField2;
-  public static JScrollBar gridBiasBar;
-  private static JLabel ramLabel;
-  public static JTextField paramField11;
-  public static JScrollBar ramScrollBar;
-  private static JLabel rgsLabel;
+  public static JTextField vgQuiField;
+  public static JScrollBar vgQuiScrollBar;
+  private static JLabel vgAcLabel;
+  public static JTextField vgAcField;
+  public static JScrollBar vgAcScrollBar;
+  private static JLabel rpLabel;
   public static JTextField loadResistanceField;
   public static JScrollBar loadResistanceBar;
-  private static JLabel cgkLabel;
-  public static JTextField cgkField;
-  public static JScrollBar cgkScrollBar;
-  public double exValue2 = 1.4;
+  private static JLabel pMaxLabel;
+  public static JTextField pMaxField;
+  public static JScrollBar pMaxScrollBar;
+  public double exValue = 1.4;
   private static JLabel exLabel;
-  public static JTextField exField2;
-  public static JScrollBar exScroll;
-  private double exponentCopy = exValue2;
+  public static JTextField exField;
+  public static JScrollBar exScrollBar;
+  private double exScale = exValue;
   public double vctValue = 0.2;
   private static JLabel vctLabel;
-  public static JTextField kFactorField;
-  public static JScrollBar kFactorBar;
+  public static JTextField vctField;
+  public static JScrollBar vctScrollBar;
   private double vctScale = vctValue;
   private static JLabel kvbLabel;
   public static JTextField kvbField;
-  public static JScrollBar kvbScroll;
-  private static JLabel ivLabel;
-  public static JTextField ivField;
-  public static JScrollBar ivScrollBar;
-  private static JLabel bgLabel;
-  public static JTextField bgField;
-  public static JScrollBar bgScrollBar;
+  public static JScrollBar kvbScrollBar;
+  private static JLabel kpLabel;
+  public static JTextField kpField;
+  public static JScrollBar kpScrollBar;
+  private static JLabel kg1Label;
+  public static JTextField kg1Field;
+  public static JScrollBar kg1ScrollBar;
   public double muFactor = 4.2; 
-  private static JLabel muLabel2;
-  public static JTextField muFactorField;
-  public static JScrollBar muFactorBar;
+  private static JLabel muLabel;
+  public static JTextField muField;
+  public static JScrollBar muScrollBar;
   private double muFactorScale = muFactor;
   /**
    * The Results box: the operating point, load, distortion and dissipation figures.
@@ -549,15 +549,15 @@ public class PaintKIT extends    Applet
   private static int[] rowY = {70, 90, 342, 362, 382, 533, 553};
   // Filament resistance
   public double rfilValue = 10.0;
-  public static JTextField filamentVoltageField;
+  public static JTextField rfilField;
   private static Label rfilLabel;
   /**
    * Capacitances are kept in farads; parameter input uses 1e-12 units.
    */
   // Cathode-plate capacitance
-  public double anodeCapacitance = 1.9e-12;
-  public static JTextField anodeCapacitanceField;
-  private static Label lblCap1;
+  public double cathodePlateCapacitance = 1.9e-12;
+  public static JTextField ccpField;
+  private static Label ccpLabel;
   /**
    * This is the double closest to 1.4e-12, and it appears as about 1.4 in its field.
    *
@@ -567,26 +567,26 @@ public class PaintKIT extends    Applet
   public double cgpValue = 1.3999999999999999e-12;
   public static JTextField cgpField;
   private static Label cgpLabel;
-  public static JTextField cathodeCapacitanceField;
-  private static Label lblCap3;
+  public static JTextField ccgField;
+  private static Label ccgLabel;
   /**
    * Shown times 1000 in the input line, so 0.2 appears as 200.
    */
-  public double ampStep = 0.2;
-  public static JTextField inputFactorField;
+  public double ipMaxValue = 0.2;
+  public static JTextField ipMaxField;
   private static Label ipMaxLabel;
   public double vpMaxValue = 600.0;
   public static JTextField maxPlateVoltageField;
   private static Label vpMaxLabel;
   public int vgCount = 11;
-  public static JTextField gridStepCountField;
+  public static JTextField vgCountField;
   private static Label vgCountLabel;
   public double gridStep = 12.0;
-  public static JTextField cathodeBiasField;
+  public static JTextField vgStepField;
   private static Label vgStepLabel;
   /** the grid bias of the most positive curve */
   public double vgStartValue = 12.0;
-  public static JTextField gridBiasField;
+  public static JTextField vgStartField;
   private static Label vgStartLabel;
   /**
    * Each sweep array has 19 entries, the same length as cosineTable.
@@ -655,14 +655,14 @@ public class PaintKIT extends    Applet
    private static double savedScale;
 
     // IGB
-    public double ccgDefault = 0.3;
-  private double ccgValue = ccgDefault;
+    public double igbValue = 0.3;
+  private double igbScale = igbValue;
 
     public double vpQuiValue = 300.0;
   private double vpQuiScale = vpQuiValue;
 
     public double vgQuiValue = -48.0;
-  private double gridBiasCopy = vgQuiValue;
+  private double vgQuiScale = vgQuiValue;
 
     public double vgAcValue = 55.0;
   private double vgAcScale = vgAcValue;
@@ -672,8 +672,8 @@ public class PaintKIT extends    Applet
 
     // power dissipation limit
     // Maximum plate dissipation
-    public double cgkDefault = 40.0;
-  private double cgkValue = cgkDefault;
+    public double pMaxValue = 40.0;
+  private double pMaxScale = pMaxValue;
 
     public double kvbValue = 300.0;
   private double kvbScale = kvbValue;
@@ -682,7 +682,7 @@ public class PaintKIT extends    Applet
   private double kpScale = kpValue;
 
     public double kg1Value = 1500.0;
-  private double bgValue = kg1Value;
+  private double kg1Scale = kg1Value;
     public static Color panelColor = new Color(210, 210, 220);
   private static EtchedBorder etchedBorder = new EtchedBorder(EtchedBorder.LOWERED, panelColor, panelColor);
     private JButton noButton = new JButton("No");
@@ -692,7 +692,7 @@ public class PaintKIT extends    Applet
     private static JButton zoomInButton;
     private static JButton controlsButton;
     // Cathode-grid capacitance
-    public double cathodeCapacitance = 3.0e-12;
+    public double cathodeGridCapacitance = 3.0e-12;
 
     private static double cachedMinX;
     private static double cachedMinY;
@@ -935,10 +935,10 @@ public class PaintKIT extends    Applet
 		setGridStep(from.gridStep);
 		setGridStepCount(from.vgCount);
 		setMaxPlateVoltage(from.vpMaxValue);
-		setPlateCurrentMax(from.ampStep);
-		setGridBias(from.vgQuiValue);
-		setSensitivity(from.vgAcValue);
-		setVpHalf(from.vpQuiValue);
+		setPlateCurrentMax(from.ipMaxValue);
+		setVgQui(from.vgQuiValue);
+		setVgAc(from.vgAcValue);
+		setVpQui(from.vpQuiValue);
 		setLoadResistance(from.loadResistance);
 		setShowIp(from.enabled8);
 		setOptionI(from.enabled5);
@@ -961,11 +961,11 @@ public class PaintKIT extends    Applet
 		// Otherwise each tab keeps its own.
 		if (blendImages) {
 			setMuFactor(from.muFactor);
-			setMaxPower(from.kg1Value);
-			setPlateCurrent(from.kpValue);
-			setKFactor(from.vctValue);
-			setPlateRange(from.kvbValue);
-			setExponent(from.exValue2);
+			setKg1(from.kg1Value);
+			setKp(from.kpValue);
+			setVct(from.vctValue);
+			setKvb(from.kvbValue);
+			setExponent(from.exValue);
 		}
 	}
 
@@ -979,126 +979,126 @@ public class PaintKIT extends    Applet
 		{
 			// A row is built only when its scroll bar is still null. Because the widgets are
 			// static, each row is created once; later calls only refresh the enabled state below.
-			if(muFactorBar == null) {
+			if(muScrollBar == null) {
 				// The index given here must match the one passed to registerScrollBar for the same row.
 				parameterIndex.put("MU", new Integer(34));
 				// The 2 is SwingConstants.LEFT, so the label text is left-aligned.
-				muLabel2 = new JLabel("MU", 2);
-				muLabel2.setBounds(8, controlSpacing, 60, 20);
-				muLabel2.setFont(labelFont);
-				muLabel2.setToolTipText("SPICE model parameter \"MU\"");
+				muLabel = new JLabel("MU", 2);
+				muLabel.setBounds(8, controlSpacing, 60, 20);
+				muLabel.setFont(labelFont);
+				muLabel.setToolTipText("SPICE model parameter \"MU\"");
 				// The field starts with the current instance value, shown through formatValue.
-				muFactorField = new JTextField(formatValue(muFactor), 6);
-				muFactorField.setBounds(66, controlSpacing, 60, 20);
-				muFactorField.addActionListener(this);
+				muField = new JTextField(formatValue(muFactor), 6);
+				muField.setBounds(66, controlSpacing, 60, 20);
+				muField.addActionListener(this);
 				// Disabled fields still show their value, in gray, rather than going blank.
-				muFactorField.setDisabledTextColor(Color.gray);
-				muFactorField.addFocusListener(focusHandler);
-				muFactorField.addKeyListener(keyHandler);
-				muFactorField.addMouseWheelListener(new PreviewZoomWheelListener(this));
-				muFactorField.addMouseListener(fieldMouseHandler);
+				muField.setDisabledTextColor(Color.gray);
+				muField.addFocusListener(focusHandler);
+				muField.addKeyListener(keyHandler);
+				muField.addMouseWheelListener(new MuFieldWheelListener(this));
+				muField.addMouseListener(fieldMouseHandler);
 				// The component name matches the parameterIndex key. It is the key ("MU"), not the
 				// label text, so the two must be changed together.
-				muFactorField.setName("MU");
+				muField.setName("MU");
 				// Horizontal bar with value 100, extent 7 and range 5 to 250. Since value plus
 				// extent cannot exceed the maximum, the highest position a user can reach is 243.
-				muFactorBar = new JScrollBar(0, 100, 7, 5, 250);
-				muFactorBar.setBounds(130, controlSpacing, 270, 20);
+				muScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				muScrollBar.setBounds(130, controlSpacing, 270, 20);
 				// Move the column cursor past this 20-pixel row plus a 1-pixel gap, but only when
 				// the row is actually created. This keeps repeated calls from shifting later rows.
 				controlSpacing += 21;
-				muFactorBar.addAdjustmentListener(this);
-				muFactorBar.addMouseWheelListener(new SliderWheelHandler(this));
-				muFactorBar.addMouseListener(scrollMouseHandler);
+				muScrollBar.addAdjustmentListener(this);
+				muScrollBar.addMouseWheelListener(new MuScrollBarWheelListener(this));
+				muScrollBar.addMouseListener(scrollMouseHandler);
 				// The bar is registered before it can fire, so adjustmentValueChanged finds its
 				// index. registerScrollBar only records the index; it does not move the bar.
-				registerScrollBar(muFactorBar, 34);
-				panel.add(muLabel2);
-				panel.add(muFactorField);
-				jpanel1.add(muFactorBar);
+				registerScrollBar(muScrollBar, 34);
+				panel.add(muLabel);
+				panel.add(muField);
+				jpanel1.add(muScrollBar);
 			}
 			// The enabled state is re-applied on every call, so calling this method again after
 			// changing a flag updates the rows that already exist.
 			if(isEditAllowed()) {
-				muFactorBar.setEnabled(true);
-				muFactorField.setEnabled(true);
-				muLabel2.setEnabled(true);
+				muScrollBar.setEnabled(true);
+				muField.setEnabled(true);
+				muLabel.setEnabled(true);
 			} else {
-				muFactorBar.setEnabled(false);
-				muFactorField.setEnabled(false);
-				muLabel2.setEnabled(false);
+				muScrollBar.setEnabled(false);
+				muField.setEnabled(false);
+				muLabel.setEnabled(false);
 			}
-			if(bgScrollBar == null) {
+			if(kg1ScrollBar == null) {
 				parameterIndex.put("KG1", new Integer(33));
-				bgLabel = new JLabel("KG1", 2);
-				bgLabel.setBounds(8, controlSpacing, 60, 20);
-				bgLabel.setFont(labelFont);
-				bgLabel.setToolTipText("SPICE model parameter \"KG1\"");
-				bgField = new JTextField(formatValue(kg1Value), 6);
-				bgField.setBounds(66, controlSpacing, 60, 20);
-				bgField.addActionListener(this);
-				bgField.setDisabledTextColor(Color.gray);
-				bgField.addFocusListener(focusHandler);
-				bgField.addKeyListener(keyHandler);
-				bgField.addMouseWheelListener(new ZoomWheelHandler(this));
-				bgField.addMouseListener(fieldMouseHandler);
-				bgField.setName("KG1");
-				bgScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				bgScrollBar.setBounds(130, controlSpacing, 270, 20);
+				kg1Label = new JLabel("KG1", 2);
+				kg1Label.setBounds(8, controlSpacing, 60, 20);
+				kg1Label.setFont(labelFont);
+				kg1Label.setToolTipText("SPICE model parameter \"KG1\"");
+				kg1Field = new JTextField(formatValue(kg1Value), 6);
+				kg1Field.setBounds(66, controlSpacing, 60, 20);
+				kg1Field.addActionListener(this);
+				kg1Field.setDisabledTextColor(Color.gray);
+				kg1Field.addFocusListener(focusHandler);
+				kg1Field.addKeyListener(keyHandler);
+				kg1Field.addMouseWheelListener(new Kg1FieldWheelListener(this));
+				kg1Field.addMouseListener(fieldMouseHandler);
+				kg1Field.setName("KG1");
+				kg1ScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				kg1ScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				bgScrollBar.addAdjustmentListener(this);
-				bgScrollBar.addMouseWheelListener(new SliderWheelListener(this));
-				bgScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(bgScrollBar, 33);
-				panel.add(bgLabel);
-				panel.add(bgField);
-				jpanel1.add(bgScrollBar);
+				kg1ScrollBar.addAdjustmentListener(this);
+				kg1ScrollBar.addMouseWheelListener(new Kg1ScrollBarWheelListener(this));
+				kg1ScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(kg1ScrollBar, 33);
+				panel.add(kg1Label);
+				panel.add(kg1Field);
+				jpanel1.add(kg1ScrollBar);
 			}
 			if(isEditAllowed()) {
-				bgScrollBar.setEnabled(true);
-				bgField.setEnabled(true);
-				bgLabel.setEnabled(true);
+				kg1ScrollBar.setEnabled(true);
+				kg1Field.setEnabled(true);
+				kg1Label.setEnabled(true);
 			} else {
-				bgScrollBar.setEnabled(false);
-				bgField.setEnabled(false);
-				bgLabel.setEnabled(false);
+				kg1ScrollBar.setEnabled(false);
+				kg1Field.setEnabled(false);
+				kg1Label.setEnabled(false);
 			}
-			if(ivScrollBar == null) {
+			if(kpScrollBar == null) {
 				parameterIndex.put("KP", new Integer(32));
-				ivLabel = new JLabel("KP", 2);
-				ivLabel.setBounds(8, controlSpacing, 60, 20);
-				ivLabel.setFont(labelFont);
-				ivLabel.setToolTipText("SPICE model parameter \"KP\"");
-				ivField = new JTextField(formatValue(kpValue), 6);
-				ivField.setBounds(66, controlSpacing, 60, 20);
-				ivField.addActionListener(this);
-				ivField.setDisabledTextColor(Color.gray);
-				ivField.addFocusListener(focusHandler);
-				ivField.addKeyListener(keyHandler);
-				ivField.addMouseWheelListener(new PlateCurrentWheelListener(this));
-				ivField.addMouseListener(fieldMouseHandler);
-				ivField.setName("KP");
-				ivScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				ivScrollBar.setBounds(130, controlSpacing, 270, 20);
+				kpLabel = new JLabel("KP", 2);
+				kpLabel.setBounds(8, controlSpacing, 60, 20);
+				kpLabel.setFont(labelFont);
+				kpLabel.setToolTipText("SPICE model parameter \"KP\"");
+				kpField = new JTextField(formatValue(kpValue), 6);
+				kpField.setBounds(66, controlSpacing, 60, 20);
+				kpField.addActionListener(this);
+				kpField.setDisabledTextColor(Color.gray);
+				kpField.addFocusListener(focusHandler);
+				kpField.addKeyListener(keyHandler);
+				kpField.addMouseWheelListener(new KpFieldWheelListener(this));
+				kpField.addMouseListener(fieldMouseHandler);
+				kpField.setName("KP");
+				kpScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				kpScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				ivScrollBar.addAdjustmentListener(this);
-				ivScrollBar.addMouseWheelListener(new SpinnerWheel32Listener(this));
-				ivScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(ivScrollBar, 32);
-				panel.add(ivLabel);
-				panel.add(ivField);
-				jpanel1.add(ivScrollBar);
+				kpScrollBar.addAdjustmentListener(this);
+				kpScrollBar.addMouseWheelListener(new KpScrollBarWheelListener(this));
+				kpScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(kpScrollBar, 32);
+				panel.add(kpLabel);
+				panel.add(kpField);
+				jpanel1.add(kpScrollBar);
 			}
 			if(isEditAllowed()) {
-				ivScrollBar.setEnabled(true);
-				ivField.setEnabled(true);
-				ivLabel.setEnabled(true);
+				kpScrollBar.setEnabled(true);
+				kpField.setEnabled(true);
+				kpLabel.setEnabled(true);
 			} else {
-				ivScrollBar.setEnabled(false);
-				ivField.setEnabled(false);
-				ivLabel.setEnabled(false);
+				kpScrollBar.setEnabled(false);
+				kpField.setEnabled(false);
+				kpLabel.setEnabled(false);
 			}
-			if(kvbScroll == null) {
+			if(kvbScrollBar == null) {
 				parameterIndex.put("KVB", new Integer(31));
 				kvbLabel = new JLabel("KVB", 2);
 				kvbLabel.setBounds(8, controlSpacing, 60, 20);
@@ -1110,149 +1110,149 @@ public class PaintKIT extends    Applet
 				kvbField.setDisabledTextColor(Color.gray);
 				kvbField.addFocusListener(focusHandler);
 				kvbField.addKeyListener(keyHandler);
-				kvbField.addMouseWheelListener(new PlateRangeWheelListener(this));
+				kvbField.addMouseWheelListener(new KvbFieldWheelListener(this));
 				kvbField.addMouseListener(fieldMouseHandler);
 				kvbField.setName("KVB");
-				kvbScroll = new JScrollBar(0, 100, 7, 5, 250);
-				kvbScroll.setBounds(130, controlSpacing, 270, 20);
+				kvbScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				kvbScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				kvbScroll.addAdjustmentListener(this);
-				kvbScroll.addMouseWheelListener(new SpinnerWheel31Listener(this));
-				kvbScroll.addMouseListener(scrollMouseHandler);
-				registerScrollBar(kvbScroll, 31);
+				kvbScrollBar.addAdjustmentListener(this);
+				kvbScrollBar.addMouseWheelListener(new KvbScrollBarWheelListener(this));
+				kvbScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(kvbScrollBar, 31);
 				panel.add(kvbLabel);
 				panel.add(kvbField);
-				jpanel1.add(kvbScroll);
+				jpanel1.add(kvbScrollBar);
 			}
 			if(isEditAllowed()) {
-				kvbScroll.setEnabled(true);
+				kvbScrollBar.setEnabled(true);
 				kvbField.setEnabled(true);
 				kvbLabel.setEnabled(true);
 			} else {
-				kvbScroll.setEnabled(false);
+				kvbScrollBar.setEnabled(false);
 				kvbField.setEnabled(false);
 				kvbLabel.setEnabled(false);
 			}
-			if(kFactorBar == null) {
+			if(vctScrollBar == null) {
 				parameterIndex.put("VCT", new Integer(30));
 				vctLabel = new JLabel("VCT", 2);
 				vctLabel.setBounds(8, controlSpacing, 60, 20);
 				vctLabel.setFont(labelFont);
 				vctLabel.setToolTipText("SPICE model parameter \"VCT\"");
-				kFactorField = new JTextField(formatValue(vctValue), 6);
-				kFactorField.setBounds(66, controlSpacing, 60, 20);
-				kFactorField.addActionListener(this);
-				kFactorField.setDisabledTextColor(Color.gray);
-				kFactorField.addFocusListener(focusHandler);
-				kFactorField.addKeyListener(keyHandler);
-				kFactorField.addMouseWheelListener(new KFactorWheelListener(this));
-				kFactorField.addMouseListener(fieldMouseHandler);
-				kFactorField.setName("VCT");
-				kFactorBar = new JScrollBar(0, 100, 7, 5, 250);
-				kFactorBar.setBounds(130, controlSpacing, 270, 20);
+				vctField = new JTextField(formatValue(vctValue), 6);
+				vctField.setBounds(66, controlSpacing, 60, 20);
+				vctField.addActionListener(this);
+				vctField.setDisabledTextColor(Color.gray);
+				vctField.addFocusListener(focusHandler);
+				vctField.addKeyListener(keyHandler);
+				vctField.addMouseWheelListener(new VctFieldWheelListener(this));
+				vctField.addMouseListener(fieldMouseHandler);
+				vctField.setName("VCT");
+				vctScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vctScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				kFactorBar.addAdjustmentListener(this);
-				kFactorBar.addMouseWheelListener(new SpinnerWheel30Listener(this));
-				kFactorBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(kFactorBar, 30);
+				vctScrollBar.addAdjustmentListener(this);
+				vctScrollBar.addMouseWheelListener(new VctScrollBarWheelListener(this));
+				vctScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(vctScrollBar, 30);
 				panel.add(vctLabel);
-				panel.add(kFactorField);
-				jpanel1.add(kFactorBar);
+				panel.add(vctField);
+				jpanel1.add(vctScrollBar);
 			}
 			if(isEditAllowed()) {
-				kFactorBar.setEnabled(true);
-				kFactorField.setEnabled(true);
+				vctScrollBar.setEnabled(true);
+				vctField.setEnabled(true);
 				vctLabel.setEnabled(true);
 			} else {
-				kFactorBar.setEnabled(false);
-				kFactorField.setEnabled(false);
+				vctScrollBar.setEnabled(false);
+				vctField.setEnabled(false);
 				vctLabel.setEnabled(false);
 			}
 			// EX is the last row of the first run of model rows. It sits at y = 170, and
 			// controlSpacing is then 191 for RGI.
-			if(exScroll == null) {
+			if(exScrollBar == null) {
 				parameterIndex.put("EX", new Integer(29));
 				exLabel = new JLabel("EX", 2);
 				exLabel.setBounds(8, controlSpacing, 60, 20);
 				exLabel.setFont(labelFont);
 				exLabel.setToolTipText("SPICE model parameter \"EX\"");
-				exField2 = new JTextField(formatValue(exValue2), 6);
-				exField2.setBounds(66, controlSpacing, 60, 20);
-				exField2.addActionListener(this);
-				exField2.setDisabledTextColor(Color.gray);
-				exField2.addFocusListener(focusHandler);
-				exField2.addKeyListener(keyHandler);
-				exField2.addMouseWheelListener(new ExponentWheelListener(this));
-				exField2.addMouseListener(fieldMouseHandler);
-				exField2.setName("EX");
-				exScroll = new JScrollBar(0, 100, 7, 5, 250);
-				exScroll.setBounds(130, controlSpacing, 270, 20);
+				exField = new JTextField(formatValue(exValue), 6);
+				exField.setBounds(66, controlSpacing, 60, 20);
+				exField.addActionListener(this);
+				exField.setDisabledTextColor(Color.gray);
+				exField.addFocusListener(focusHandler);
+				exField.addKeyListener(keyHandler);
+				exField.addMouseWheelListener(new ExFieldWheelListener(this));
+				exField.addMouseListener(fieldMouseHandler);
+				exField.setName("EX");
+				exScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				exScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				exScroll.addAdjustmentListener(this);
-				exScroll.addMouseWheelListener(new SpinnerWheel29Listener(this));
-				exScroll.addMouseListener(scrollMouseHandler);
-				registerScrollBar(exScroll, 29);
+				exScrollBar.addAdjustmentListener(this);
+				exScrollBar.addMouseWheelListener(new ExScrollBarWheelListener(this));
+				exScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(exScrollBar, 29);
 				panel.add(exLabel);
-				panel.add(exField2);
-				jpanel1.add(exScroll);
+				panel.add(exField);
+				jpanel1.add(exScrollBar);
 			}
 			if(isEditAllowed()) {
-				exScroll.setEnabled(true);
-				exField2.setEnabled(true);
+				exScrollBar.setEnabled(true);
+				exField.setEnabled(true);
 				exLabel.setEnabled(true);
 			} else {
-				exScroll.setEnabled(false);
-				exField2.setEnabled(false);
+				exScrollBar.setEnabled(false);
+				exField.setEnabled(false);
 				exLabel.setEnabled(false);
 			}
 			// Operating-point rows use controlsTop, not controlSpacing. The two columns advance
 			// independently, and both start at x = 8 in the same panel.
-			if(cgkScrollBar == null) {
+			if(pMaxScrollBar == null) {
 				// The key "P_max" differs from the visible label "Pmax W", so a lookup by name
 				// must use the key.
 				parameterIndex.put("P_max", new Integer(28));
-				cgkLabel = new JLabel("Pmax W", 2);
-				cgkLabel.setBounds(8, controlsTop, 60, 20);
-				cgkLabel.setFont(labelFont);
+				pMaxLabel = new JLabel("Pmax W", 2);
+				pMaxLabel.setBounds(8, controlsTop, 60, 20);
+				pMaxLabel.setFont(labelFont);
 				// Operating-point rows explicitly carry no tooltip. Only the SPICE model rows get
 				// one.
-				cgkLabel.setToolTipText(null);
-				cgkField = new JTextField(formatValue(cgkDefault), 6);
-				cgkField.setBounds(66, controlsTop, 60, 20);
-				cgkField.addActionListener(this);
-				cgkField.setDisabledTextColor(Color.gray);
-				cgkField.addFocusListener(focusHandler);
-				cgkField.addKeyListener(keyHandler);
-				cgkField.addMouseWheelListener(new CutoffVoltageWheelListener(this));
-				cgkField.addMouseListener(fieldMouseHandler);
-				cgkField.setName("P_max");
-				cgkScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				cgkScrollBar.setBounds(130, controlsTop, 270, 20);
+				pMaxLabel.setToolTipText(null);
+				pMaxField = new JTextField(formatValue(pMaxValue), 6);
+				pMaxField.setBounds(66, controlsTop, 60, 20);
+				pMaxField.addActionListener(this);
+				pMaxField.setDisabledTextColor(Color.gray);
+				pMaxField.addFocusListener(focusHandler);
+				pMaxField.addKeyListener(keyHandler);
+				pMaxField.addMouseWheelListener(new PMaxFieldWheelListener(this));
+				pMaxField.addMouseListener(fieldMouseHandler);
+				pMaxField.setName("P_max");
+				pMaxScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				pMaxScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
-				cgkScrollBar.addAdjustmentListener(this);
-				cgkScrollBar.addMouseWheelListener(new SpinnerWheel28Listener(this));
-				cgkScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(cgkScrollBar, 28);
-				panel.add(cgkLabel);
-				panel.add(cgkField);
-				jpanel1.add(cgkScrollBar);
+				pMaxScrollBar.addAdjustmentListener(this);
+				pMaxScrollBar.addMouseWheelListener(new PMaxScrollBarWheelListener(this));
+				pMaxScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(pMaxScrollBar, 28);
+				panel.add(pMaxLabel);
+				panel.add(pMaxField);
+				jpanel1.add(pMaxScrollBar);
 			}
 			// Pmax depends only on dissipationEnabled, not on isEditAllowed or advancedMode.
 			if(dissipationEnabled) {
-				cgkScrollBar.setEnabled(true);
-				cgkField.setEnabled(true);
-				cgkLabel.setEnabled(true);
+				pMaxScrollBar.setEnabled(true);
+				pMaxField.setEnabled(true);
+				pMaxLabel.setEnabled(true);
 			} else {
-				cgkScrollBar.setEnabled(false);
-				cgkField.setEnabled(false);
-				cgkLabel.setEnabled(false);
+				pMaxScrollBar.setEnabled(false);
+				pMaxField.setEnabled(false);
+				pMaxLabel.setEnabled(false);
 			}
 			if(loadResistanceBar == null) {
 				parameterIndex.put("Rp", new Integer(27));
-				rgsLabel = new JLabel("Rp ohm", 2);
-				rgsLabel.setBounds(8, controlsTop, 60, 20);
-				rgsLabel.setFont(labelFont);
-				rgsLabel.setToolTipText(null);
+				rpLabel = new JLabel("Rp ohm", 2);
+				rpLabel.setBounds(8, controlsTop, 60, 20);
+				rpLabel.setFont(labelFont);
+				rpLabel.setToolTipText(null);
 				loadResistanceField = new JTextField(formatValue(loadResistance), 6);
 				loadResistanceField.setBounds(66, controlsTop, 60, 20);
 				loadResistanceField.addActionListener(this);
@@ -1266,10 +1266,10 @@ public class PaintKIT extends    Applet
 				loadResistanceBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
 				loadResistanceBar.addAdjustmentListener(this);
-				loadResistanceBar.addMouseWheelListener(new SpinnerWheel27Listener(this));
+				loadResistanceBar.addMouseWheelListener(new LoadResistanceBarWheelListener(this));
 				loadResistanceBar.addMouseListener(scrollMouseHandler);
 				registerScrollBar(loadResistanceBar, 27);
-				panel.add(rgsLabel);
+				panel.add(rpLabel);
 				panel.add(loadResistanceField);
 				jpanel1.add(loadResistanceBar);
 			}
@@ -1277,267 +1277,267 @@ public class PaintKIT extends    Applet
 			if(advancedMode) {
 				loadResistanceBar.setEnabled(true);
 				loadResistanceField.setEnabled(true);
-				rgsLabel.setEnabled(true);
+				rpLabel.setEnabled(true);
 			} else {
 				loadResistanceBar.setEnabled(false);
 				loadResistanceField.setEnabled(false);
-				rgsLabel.setEnabled(false);
+				rpLabel.setEnabled(false);
 			}
-			if(ramScrollBar == null) {
+			if(vgAcScrollBar == null) {
 				parameterIndex.put("Vg_ac", new Integer(26));
-				ramLabel = new JLabel("Vin ampl", 2);
-				ramLabel.setBounds(8, controlsTop, 60, 20);
-				ramLabel.setFont(labelFont);
-				ramLabel.setToolTipText(null);
-				paramField11 = new JTextField(formatValue(vgAcValue), 6);
-				paramField11.setBounds(66, controlsTop, 60, 20);
-				paramField11.addActionListener(this);
-				paramField11.setDisabledTextColor(Color.gray);
-				paramField11.addFocusListener(focusHandler);
-				paramField11.addKeyListener(keyHandler);
-				paramField11.addMouseWheelListener(new SensitivityWheelListener(this));
-				paramField11.addMouseListener(fieldMouseHandler);
-				paramField11.setName("Vg_ac");
-				ramScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				ramScrollBar.setBounds(130, controlsTop, 270, 20);
+				vgAcLabel = new JLabel("Vin ampl", 2);
+				vgAcLabel.setBounds(8, controlsTop, 60, 20);
+				vgAcLabel.setFont(labelFont);
+				vgAcLabel.setToolTipText(null);
+				vgAcField = new JTextField(formatValue(vgAcValue), 6);
+				vgAcField.setBounds(66, controlsTop, 60, 20);
+				vgAcField.addActionListener(this);
+				vgAcField.setDisabledTextColor(Color.gray);
+				vgAcField.addFocusListener(focusHandler);
+				vgAcField.addKeyListener(keyHandler);
+				vgAcField.addMouseWheelListener(new VgAcFieldWheelListener(this));
+				vgAcField.addMouseListener(fieldMouseHandler);
+				vgAcField.setName("Vg_ac");
+				vgAcScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vgAcScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
-				ramScrollBar.addAdjustmentListener(this);
-				ramScrollBar.addMouseWheelListener(new SpinnerWheel26Listener(this));
-				ramScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(ramScrollBar, 26);
-				panel.add(ramLabel);
-				panel.add(paramField11);
-				jpanel1.add(ramScrollBar);
+				vgAcScrollBar.addAdjustmentListener(this);
+				vgAcScrollBar.addMouseWheelListener(new VgAcScrollBarWheelListener(this));
+				vgAcScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(vgAcScrollBar, 26);
+				panel.add(vgAcLabel);
+				panel.add(vgAcField);
+				jpanel1.add(vgAcScrollBar);
 			}
 			// Vin ampl and Vg qui, the next row, share this rule. They need advanced mode and are
 			// locked whenever enabled4 is true.
 			if(advancedMode == true && enabled4 == false) {
-				ramScrollBar.setEnabled(true);
-				paramField11.setEnabled(true);
-				ramLabel.setEnabled(true);
+				vgAcScrollBar.setEnabled(true);
+				vgAcField.setEnabled(true);
+				vgAcLabel.setEnabled(true);
 			} else {
-				ramScrollBar.setEnabled(false);
-				paramField11.setEnabled(false);
-				ramLabel.setEnabled(false);
+				vgAcScrollBar.setEnabled(false);
+				vgAcField.setEnabled(false);
+				vgAcLabel.setEnabled(false);
 			}
-			if(gridBiasBar == null) {
+			if(vgQuiScrollBar == null) {
 				parameterIndex.put("Vg_qui", new Integer(25));
-				rpLabel = new JLabel("Vg qui", 2);
-				rpLabel.setBounds(8, controlsTop, 60, 20);
-				rpLabel.setFont(labelFont);
-				rpLabel.setToolTipText(null);
-				gridBiasField2 = new JTextField(formatValue(vgQuiValue), 6);
-				gridBiasField2.setBounds(66, controlsTop, 60, 20);
-				gridBiasField2.addActionListener(this);
-				gridBiasField2.setDisabledTextColor(Color.gray);
-				gridBiasField2.addFocusListener(focusHandler);
-				gridBiasField2.addKeyListener(keyHandler);
-				gridBiasField2.addMouseWheelListener(new GridBiasWheelListener(this));
-				gridBiasField2.addMouseListener(fieldMouseHandler);
-				gridBiasField2.setName("Vg_qui");
-				gridBiasBar = new JScrollBar(0, 100, 7, 5, 250);
-				gridBiasBar.setBounds(130, controlsTop, 270, 20);
+				vgQuiLabel = new JLabel("Vg qui", 2);
+				vgQuiLabel.setBounds(8, controlsTop, 60, 20);
+				vgQuiLabel.setFont(labelFont);
+				vgQuiLabel.setToolTipText(null);
+				vgQuiField = new JTextField(formatValue(vgQuiValue), 6);
+				vgQuiField.setBounds(66, controlsTop, 60, 20);
+				vgQuiField.addActionListener(this);
+				vgQuiField.setDisabledTextColor(Color.gray);
+				vgQuiField.addFocusListener(focusHandler);
+				vgQuiField.addKeyListener(keyHandler);
+				vgQuiField.addMouseWheelListener(new VgQuiFieldWheelListener(this));
+				vgQuiField.addMouseListener(fieldMouseHandler);
+				vgQuiField.setName("Vg_qui");
+				vgQuiScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vgQuiScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
-				gridBiasBar.addAdjustmentListener(this);
-				gridBiasBar.addMouseWheelListener(new SpinnerWheel25Listener(this));
-				gridBiasBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(gridBiasBar, 25);
-				panel.add(rpLabel);
-				panel.add(gridBiasField2);
-				jpanel1.add(gridBiasBar);
+				vgQuiScrollBar.addAdjustmentListener(this);
+				vgQuiScrollBar.addMouseWheelListener(new VgQuiScrollBarWheelListener(this));
+				vgQuiScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(vgQuiScrollBar, 25);
+				panel.add(vgQuiLabel);
+				panel.add(vgQuiField);
+				jpanel1.add(vgQuiScrollBar);
 			}
 			if(advancedMode == true && enabled4 == false) {
-				gridBiasBar.setEnabled(true);
-				gridBiasField2.setEnabled(true);
-				rpLabel.setEnabled(true);
+				vgQuiScrollBar.setEnabled(true);
+				vgQuiField.setEnabled(true);
+				vgQuiLabel.setEnabled(true);
 			} else {
-				gridBiasBar.setEnabled(false);
-				gridBiasField2.setEnabled(false);
-				rpLabel.setEnabled(false);
+				vgQuiScrollBar.setEnabled(false);
+				vgQuiField.setEnabled(false);
+				vgQuiLabel.setEnabled(false);
 			}
-			if(rgScrollBar == null) {
+			if(vpQuiScrollBar == null) {
 				parameterIndex.put("Vp_qui", new Integer(24));
-				rgLabel = new JLabel("Vp qui", 2);
-				rgLabel.setBounds(8, controlsTop, 60, 20);
-				rgLabel.setFont(labelFont);
-				rgLabel.setToolTipText(null);
-				paramField9 = new JTextField(formatValue(vpQuiValue), 6);
-				paramField9.setBounds(66, controlsTop, 60, 20);
-				paramField9.addActionListener(this);
-				paramField9.setDisabledTextColor(Color.gray);
-				paramField9.addFocusListener(focusHandler);
-				paramField9.addKeyListener(keyHandler);
-				paramField9.addMouseWheelListener(new VpHalfWheelListener(this));
-				paramField9.addMouseListener(fieldMouseHandler);
-				paramField9.setName("Vp_qui");
-				rgScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				rgScrollBar.setBounds(130, controlsTop, 270, 20);
+				vpQuiLabel = new JLabel("Vp qui", 2);
+				vpQuiLabel.setBounds(8, controlsTop, 60, 20);
+				vpQuiLabel.setFont(labelFont);
+				vpQuiLabel.setToolTipText(null);
+				vpQuiField = new JTextField(formatValue(vpQuiValue), 6);
+				vpQuiField.setBounds(66, controlsTop, 60, 20);
+				vpQuiField.addActionListener(this);
+				vpQuiField.setDisabledTextColor(Color.gray);
+				vpQuiField.addFocusListener(focusHandler);
+				vpQuiField.addKeyListener(keyHandler);
+				vpQuiField.addMouseWheelListener(new VpQuiFieldWheelListener(this));
+				vpQuiField.addMouseListener(fieldMouseHandler);
+				vpQuiField.setName("Vp_qui");
+				vpQuiScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vpQuiScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
-				rgScrollBar.addAdjustmentListener(this);
-				rgScrollBar.addMouseWheelListener(new SpinnerWheel24Listener(this));
-				rgScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(rgScrollBar, 24);
-				panel.add(rgLabel);
-				panel.add(paramField9);
-				jpanel1.add(rgScrollBar);
+				vpQuiScrollBar.addAdjustmentListener(this);
+				vpQuiScrollBar.addMouseWheelListener(new VpQuiScrollBarWheelListener(this));
+				vpQuiScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(vpQuiScrollBar, 24);
+				panel.add(vpQuiLabel);
+				panel.add(vpQuiField);
+				jpanel1.add(vpQuiScrollBar);
 			}
 			// Vp qui follows Rp's rule, not the Vg rows' rule, so enabled4 does not lock it.
 			if(advancedMode) {
-				rgScrollBar.setEnabled(true);
-				paramField9.setEnabled(true);
-				rgLabel.setEnabled(true);
+				vpQuiScrollBar.setEnabled(true);
+				vpQuiField.setEnabled(true);
+				vpQuiLabel.setEnabled(true);
 			} else {
-				rgScrollBar.setEnabled(false);
-				paramField9.setEnabled(false);
-				rgLabel.setEnabled(false);
+				vpQuiScrollBar.setEnabled(false);
+				vpQuiField.setEnabled(false);
+				vpQuiLabel.setEnabled(false);
 			}
 			// RGI returns to the model column and continues below EX, at y = 191 on first build.
-			if(muScrollBar == null) {
+			if(rgiScrollBar == null) {
 				parameterIndex.put("RGI", new Integer(23));
-				muLabel = new JLabel("RGI", 2);
-				muLabel.setBounds(8, controlSpacing, 60, 20);
-				muLabel.setFont(labelFont);
-				muLabel.setToolTipText("SPICE model parameter \"RGI\"");
-				muField = new JTextField(formatValue(rgiValue), 6);
-				muField.setBounds(66, controlSpacing, 60, 20);
-				muField.addActionListener(this);
-				muField.setDisabledTextColor(Color.gray);
-				muField.addFocusListener(focusHandler);
-				muField.addKeyListener(keyHandler);
-				muField.addMouseWheelListener(new MuFieldWheelListener(this));
-				muField.addMouseListener(fieldMouseHandler);
-				muField.setName("RGI");
-				muScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				muScrollBar.setBounds(130, controlSpacing, 270, 20);
+				rgiLabel = new JLabel("RGI", 2);
+				rgiLabel.setBounds(8, controlSpacing, 60, 20);
+				rgiLabel.setFont(labelFont);
+				rgiLabel.setToolTipText("SPICE model parameter \"RGI\"");
+				rgiField = new JTextField(formatValue(rgiValue), 6);
+				rgiField.setBounds(66, controlSpacing, 60, 20);
+				rgiField.addActionListener(this);
+				rgiField.setDisabledTextColor(Color.gray);
+				rgiField.addFocusListener(focusHandler);
+				rgiField.addKeyListener(keyHandler);
+				rgiField.addMouseWheelListener(new RgiFieldWheelListener(this));
+				rgiField.addMouseListener(fieldMouseHandler);
+				rgiField.setName("RGI");
+				rgiScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				rgiScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				muScrollBar.addAdjustmentListener(this);
-				muScrollBar.addMouseWheelListener(new MuScrollBarWheelListener(this));
-				muScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(muScrollBar, 23);
-				panel.add(muLabel);
-				panel.add(muField);
-				jpanel1.add(muScrollBar);
+				rgiScrollBar.addAdjustmentListener(this);
+				rgiScrollBar.addMouseWheelListener(new RgiScrollBarWheelListener(this));
+				rgiScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(rgiScrollBar, 23);
+				panel.add(rgiLabel);
+				panel.add(rgiField);
+				jpanel1.add(rgiScrollBar);
 			}
 			// RGI needs composite to be false, while VGOFF, IGA, IGB, IGC and IGEX below need it true.
 			// While enabled5 is set, exactly one of the two groups is editable; with enabled5
 			// clear, neither is.
 			if(isEditAllowed() && enabled5 && !composite) {
-				muScrollBar.setEnabled(true);
-				muField.setEnabled(true);
-				muLabel.setEnabled(true);
+				rgiScrollBar.setEnabled(true);
+				rgiField.setEnabled(true);
+				rgiLabel.setEnabled(true);
 			} else {
-				muScrollBar.setEnabled(false);
-				muField.setEnabled(false);
-				muLabel.setEnabled(false);
+				rgiScrollBar.setEnabled(false);
+				rgiField.setEnabled(false);
+				rgiLabel.setEnabled(false);
 			}
-			if(exScrollBar == null) {
+			if(vgoffScrollBar == null) {
 				parameterIndex.put("VGOFF", new Integer(22));
-				statusLabel = new JLabel("VGOFF", 2);
-				statusLabel.setBounds(8, controlSpacing, 60, 20);
-				statusLabel.setFont(labelFont);
-				statusLabel.setToolTipText("SPICE model parameter \"VGOFF\"");
-				exField = new JTextField(formatValue(vgoffValue), 6);
-				exField.setBounds(66, controlSpacing, 60, 20);
-				exField.addActionListener(this);
-				exField.setDisabledTextColor(Color.gray);
-				exField.addFocusListener(focusHandler);
-				exField.addKeyListener(keyHandler);
-				exField.addMouseWheelListener(new ExFieldWheelListener(this));
-				exField.addMouseListener(fieldMouseHandler);
-				exField.setName("VGOFF");
-				exScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				exScrollBar.setBounds(130, controlSpacing, 270, 20);
+				vgoffLabel = new JLabel("VGOFF", 2);
+				vgoffLabel.setBounds(8, controlSpacing, 60, 20);
+				vgoffLabel.setFont(labelFont);
+				vgoffLabel.setToolTipText("SPICE model parameter \"VGOFF\"");
+				vgoffField = new JTextField(formatValue(vgoffValue), 6);
+				vgoffField.setBounds(66, controlSpacing, 60, 20);
+				vgoffField.addActionListener(this);
+				vgoffField.setDisabledTextColor(Color.gray);
+				vgoffField.addFocusListener(focusHandler);
+				vgoffField.addKeyListener(keyHandler);
+				vgoffField.addMouseWheelListener(new VgoffFieldWheelListener(this));
+				vgoffField.addMouseListener(fieldMouseHandler);
+				vgoffField.setName("VGOFF");
+				vgoffScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vgoffScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				exScrollBar.addAdjustmentListener(this);
-				exScrollBar.addMouseWheelListener(new ExScrollBarWheelListener(this));
-				exScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(exScrollBar, 22);
-				panel.add(statusLabel);
-				panel.add(exField);
-				jpanel1.add(exScrollBar);
+				vgoffScrollBar.addAdjustmentListener(this);
+				vgoffScrollBar.addMouseWheelListener(new VgoffScrollBarWheelListener(this));
+				vgoffScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(vgoffScrollBar, 22);
+				panel.add(vgoffLabel);
+				panel.add(vgoffField);
+				jpanel1.add(vgoffScrollBar);
 			}
 			// From here to IGEX every row uses the same three-part condition, so toggling composite
 			// swaps which group can be edited.
 			if(isEditAllowed() && enabled5 && composite) {
-				exScrollBar.setEnabled(true);
-				exField.setEnabled(true);
-				statusLabel.setEnabled(true);
+				vgoffScrollBar.setEnabled(true);
+				vgoffField.setEnabled(true);
+				vgoffLabel.setEnabled(true);
 			} else {
-				exScrollBar.setEnabled(false);
-				exField.setEnabled(false);
-				statusLabel.setEnabled(false);
+				vgoffScrollBar.setEnabled(false);
+				vgoffField.setEnabled(false);
+				vgoffLabel.setEnabled(false);
 			}
-			if(ccpScrollBar == null) {
+			if(igaScrollBar == null) {
 				parameterIndex.put("IGA", new Integer(21));
-				ccpLabel = new JLabel("IGA", 2);
-				ccpLabel.setBounds(8, controlSpacing, 60, 20);
-				ccpLabel.setFont(labelFont);
-				ccpLabel.setToolTipText("SPICE model parameter \"IGA\"");
-				// The IGA field is seeded from tolerance, 0.001 by default.
-				ccpField = new JTextField(formatValue(tolerance), 6);
-				ccpField.setBounds(66, controlSpacing, 60, 20);
-				ccpField.addActionListener(this);
-				ccpField.setDisabledTextColor(Color.gray);
-				ccpField.addFocusListener(focusHandler);
-				ccpField.addKeyListener(keyHandler);
-				ccpField.addMouseWheelListener(new CcpFieldWheelListener(this));
-				ccpField.addMouseListener(fieldMouseHandler);
-				ccpField.setName("IGA");
-				ccpScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				ccpScrollBar.setBounds(130, controlSpacing, 270, 20);
+				igaLabel = new JLabel("IGA", 2);
+				igaLabel.setBounds(8, controlSpacing, 60, 20);
+				igaLabel.setFont(labelFont);
+				igaLabel.setToolTipText("SPICE model parameter \"IGA\"");
+				// The IGA field is seeded from igaValue, 0.001 by default.
+				igaField = new JTextField(formatValue(igaValue), 6);
+				igaField.setBounds(66, controlSpacing, 60, 20);
+				igaField.addActionListener(this);
+				igaField.setDisabledTextColor(Color.gray);
+				igaField.addFocusListener(focusHandler);
+				igaField.addKeyListener(keyHandler);
+				igaField.addMouseWheelListener(new IgaFieldWheelListener(this));
+				igaField.addMouseListener(fieldMouseHandler);
+				igaField.setName("IGA");
+				igaScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				igaScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				ccpScrollBar.addAdjustmentListener(this);
-				ccpScrollBar.addMouseWheelListener(new CcpScrollBarWheelListener(this));
-				ccpScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(ccpScrollBar, 21);
-				panel.add(ccpLabel);
-				panel.add(ccpField);
-				jpanel1.add(ccpScrollBar);
+				igaScrollBar.addAdjustmentListener(this);
+				igaScrollBar.addMouseWheelListener(new IgaScrollBarWheelListener(this));
+				igaScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(igaScrollBar, 21);
+				panel.add(igaLabel);
+				panel.add(igaField);
+				jpanel1.add(igaScrollBar);
 			}
 			if(isEditAllowed() && enabled5 && composite) {
-				ccpScrollBar.setEnabled(true);
-				ccpField.setEnabled(true);
-				ccpLabel.setEnabled(true);
+				igaScrollBar.setEnabled(true);
+				igaField.setEnabled(true);
+				igaLabel.setEnabled(true);
 			} else {
-				ccpScrollBar.setEnabled(false);
-				ccpField.setEnabled(false);
-				ccpLabel.setEnabled(false);
+				igaScrollBar.setEnabled(false);
+				igaField.setEnabled(false);
+				igaLabel.setEnabled(false);
 			}
-			if(ccgScrollBar == null) {
+			if(igbScrollBar == null) {
 				parameterIndex.put("IGB", new Integer(20));
-				ccgLabel = new JLabel("IGB", 2);
-				ccgLabel.setBounds(8, controlSpacing, 60, 20);
-				ccgLabel.setFont(labelFont);
-				ccgLabel.setToolTipText("SPICE model parameter \"IGB\"");
-				// The IGB field is seeded from ccgDefault, 0.3 by default.
-				ccgField = new JTextField(formatValue(ccgDefault), 6);
-				ccgField.setBounds(66, controlSpacing, 60, 20);
-				ccgField.addActionListener(this);
-				ccgField.setDisabledTextColor(Color.gray);
-				ccgField.addFocusListener(focusHandler);
-				ccgField.addKeyListener(keyHandler);
-				ccgField.addMouseWheelListener(new CcgFieldWheelListener(this));
-				ccgField.addMouseListener(fieldMouseHandler);
-				ccgField.setName("IGB");
-				ccgScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-				ccgScrollBar.setBounds(130, controlSpacing, 270, 20);
+				igbLabel = new JLabel("IGB", 2);
+				igbLabel.setBounds(8, controlSpacing, 60, 20);
+				igbLabel.setFont(labelFont);
+				igbLabel.setToolTipText("SPICE model parameter \"IGB\"");
+				// The IGB field is seeded from igbValue, 0.3 by default.
+				igbField = new JTextField(formatValue(igbValue), 6);
+				igbField.setBounds(66, controlSpacing, 60, 20);
+				igbField.addActionListener(this);
+				igbField.setDisabledTextColor(Color.gray);
+				igbField.addFocusListener(focusHandler);
+				igbField.addKeyListener(keyHandler);
+				igbField.addMouseWheelListener(new IgbFieldWheelListener(this));
+				igbField.addMouseListener(fieldMouseHandler);
+				igbField.setName("IGB");
+				igbScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				igbScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				ccgScrollBar.addAdjustmentListener(this);
-				ccgScrollBar.addMouseWheelListener(new CcgScrollBarWheelListener(this));
-				ccgScrollBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(ccgScrollBar, 20);
-				panel.add(ccgLabel);
-				panel.add(ccgField);
-				jpanel1.add(ccgScrollBar);
+				igbScrollBar.addAdjustmentListener(this);
+				igbScrollBar.addMouseWheelListener(new IgbScrollBarWheelListener(this));
+				igbScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(igbScrollBar, 20);
+				panel.add(igbLabel);
+				panel.add(igbField);
+				jpanel1.add(igbScrollBar);
 			}
 			if(isEditAllowed() && enabled5 && composite) {
-				ccgScrollBar.setEnabled(true);
-				ccgField.setEnabled(true);
-				ccgLabel.setEnabled(true);
+				igbScrollBar.setEnabled(true);
+				igbField.setEnabled(true);
+				igbLabel.setEnabled(true);
 			} else {
-				ccgScrollBar.setEnabled(false);
-				ccgField.setEnabled(false);
-				ccgLabel.setEnabled(false);
+				igbScrollBar.setEnabled(false);
+				igbField.setEnabled(false);
+				igbLabel.setEnabled(false);
 			}
 			if(igcScroll == null) {
 				parameterIndex.put("IGC", new Integer(19));
@@ -1674,7 +1674,7 @@ public class PaintKIT extends    Applet
       // instances reuse them, so their listeners stay bound to that first instance. Before this
       // runs, controlPanel, labelFont, fontMetrics and rowY must be set, and rowY
       // needs at least six entries.
-      if (gridBiasField == null) {
+      if (vgStartField == null) {
          // Each field name maps to its own index, counting down from 58 here to 50 for RFIL.
          // Scroll bars share this table under their own objects as keys, so the indices must not
          // collide.
@@ -1688,24 +1688,24 @@ public class PaintKIT extends    Applet
          int rowHeight = fontSize + 4;
          vgStartLabel.setFont(this.labelFont);
          vgStartLabel.setBounds(4, 40, labelWidth, rowHeight);
-         (gridBiasField = new JTextField(formatValue(this.vgStartValue), 4)).addActionListener(this);
-         gridBiasField.addFocusListener(this.focusHandler);
-         gridBiasField.addKeyListener(this.keyHandler);
-         gridBiasField.addMouseWheelListener(new GridStartWheelListener(this));
-         gridBiasField.addMouseListener(this.fieldMouseHandler);
+         (vgStartField = new JTextField(formatValue(this.vgStartValue), 4)).addActionListener(this);
+         vgStartField.addFocusListener(this.focusHandler);
+         vgStartField.addKeyListener(this.keyHandler);
+         vgStartField.addMouseWheelListener(new GridStartWheelListener(this));
+         vgStartField.addMouseListener(this.fieldMouseHandler);
          // The name matches the parameterIndex key registered above. Keep the two strings
          // identical when renaming.
-         gridBiasField.setName("Vg_start");
-         gridBiasField.setFont(this.labelFont);
+         vgStartField.setName("Vg_start");
+         vgStartField.setFont(this.labelFont);
          // The field is sized to hold about four "8" glyphs. Vp max, Ip max and the second row
          // allow five.
-         gridBiasField.setBounds(labelWidth + 6, 40, 4 * this.fontMetrics.stringWidth("8"), rowHeight);
+         vgStartField.setBounds(labelWidth + 6, 40, 4 * this.fontMetrics.stringWidth("8"), rowHeight);
          controlPanel.add(vgStartLabel);
-         controlPanel.add(gridBiasField);
+         controlPanel.add(vgStartField);
       }
-      gridBiasField.setEnabled(true);
+      vgStartField.setEnabled(true);
       vgStartLabel.setEnabled(true);
-      if (cathodeBiasField == null) {
+      if (vgStepField == null) {
          // The decr label's left edge is fixed at 86. If the first pair grows wider, the two pairs
          // can overlap.
          parameterIndex.put("Vg_step", new Integer(57));
@@ -1714,38 +1714,38 @@ public class PaintKIT extends    Applet
          int rowHeight = fontSize + 4;
          vgStepLabel.setFont(this.labelFont);
          vgStepLabel.setBounds(86, 40, labelWidth, rowHeight);
-         (cathodeBiasField = new JTextField(formatValue(this.gridStep), 4)).addActionListener(this);
-         cathodeBiasField.addFocusListener(this.focusHandler);
-         cathodeBiasField.addKeyListener(this.keyHandler);
-         cathodeBiasField.addMouseWheelListener(new GridStepWheelListener(this));
-         cathodeBiasField.addMouseListener(this.fieldMouseHandler);
-         cathodeBiasField.setName("Vg_step");
-         cathodeBiasField.setFont(this.labelFont);
-         cathodeBiasField.setBounds(labelWidth + 88, 40, 4 * this.fontMetrics.stringWidth("8"), rowHeight);
+         (vgStepField = new JTextField(formatValue(this.gridStep), 4)).addActionListener(this);
+         vgStepField.addFocusListener(this.focusHandler);
+         vgStepField.addKeyListener(this.keyHandler);
+         vgStepField.addMouseWheelListener(new GridStepWheelListener(this));
+         vgStepField.addMouseListener(this.fieldMouseHandler);
+         vgStepField.setName("Vg_step");
+         vgStepField.setFont(this.labelFont);
+         vgStepField.setBounds(labelWidth + 88, 40, 4 * this.fontMetrics.stringWidth("8"), rowHeight);
          controlPanel.add(vgStepLabel);
-         controlPanel.add(cathodeBiasField);
+         controlPanel.add(vgStepField);
       }
-      cathodeBiasField.setEnabled(true);
+      vgStepField.setEnabled(true);
       vgStepLabel.setEnabled(true);
-      if (gridStepCountField == null) {
+      if (vgCountField == null) {
          parameterIndex.put("Vg_count", new Integer(56));
          vgCountLabel = new Label("count", 0);
          int labelWidth = 4 + this.textWidth("count");
          int rowHeight = fontSize + 4;
          vgCountLabel.setFont(this.labelFont);
          vgCountLabel.setBounds(144, 40, labelWidth, rowHeight);
-         (gridStepCountField = new JTextField(String.valueOf(this.vgCount), 4)).addActionListener(this);
-         gridStepCountField.addFocusListener(this.focusHandler);
-         gridStepCountField.addKeyListener(this.keyHandler);
-         gridStepCountField.addMouseWheelListener(new IndexWheelListener(this));
-         gridStepCountField.addMouseListener(this.fieldMouseHandler);
-         gridStepCountField.setName("Vg_count");
-         gridStepCountField.setFont(this.labelFont);
-         gridStepCountField.setBounds(labelWidth + 146, 40, 4 * this.fontMetrics.stringWidth("8"), rowHeight);
+         (vgCountField = new JTextField(String.valueOf(this.vgCount), 4)).addActionListener(this);
+         vgCountField.addFocusListener(this.focusHandler);
+         vgCountField.addKeyListener(this.keyHandler);
+         vgCountField.addMouseWheelListener(new VgCountWheelListener(this));
+         vgCountField.addMouseListener(this.fieldMouseHandler);
+         vgCountField.setName("Vg_count");
+         vgCountField.setFont(this.labelFont);
+         vgCountField.setBounds(labelWidth + 146, 40, 4 * this.fontMetrics.stringWidth("8"), rowHeight);
          controlPanel.add(vgCountLabel);
-         controlPanel.add(gridStepCountField);
+         controlPanel.add(vgCountField);
       }
-      gridStepCountField.setEnabled(true);
+      vgCountField.setEnabled(true);
       vgCountLabel.setEnabled(true);
       if (maxPlateVoltageField == null) {
          parameterIndex.put("Vp_MAX", new Integer(55));
@@ -1767,48 +1767,48 @@ public class PaintKIT extends    Applet
       }
       maxPlateVoltageField.setEnabled(true);
       vpMaxLabel.setEnabled(true);
-      if (inputFactorField == null) {
+      if (ipMaxField == null) {
          parameterIndex.put("Ip_MAX", new Integer(54));
          ipMaxLabel = new Label("Ip max", 0);
          int labelWidth = 4 + this.textWidth("Ip max");
          int rowHeight = fontSize + 4;
          ipMaxLabel.setFont(this.labelFont);
          ipMaxLabel.setBounds(304, 40, labelWidth, rowHeight);
-         (inputFactorField = new JTextField(formatValue(this.ampStep / 0.001), 5)).addActionListener(this);
-         inputFactorField.addFocusListener(this.focusHandler);
-         inputFactorField.addKeyListener(this.keyHandler);
-         inputFactorField.addMouseWheelListener(new InputFactorWheelListener(this));
-         inputFactorField.addMouseListener(this.fieldMouseHandler);
-         inputFactorField.setName("Ip_MAX");
-         inputFactorField.setFont(this.labelFont);
-         inputFactorField.setBounds(labelWidth + 306, 40, 5 * this.fontMetrics.stringWidth("8"), rowHeight);
+         (ipMaxField = new JTextField(formatValue(this.ipMaxValue / 0.001), 5)).addActionListener(this);
+         ipMaxField.addFocusListener(this.focusHandler);
+         ipMaxField.addKeyListener(this.keyHandler);
+         ipMaxField.addMouseWheelListener(new IpMaxWheelListener(this));
+         ipMaxField.addMouseListener(this.fieldMouseHandler);
+         ipMaxField.setName("Ip_MAX");
+         ipMaxField.setFont(this.labelFont);
+         ipMaxField.setBounds(labelWidth + 306, 40, 5 * this.fontMetrics.stringWidth("8"), rowHeight);
          controlPanel.add(ipMaxLabel);
-         controlPanel.add(inputFactorField);
+         controlPanel.add(ipMaxField);
       }
-      inputFactorField.setEnabled(true);
+      ipMaxField.setEnabled(true);
       ipMaxLabel.setEnabled(true);
-      if (cathodeCapacitanceField == null) {
+      if (ccgField == null) {
          parameterIndex.put("CCG", new Integer(53));
-         lblCap3 = new Label("CCG", 0);
+         ccgLabel = new Label("CCG", 0);
          int labelWidth = 4 + this.textWidth("CCG");
          int rowHeight = fontSize + 4;
-         lblCap3.setFont(this.labelFont);
+         ccgLabel.setFont(this.labelFont);
          // The second row takes its y position from rowY[5]. The first row sits at a fixed
          // y of 40.
-         lblCap3.setBounds(4, rowY[5], labelWidth, rowHeight);
-         (cathodeCapacitanceField = new JTextField(formatValue(this.cathodeCapacitance / 1e-12), 5)).addActionListener(this);
-         cathodeCapacitanceField.addFocusListener(this.focusHandler);
-         cathodeCapacitanceField.addKeyListener(this.keyHandler);
-         cathodeCapacitanceField.addMouseWheelListener(new CathodeCapacitanceWheelListener(this));
-         cathodeCapacitanceField.addMouseListener(this.fieldMouseHandler);
-         cathodeCapacitanceField.setName("CCG");
-         cathodeCapacitanceField.setFont(this.labelFont);
-         cathodeCapacitanceField.setBounds(labelWidth + 6, rowY[5], 5 * this.fontMetrics.stringWidth("8"), rowHeight);
-         controlPanel.add(lblCap3);
-         controlPanel.add(cathodeCapacitanceField);
+         ccgLabel.setBounds(4, rowY[5], labelWidth, rowHeight);
+         (ccgField = new JTextField(formatValue(this.cathodeGridCapacitance / 1e-12), 5)).addActionListener(this);
+         ccgField.addFocusListener(this.focusHandler);
+         ccgField.addKeyListener(this.keyHandler);
+         ccgField.addMouseWheelListener(new CcgWheelListener(this));
+         ccgField.addMouseListener(this.fieldMouseHandler);
+         ccgField.setName("CCG");
+         ccgField.setFont(this.labelFont);
+         ccgField.setBounds(labelWidth + 6, rowY[5], 5 * this.fontMetrics.stringWidth("8"), rowHeight);
+         controlPanel.add(ccgLabel);
+         controlPanel.add(ccgField);
       }
-      cathodeCapacitanceField.setEnabled(true);
-      lblCap3.setEnabled(true);
+      ccgField.setEnabled(true);
+      ccgLabel.setEnabled(true);
       if (cgpField == null) {
          parameterIndex.put("CGP", new Integer(52));
          cgpLabel = new Label("CGP", 0);
@@ -1829,46 +1829,46 @@ public class PaintKIT extends    Applet
       }
       cgpField.setEnabled(true);
       cgpLabel.setEnabled(true);
-      if (anodeCapacitanceField == null) {
+      if (ccpField == null) {
          parameterIndex.put("CCP", new Integer(51));
-         lblCap1 = new Label("CCP", 0);
+         ccpLabel = new Label("CCP", 0);
          int labelWidth = 4 + this.textWidth("CCP");
          int rowHeight = fontSize + 4;
-         lblCap1.setFont(this.labelFont);
-         lblCap1.setBounds(164, rowY[5], labelWidth, rowHeight);
-         (anodeCapacitanceField = new JTextField(formatValue(this.anodeCapacitance / 1e-12), 5)).addActionListener(this);
-         anodeCapacitanceField.addFocusListener(this.focusHandler);
-         anodeCapacitanceField.addKeyListener(this.keyHandler);
-         anodeCapacitanceField.addMouseWheelListener(new AnodeCapacitanceWheelListener(this));
-         anodeCapacitanceField.addMouseListener(this.fieldMouseHandler);
-         anodeCapacitanceField.setName("CCP");
-         anodeCapacitanceField.setFont(this.labelFont);
-         anodeCapacitanceField.setBounds(labelWidth + 166, rowY[5], 5 * this.fontMetrics.stringWidth("8"), rowHeight);
-         controlPanel.add(lblCap1);
-         controlPanel.add(anodeCapacitanceField);
+         ccpLabel.setFont(this.labelFont);
+         ccpLabel.setBounds(164, rowY[5], labelWidth, rowHeight);
+         (ccpField = new JTextField(formatValue(this.cathodePlateCapacitance / 1e-12), 5)).addActionListener(this);
+         ccpField.addFocusListener(this.focusHandler);
+         ccpField.addKeyListener(this.keyHandler);
+         ccpField.addMouseWheelListener(new CcpWheelListener(this));
+         ccpField.addMouseListener(this.fieldMouseHandler);
+         ccpField.setName("CCP");
+         ccpField.setFont(this.labelFont);
+         ccpField.setBounds(labelWidth + 166, rowY[5], 5 * this.fontMetrics.stringWidth("8"), rowHeight);
+         controlPanel.add(ccpLabel);
+         controlPanel.add(ccpField);
       }
-      anodeCapacitanceField.setEnabled(true);
-      lblCap1.setEnabled(true);
-      if (filamentVoltageField == null) {
+      ccpField.setEnabled(true);
+      ccpLabel.setEnabled(true);
+      if (rfilField == null) {
          parameterIndex.put("RFIL", new Integer(50));
          rfilLabel = new Label("RFIL", 0);
          int labelWidth = 4 + this.textWidth("RFIL");
          int rowHeight = fontSize + 4;
          rfilLabel.setFont(this.labelFont);
          rfilLabel.setBounds(304, rowY[5], labelWidth, rowHeight);
-         (filamentVoltageField = new JTextField(formatValue(this.rfilValue), 5)).addActionListener(this);
-         filamentVoltageField.addFocusListener(this.focusHandler);
-         filamentVoltageField.addKeyListener(this.keyHandler);
-         filamentVoltageField.addMouseWheelListener(new FilamentVoltageWheelListener(this));
-         filamentVoltageField.addMouseListener(this.fieldMouseHandler);
-         filamentVoltageField.setName("RFIL");
-         filamentVoltageField.setFont(this.labelFont);
-         filamentVoltageField.setBounds(labelWidth + 306, rowY[5], 5 * this.fontMetrics.stringWidth("8"), rowHeight);
+         (rfilField = new JTextField(formatValue(this.rfilValue), 5)).addActionListener(this);
+         rfilField.addFocusListener(this.focusHandler);
+         rfilField.addKeyListener(this.keyHandler);
+         rfilField.addMouseWheelListener(new RfilWheelListener(this));
+         rfilField.addMouseListener(this.fieldMouseHandler);
+         rfilField.setName("RFIL");
+         rfilField.setFont(this.labelFont);
+         rfilField.setBounds(labelWidth + 306, rowY[5], 5 * this.fontMetrics.stringWidth("8"), rowHeight);
          controlPanel.add(rfilLabel);
-         controlPanel.add(filamentVoltageField);
+         controlPanel.add(rfilField);
       }
       // These two follow enabled9, unlike the other pairs, which are always enabled.
-      filamentVoltageField.setEnabled(this.enabled9);
+      rfilField.setEnabled(this.enabled9);
       rfilLabel.setEnabled(this.enabled9);
       // Must stay after the unconditional enable above, which would otherwise undo it. With
       // autoVpMax set, Vp max is shown but cannot be edited.
@@ -1936,58 +1936,58 @@ public class PaintKIT extends    Applet
                 // the minimum it becomes -0.005 and is doubled to -0.01 in the same call. At the
                 // maximum it becomes 0.005, counts as positive and is doubled to 0.01. Away from
                 // the ends it stays zero.
-                if (gainValue == 0.0)
+                if (nfbScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { gainValue = -0.005; }
-                    else if (isAtMaximum(bar)) { gainValue = 0.005; }
+                    if (isAtMinimum(bar)) { nfbScale = -0.005; }
+                    else if (isAtMaximum(bar)) { nfbScale = 0.005; }
                 }
                 double gainScaled;
                 // The base changes only while the bar sits at an end, by a factor of two per
                 // event. Holding the maximum end with base 0.04 steps it through 0.08, then 0.16.
-                if (gainValue > 0.0)
+                if (nfbScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { gainValue /= 2.0; }
-                    else if (isAtMaximum(bar)) { gainValue *= 2.0; }
+                    if (isAtMinimum(bar)) { nfbScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { nfbScale *= 2.0; }
                     // For a positive base the result grows with the bar. Base 0.04 at position 100
                     // gives 0.04, and at position 150 gives 0.06.
-                    gainScaled = gainValue * bar.getValue() / 100.0;
+                    gainScaled = nfbScale * bar.getValue() / 100.0;
                 } else
                 {
                     // For a negative base the maximum end halves the magnitude and the minimum end
                     // doubles it. So for either sign, pinning the maximum moves the range upward.
-                    if (isAtMinimum(bar)) { gainValue *= 2.0; }
-                    else if (isAtMaximum(bar)) { gainValue /= 2.0; }
+                    if (isAtMinimum(bar)) { nfbScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { nfbScale /= 2.0; }
                     // Dividing by the position gives the base at position 100 and keeps a rising
                     // bar raising the signed value. Base -48 gives -96 at position 50 and -24 at
                     // position 200.
-                    gainScaled = gainValue * 100.0 / bar.getValue();
+                    gainScaled = nfbScale * 100.0 / bar.getValue();
                 }
-                gainField.setText(formatValue(gainScaled));
-                gainField.setBackground(Color.white);
+                nfbField.setText(formatValue(gainScaled));
+                nfbField.setBackground(Color.white);
                 // Only the public value takes the result. The base keeps its own value, so the
                 // next event scales from the base, not from this result.
-                gainDefault = gainScaled;
+                nfbValue = gainScaled;
                 break;
 
             // Slots 17 to 34 repeat the slot 16 steps, each with its own base, field and public
             // value. A change to the rule in one case needs the same change in the others.
             case 17:
-                if (gainCopy == 0.0)
+                if (asymScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { gainCopy = -0.005; }
-                    else if (isAtMaximum(bar)) { gainCopy = 0.005; }
+                    if (isAtMinimum(bar)) { asymScale = -0.005; }
+                    else if (isAtMaximum(bar)) { asymScale = 0.005; }
                 }
                 double asymScaled;
-                if (gainCopy > 0.0)
+                if (asymScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { gainCopy /= 2.0; }
-                    else if (isAtMaximum(bar)) { gainCopy *= 2.0; }
-                    asymScaled = gainCopy * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { asymScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { asymScale *= 2.0; }
+                    asymScaled = asymScale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { gainCopy *= 2.0; }
-                    else if (isAtMaximum(bar)) { gainCopy /= 2.0; }
-                    asymScaled = gainCopy * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { asymScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { asymScale /= 2.0; }
+                    asymScaled = asymScale * 100.0 / bar.getValue();
                 }
                 asymField.setText(formatValue(asymScaled));
                 asymField.setBackground(Color.white);
@@ -2041,71 +2041,71 @@ public class PaintKIT extends    Applet
                 break;
 
             case 20:
-                if (ccgValue == 0.0)
+                if (igbScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { ccgValue = -0.005; }
-                    else if (isAtMaximum(bar)) { ccgValue = 0.005; }
+                    if (isAtMinimum(bar)) { igbScale = -0.005; }
+                    else if (isAtMaximum(bar)) { igbScale = 0.005; }
                 }
                 double ccgScaled;
-                if (ccgValue > 0.0)
+                if (igbScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { ccgValue /= 2.0; }
-                    else if (isAtMaximum(bar)) { ccgValue *= 2.0; }
-                    ccgScaled = ccgValue * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { igbScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { igbScale *= 2.0; }
+                    ccgScaled = igbScale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { ccgValue *= 2.0; }
-                    else if (isAtMaximum(bar)) { ccgValue /= 2.0; }
-                    ccgScaled = ccgValue * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { igbScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { igbScale /= 2.0; }
+                    ccgScaled = igbScale * 100.0 / bar.getValue();
                 }
-                ccgField.setText(formatValue(ccgScaled));
-                ccgField.setBackground(Color.white);
-                ccgDefault = ccgScaled;
+                igbField.setText(formatValue(ccgScaled));
+                igbField.setBackground(Color.white);
+                igbValue = ccgScaled;
                 break;
 
             case 21:
-                if (ccpValue == 0.0)
+                if (igaScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { ccpValue = -0.005; }
-                    else if (isAtMaximum(bar)) { ccpValue = 0.005; }
+                    if (isAtMinimum(bar)) { igaScale = -0.005; }
+                    else if (isAtMaximum(bar)) { igaScale = 0.005; }
                 }
                 double ccpScaled;
-                if (ccpValue > 0.0)
+                if (igaScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { ccpValue /= 2.0; }
-                    else if (isAtMaximum(bar)) { ccpValue *= 2.0; }
-                    ccpScaled = ccpValue * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { igaScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { igaScale *= 2.0; }
+                    ccpScaled = igaScale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { ccpValue *= 2.0; }
-                    else if (isAtMaximum(bar)) { ccpValue /= 2.0; }
-                    ccpScaled = ccpValue * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { igaScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { igaScale /= 2.0; }
+                    ccpScaled = igaScale * 100.0 / bar.getValue();
                 }
-                ccpField.setText(formatValue(ccpScaled));
-                ccpField.setBackground(Color.white);
-                tolerance = ccpScaled;
+                igaField.setText(formatValue(ccpScaled));
+                igaField.setBackground(Color.white);
+                igaValue = ccpScaled;
                 break;
 
             case 22:
-                if (exValue == 0.0)
+                if (vgoffScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { exValue = -0.005; }
-                    else if (isAtMaximum(bar)) { exValue = 0.005; }
+                    if (isAtMinimum(bar)) { vgoffScale = -0.005; }
+                    else if (isAtMaximum(bar)) { vgoffScale = 0.005; }
                 }
                 double exScaled;
-                if (exValue > 0.0)
+                if (vgoffScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { exValue /= 2.0; }
-                    else if (isAtMaximum(bar)) { exValue *= 2.0; }
-                    exScaled = exValue * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { vgoffScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { vgoffScale *= 2.0; }
+                    exScaled = vgoffScale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { exValue *= 2.0; }
-                    else if (isAtMaximum(bar)) { exValue /= 2.0; }
-                    exScaled = exValue * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { vgoffScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { vgoffScale /= 2.0; }
+                    exScaled = vgoffScale * 100.0 / bar.getValue();
                 }
-                exField.setText(formatValue(exScaled));
-                exField.setBackground(Color.white);
+                vgoffField.setText(formatValue(exScaled));
+                vgoffField.setBackground(Color.white);
                 vgoffValue = exScaled;
                 break;
 
@@ -2127,8 +2127,8 @@ public class PaintKIT extends    Applet
                     else if (isAtMaximum(bar)) { rgiScale /= 2.0; }
                     muScaled = rgiScale * 100.0 / bar.getValue();
                 }
-                muField.setText(formatValue(muScaled));
-                muField.setBackground(Color.white);
+                rgiField.setText(formatValue(muScaled));
+                rgiField.setBackground(Color.white);
                 rgiValue = muScaled;
                 break;
 
@@ -2150,8 +2150,8 @@ public class PaintKIT extends    Applet
                     else if (isAtMaximum(bar)) { vpQuiScale /= 2.0; }
                     vdScaled = vpQuiScale * 100.0 / bar.getValue();
                 }
-                paramField9.setText(formatValue(vdScaled));
-                paramField9.setBackground(Color.white);
+                vpQuiField.setText(formatValue(vdScaled));
+                vpQuiField.setBackground(Color.white);
                 vpQuiValue = vdScaled;
                 // With autoVpMax set, Vp_MAX follows vpQuiValue at twice its size, so 300 gives
                 // "600.0". The value is passed as text through setParameter and takes the same
@@ -2166,25 +2166,25 @@ public class PaintKIT extends    Applet
                 }
 
             case 25:
-                if (gridBiasCopy == 0.0)
+                if (vgQuiScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { gridBiasCopy = -0.005; }
-                    else if (isAtMaximum(bar)) { gridBiasCopy = 0.005; }
+                    if (isAtMinimum(bar)) { vgQuiScale = -0.005; }
+                    else if (isAtMaximum(bar)) { vgQuiScale = 0.005; }
                 }
                 double ecScaled;
-                if (gridBiasCopy > 0.0)
+                if (vgQuiScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { gridBiasCopy /= 2.0; }
-                    else if (isAtMaximum(bar)) { gridBiasCopy *= 2.0; }
-                    ecScaled = gridBiasCopy * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { vgQuiScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { vgQuiScale *= 2.0; }
+                    ecScaled = vgQuiScale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { gridBiasCopy *= 2.0; }
-                    else if (isAtMaximum(bar)) { gridBiasCopy /= 2.0; }
-                    ecScaled = gridBiasCopy * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { vgQuiScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { vgQuiScale /= 2.0; }
+                    ecScaled = vgQuiScale * 100.0 / bar.getValue();
                 }
-                gridBiasField2.setText(formatValue(ecScaled));
-                gridBiasField2.setBackground(Color.white);
+                vgQuiField.setText(formatValue(ecScaled));
+                vgQuiField.setBackground(Color.white);
                 vgQuiValue = ecScaled;
                 break;
 
@@ -2206,8 +2206,8 @@ public class PaintKIT extends    Applet
                     else if (isAtMaximum(bar)) { vgAcScale /= 2.0; }
                     vgelScaled = vgAcScale * 100.0 / bar.getValue();
                 }
-                paramField11.setText(formatValue(vgelScaled));
-                paramField11.setBackground(Color.white);
+                vgAcField.setText(formatValue(vgelScaled));
+                vgAcField.setBackground(Color.white);
                 vgAcValue = vgelScaled;
                 break;
 
@@ -2235,49 +2235,49 @@ public class PaintKIT extends    Applet
                 break;
 
             case 28:
-                if (cgkValue == 0.0)
+                if (pMaxScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { cgkValue = -0.005; }
-                    else if (isAtMaximum(bar)) { cgkValue = 0.005; }
+                    if (isAtMinimum(bar)) { pMaxScale = -0.005; }
+                    else if (isAtMaximum(bar)) { pMaxScale = 0.005; }
                 }
                 double ckScaled;
-                if (cgkValue > 0.0)
+                if (pMaxScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { cgkValue /= 2.0; }
-                    else if (isAtMaximum(bar)) { cgkValue *= 2.0; }
-                    ckScaled = cgkValue * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { pMaxScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { pMaxScale *= 2.0; }
+                    ckScaled = pMaxScale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { cgkValue *= 2.0; }
-                    else if (isAtMaximum(bar)) { cgkValue /= 2.0; }
-                    ckScaled = cgkValue * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { pMaxScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { pMaxScale /= 2.0; }
+                    ckScaled = pMaxScale * 100.0 / bar.getValue();
                 }
-                cgkField.setText(formatValue(ckScaled));
-                cgkField.setBackground(Color.white);
-                cgkDefault = ckScaled;
+                pMaxField.setText(formatValue(ckScaled));
+                pMaxField.setBackground(Color.white);
+                pMaxValue = ckScaled;
                 break;
 
             case 29:
-                if (exponentCopy == 0.0)
+                if (exScale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { exponentCopy = -0.005; }
-                    else if (isAtMaximum(bar)) { exponentCopy = 0.005; }
+                    if (isAtMinimum(bar)) { exScale = -0.005; }
+                    else if (isAtMaximum(bar)) { exScale = 0.005; }
                 }
                 double kdScaled;
-                if (exponentCopy > 0.0)
+                if (exScale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { exponentCopy /= 2.0; }
-                    else if (isAtMaximum(bar)) { exponentCopy *= 2.0; }
-                    kdScaled = exponentCopy * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { exScale /= 2.0; }
+                    else if (isAtMaximum(bar)) { exScale *= 2.0; }
+                    kdScaled = exScale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { exponentCopy *= 2.0; }
-                    else if (isAtMaximum(bar)) { exponentCopy /= 2.0; }
-                    kdScaled = exponentCopy * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { exScale *= 2.0; }
+                    else if (isAtMaximum(bar)) { exScale /= 2.0; }
+                    kdScaled = exScale * 100.0 / bar.getValue();
                 }
-                exField2.setText(formatValue(kdScaled));
-                exField2.setBackground(Color.white);
-                exValue2 = kdScaled;
+                exField.setText(formatValue(kdScaled));
+                exField.setBackground(Color.white);
+                exValue = kdScaled;
                 break;
 
             case 30:
@@ -2298,8 +2298,8 @@ public class PaintKIT extends    Applet
                     else if (isAtMaximum(bar)) { vctScale /= 2.0; }
                     vkScaled = vctScale * 100.0 / bar.getValue();
                 }
-                kFactorField.setText(formatValue(vkScaled));
-                kFactorField.setBackground(Color.white);
+                vctField.setText(formatValue(vkScaled));
+                vctField.setBackground(Color.white);
                 vctValue = vkScaled;
                 break;
 
@@ -2344,31 +2344,31 @@ public class PaintKIT extends    Applet
                     else if (isAtMaximum(bar)) { kpScale /= 2.0; }
                     kpScaled = kpScale * 100.0 / bar.getValue();
                 }
-                ivField.setText(formatValue(kpScaled));
-                ivField.setBackground(Color.white);
+                kpField.setText(formatValue(kpScaled));
+                kpField.setBackground(Color.white);
                 kpValue = kpScaled;
                 break;
 
             case 33:
-                if (bgValue == 0.0)
+                if (kg1Scale == 0.0)
                 {
-                    if (isAtMinimum(bar)) { bgValue = -0.005; }
-                    else if (isAtMaximum(bar)) { bgValue = 0.005; }
+                    if (isAtMinimum(bar)) { kg1Scale = -0.005; }
+                    else if (isAtMaximum(bar)) { kg1Scale = 0.005; }
                 }
                 double kg1Scaled;
-                if (bgValue > 0.0)
+                if (kg1Scale > 0.0)
                 {
-                    if (isAtMinimum(bar)) { bgValue /= 2.0; }
-                    else if (isAtMaximum(bar)) { bgValue *= 2.0; }
-                    kg1Scaled = bgValue * bar.getValue() / 100.0;
+                    if (isAtMinimum(bar)) { kg1Scale /= 2.0; }
+                    else if (isAtMaximum(bar)) { kg1Scale *= 2.0; }
+                    kg1Scaled = kg1Scale * bar.getValue() / 100.0;
                 } else
                 {
-                    if (isAtMinimum(bar)) { bgValue *= 2.0; }
-                    else if (isAtMaximum(bar)) { bgValue /= 2.0; }
-                    kg1Scaled = bgValue * 100.0 / bar.getValue();
+                    if (isAtMinimum(bar)) { kg1Scale *= 2.0; }
+                    else if (isAtMaximum(bar)) { kg1Scale /= 2.0; }
+                    kg1Scaled = kg1Scale * 100.0 / bar.getValue();
                 }
-                bgField.setText(formatValue(kg1Scaled));
-                bgField.setBackground(Color.white);
+                kg1Field.setText(formatValue(kg1Scaled));
+                kg1Field.setBackground(Color.white);
                 kg1Value = kg1Scaled;
                 break;
 
@@ -2390,8 +2390,8 @@ public class PaintKIT extends    Applet
                     else if (isAtMaximum(bar)) { muFactorScale /= 2.0; }
                     muFactorScaled = muFactorScale * 100.0 / bar.getValue();
                 }
-                muFactorField.setText(formatValue(muFactorScaled));
-                muFactorField.setBackground(Color.white);
+                muField.setText(formatValue(muFactorScaled));
+                muField.setBackground(Color.white);
                 muFactor = muFactorScaled;
                 break;
 
@@ -2596,58 +2596,58 @@ public class PaintKIT extends    Applet
                 return;
 
             case 16:
-                setNfb(parseSpiceDouble(value, 1, gainDefault, true));
+                setNfb(parseSpiceDouble(value, 1, nfbValue, true));
                 return;
             case 17:
-                setGainFactor(parseSpiceDouble(value, 1, asymValue, true));
+                setAsym(parseSpiceDouble(value, 1, asymValue, true));
                 return;
             case 18:
-                setRatio(parseSpiceDouble(value, 1, igexValue, true));
+                setIgex(parseSpiceDouble(value, 1, igexValue, true));
                 return;
             case 19:
-                setResistance(parseSpiceDouble(value, 1, igcValue, true));
+                setIgc(parseSpiceDouble(value, 1, igcValue, true));
                 return;
             case 20:
-                setLowerRatio(parseSpiceDouble(value, 1, ccgDefault, true));
+                setIgb(parseSpiceDouble(value, 1, igbValue, true));
                 return;
             case 21:
-                setTolerance(parseSpiceDouble(value, 1, tolerance, true));
+                setIga(parseSpiceDouble(value, 1, igaValue, true));
                 return;
             case 22:
-                setOffset(parseSpiceDouble(value, 1, vgoffValue, true));
+                setVgoff(parseSpiceDouble(value, 1, vgoffValue, true));
                 return;
             case 23:
-                setPeakLimit(parseSpiceDouble(value, 1, rgiValue, true));
+                setRgi(parseSpiceDouble(value, 1, rgiValue, true));
                 return;
             case 24:
-                setVpHalf(parseSpiceDouble(value, 1, vpQuiValue, true));
+                setVpQui(parseSpiceDouble(value, 1, vpQuiValue, true));
                 return;
             case 25:
-                setGridBias(parseSpiceDouble(value, 1, vgQuiValue, true));
+                setVgQui(parseSpiceDouble(value, 1, vgQuiValue, true));
                 return;
             case 26:
-                setSensitivity(parseSpiceDouble(value, 1, vgAcValue, true));
+                setVgAc(parseSpiceDouble(value, 1, vgAcValue, true));
                 return;
             case 27:
                 setLoadResistance(parseSpiceDouble(value, 1, loadResistance, true));
                 return;
             case 28:
-                setCutoffVoltage(parseSpiceDouble(value, 1, cgkDefault, true));
+                setPMax(parseSpiceDouble(value, 1, pMaxValue, true));
                 return;
             case 29:
-                setExponent(parseSpiceDouble(value, 1, exValue2, true));
+                setExponent(parseSpiceDouble(value, 1, exValue, true));
                 return;
             case 30:
-                setKFactor(parseSpiceDouble(value, 1, vctValue, true));
+                setVct(parseSpiceDouble(value, 1, vctValue, true));
                 return;
             case 31:
-                setPlateRange(parseSpiceDouble(value, 1, kvbValue, true));
+                setKvb(parseSpiceDouble(value, 1, kvbValue, true));
                 return;
             case 32:
-                setPlateCurrent(parseSpiceDouble(value, 1, kpValue, true));
+                setKp(parseSpiceDouble(value, 1, kpValue, true));
                 return;
             case 33:
-                setMaxPower(parseSpiceDouble(value, 1, kg1Value, true));
+                setKg1(parseSpiceDouble(value, 1, kg1Value, true));
                 return;
             case 34:
                 setMuFactor(parseSpiceDouble(value, 1, muFactor, true));
@@ -2708,23 +2708,23 @@ public class PaintKIT extends    Applet
                 enabled9b = checkBox9bSelected;
                 return;
             case 50:
-                setFilamentVoltage(parseSpiceDouble(value, 1, rfilValue, true));
+                setRfil(parseSpiceDouble(value, 1, rfilValue, true));
                 return;
             case 51:
                 // Capacitances are stored in farads, but the fallback is passed scaled by 1e-12 to
                 // match the unit argument. For example, 1.9e-12 becomes a fallback of 1.9.
-                setGridCathodeCapacitance(parseSpiceDouble(value, 1e-12, anodeCapacitance / 1e-12, true));
+                setCathodePlateCapacitance(parseSpiceDouble(value, 1e-12, cathodePlateCapacitance / 1e-12, true));
                 return;
             case 52:
                 setGridPlateCapacitance(parseSpiceDouble(value, 1e-12, cgpValue / 1e-12, true));
                 return;
             case 53:
-                setCathodePlateCapacitance(parseSpiceDouble(value, 1e-12, cathodeCapacitance / 1e-12, true));
+                setCathodeGridCapacitance(parseSpiceDouble(value, 1e-12, cathodeGridCapacitance / 1e-12, true));
                 return;
             case 54:
                 // Same scaling with 1e-3: a stored 0.2 becomes a fallback of 200. actionPerformed
-                // shows it the same way with ampStep * 1000.
-                setPlateCurrentMax(parseSpiceDouble(value, 1e-3, ampStep / 1e-3, true));
+                // shows it the same way with ipMaxValue * 1000.
+                setPlateCurrentMax(parseSpiceDouble(value, 1e-3, ipMaxValue / 1e-3, true));
                 return;
             case 55:
                 setMaxPlateVoltage(parseSpiceDouble(value, 1, vpMaxValue, true));
@@ -2915,11 +2915,11 @@ public class PaintKIT extends    Applet
                                 if (tokens.hasMoreTokens()) {
                                     setParameter("Vg_count", tokens.nextToken());
                                     // The field is rewritten only when all five values were given.
-                                    // It then holds three values, and ampStep is shown times 1000,
-                                    // so an ampStep of 0.2 reads back as "200".
+                                    // It then holds three values, and ipMaxValue is shown times 1000,
+                                    // so an ipMaxValue of 0.2 reads back as "200".
                                     inputField.setText(
                                             formatValue(vpMaxValue)
-                                            + " " + formatValue(ampStep * 1000)
+                                            + " " + formatValue(ipMaxValue * 1000)
 
                                             + " " + formatValue(gridStep)
                                     );
@@ -3592,11 +3592,11 @@ public class PaintKIT extends    Applet
 	}
 
 	/**
-	 * Screen y grows downward, so 0 maps to plotBottom and ampStep maps to plotBottom - ySize,
+	 * Screen y grows downward, so 0 maps to plotBottom and ipMaxValue maps to plotBottom - ySize,
 	 * which is plotTop after setPlotSize.
 	 */
 	private int toPixelY(double value) {
-		return (int) (plotBottom - value * ySize / ampStep);
+		return (int) (plotBottom - value * ySize / ipMaxValue);
 	}
 
 	/**
@@ -3609,7 +3609,7 @@ public class PaintKIT extends    Applet
 
 	private double toValueY(int pixel) {
 		int offset = plotBottom - pixel;
-		return ampStep * offset / ySize;
+		return ipMaxValue * offset / ySize;
 	}
 
 	private static double powerScale(double value, double exponent) {
@@ -3738,9 +3738,9 @@ public class PaintKIT extends    Applet
         // Without an image the window shows the model plot alone
         if (defaultWidth == -1) {
             defaultEnabled = true;
-            // The left margin leaves room for the current axis label. With ampStep 0.2 the label
+            // The left margin leaves room for the current axis label. With ipMaxValue 0.2 the label
             // is formatValue(200) followed by "mA", plus 6 px.
-            plotLeft = 6 + textWidth(formatValue(ampStep * 1000) + "mA");
+            plotLeft = 6 + textWidth(formatValue(ipMaxValue * 1000) + "mA");
             plotTop = 20;
             setPlotSize(560, 510);
             checked = true;
@@ -3812,9 +3812,9 @@ public class PaintKIT extends    Applet
         buttonPanel.add(axisColorButton);
 
         buttonPanel.setForeground(Color.black);
-        // The field starts with the three values vpMaxValue, ampStep in mA and gridStep, which by
+        // The field starts with the three values vpMaxValue, ipMaxValue in mA and gridStep, which by
         // default are 600, 200 and 12.
-        thisApp2.inputField = new JTextField(formatValue(thisApp2.vpMaxValue) + " " + formatValue(thisApp2.ampStep * 1000) + " "
+        thisApp2.inputField = new JTextField(formatValue(thisApp2.vpMaxValue) + " " + formatValue(thisApp2.ipMaxValue * 1000) + " "
                 + formatValue(gridStep), 24);
         thisApp2.inputField.setName(("<<script>>"));
         thisApp2.inputField.addActionListener(thisApp2);
@@ -4228,8 +4228,8 @@ public class PaintKIT extends    Applet
       {
         if (this.autoVpMax)
           setPlotSize((int)(this.xSize * kpFactor / this.vpQuiValue), this.ySize);
-        setGridBias(kvbFactor);
-        setVpHalf(kpFactor);
+        setVgQui(kvbFactor);
+        setVpQui(kpFactor);
       }
       return;
     }
@@ -4247,7 +4247,7 @@ public class PaintKIT extends    Applet
           double d = Math.abs(pKIT.vgAcValue / d2);
           double d3;
           if ((d3 = pKIT.computeDelta(kpFactor, d1, pKIT.vpQuiValue, pKIT.vgQuiValue)) == targetValue) {
-            pKIT.setSensitivity(d1 - pKIT.vgQuiValue);
+            pKIT.setVgAc(d1 - pKIT.vgQuiValue);
             return;
           }
           // When the starting value already lies above the target, the search steps downward
@@ -4263,13 +4263,13 @@ public class PaintKIT extends    Applet
           while (k < 10000) {
             double d6;
             if ((d6 = pKIT.computeDelta(kpFactor, d5, pKIT.vpQuiValue, pKIT.vgQuiValue)) == targetValue) {
-              pKIT.setSensitivity(d5 - pKIT.vgQuiValue);
+              pKIT.setVgAc(d5 - pKIT.vgQuiValue);
               return;
             }
             // A crossing is detected by comparing against the target in the direction of travel.
             // The sensitivity is then taken from the midpoint of d5 and d4.
             if (((d > 0.0D) && (d6 > targetValue)) || ((d < 0.0D) && (d6 < targetValue))) {
-              pKIT.setSensitivity((d5 + d4) / 2.0D - 
+              pKIT.setVgAc((d5 + d4) / 2.0D - 
                 pKIT.vgQuiValue);
               return;
             }
@@ -4284,7 +4284,7 @@ public class PaintKIT extends    Applet
       if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < pixelY[3]))
       {
         setLoadResistance((this.vpQuiValue - kpFactor) / (targetValue - baseWatts));
-        setSensitivity(Math.abs(this.vgQuiValue - kvbFactor));
+        setVgAc(Math.abs(this.vgQuiValue - kvbFactor));
       }
       return;
     }
@@ -4324,7 +4324,7 @@ public class PaintKIT extends    Applet
           double d2;
           // The sensitivity is taken only if it is positive and below twice vgAcValue.
           if (((d2 = computeCurrent(targetValue, kpFactor) - this.vgQuiValue) < 2.0D * this.vgAcValue) && (d2 > 0.0D))
-            setSensitivity(d2);
+            setVgAc(d2);
           repaint();
         }
         return;
@@ -4332,7 +4332,7 @@ public class PaintKIT extends    Applet
       if ((paramInt1 > pixelX[3]) && (paramInt2 > pixelY[3]) && (paramInt2 < this.plotBottom))
       {
         setLoadResistance((kpFactor - this.vpQuiValue) / (baseWatts - targetValue));
-        setSensitivity(Math.abs(this.vgQuiValue - kvbFactor));
+        setVgAc(Math.abs(this.vgQuiValue - kvbFactor));
       }
       return;
     }
@@ -4450,7 +4450,7 @@ public class PaintKIT extends    Applet
     if (i <= this.plotLeft)
     {
       if ((i > this.plotLeft - 50) && (j <= this.plotBottom) && (j >= this.plotTop))
-        setPlateCurrentMax(this.ampStep * (100 + 3 * k) / 100.0D);
+        setPlateCurrentMax(this.ipMaxValue * (100 + 3 * k) / 100.0D);
       else
         scrollAt(i, j, k);
     }
@@ -4461,7 +4461,7 @@ public class PaintKIT extends    Applet
       if ((i >= this.plotLeft) && (i <= this.marginLeft) && (j < this.plotBottom + 25)) {
         int m = k;
         PaintKIT pKIT = this;
-        if (pKIT.autoVpMax) pKIT.setVpHalf(pKIT.vpQuiValue * (100 + 3 * m) / 100.0D);
+        if (pKIT.autoVpMax) pKIT.setVpQui(pKIT.vpQuiValue * (100 + 3 * m) / 100.0D);
         else pKIT.setMaxPlateVoltage(pKIT.vpMaxValue * (100 + 3 * m) / 100.0D);
       } else {
         scrollAt(i, j, k);
@@ -4503,12 +4503,12 @@ public class PaintKIT extends    Applet
           if (pKIT.isEditAllowed()) {
             // The middle third moves mu and kg1 in opposite directions.
             pKIT.setMuFactor(pKIT.muFactor * (100 + 3 * n) / 100.0D);
-            pKIT.setMaxPower(pKIT.kg1Value * (100 - 3 * n) / 100.0D);
+            pKIT.setKg1(pKIT.kg1Value * (100 - 3 * n) / 100.0D);
           }
         } else {
           i1 = paramInt3;
           pKIT = this;
-          if (pKIT.isEditAllowed()) pKIT.setMaxPower(pKIT.kg1Value * (100 + 3 * i1) / 100.0D); 
+          if (pKIT.isEditAllowed()) pKIT.setKg1(pKIT.kg1Value * (100 + 3 * i1) / 100.0D); 
         }
       }
     }
@@ -4516,16 +4516,16 @@ public class PaintKIT extends    Applet
       if ((i = paramInt1 - this.plotLeft) < this.xSize / 3) {
         j = paramInt3;
         pKIT = this;
-        if (pKIT.isEditAllowed()) pKIT.setPlateRange(pKIT.kvbValue * (100 + 3 * j) / 100.0D);
+        if (pKIT.isEditAllowed()) pKIT.setKvb(pKIT.kvbValue * (100 + 3 * j) / 100.0D);
       }
       else if (i < this.xSize * 0.66D) {
         n = paramInt3;
         pKIT = this;
-        if (pKIT.isEditAllowed()) pKIT.setExponent(pKIT.exValue2 * (100 + 3 * n) / 100.0D);
+        if (pKIT.isEditAllowed()) pKIT.setExponent(pKIT.exValue * (100 + 3 * n) / 100.0D);
       } else {
         i1 = paramInt3;
         pKIT = this;
-        if (pKIT.isEditAllowed()) pKIT.setPlateCurrent(pKIT.kpValue * (100 + 3 * i1) / 100.0D);
+        if (pKIT.isEditAllowed()) pKIT.setKp(pKIT.kpValue * (100 + 3 * i1) / 100.0D);
       }
     }
   }
@@ -4766,13 +4766,13 @@ public class PaintKIT extends    Applet
 		int sw = textWidth(s);
 		if (!checked) {
 			g2d.drawString(s, marginLeft - 35, (plotBottom - 1));
-			g2d.drawString(formatValue(ampStep * 1000) + "mA", plotLeft, (plotTop + 10));
+			g2d.drawString(formatValue(ipMaxValue * 1000) + "mA", plotLeft, (plotTop + 10));
 		} else {
 			if (pending)
 				drawHighlightedText(g2d, Color.white, s, sw, marginLeft - 12, plotBottom + 14);
 			else
 				g2d.drawString(s, marginLeft - 12, plotBottom + 14);
-			drawCurrentLabel(g2d, ampStep);
+			drawCurrentLabel(g2d, ipMaxValue);
 			// Recomputed only when vpMaxValue changes, then cached. This assumes scientificFormat
 			// gives one leading mantissa digit followed by "E". For example, 600 gives leading
 			// digit 6 and suffix E2, so the step is "0.5E2" = 50.
@@ -4797,10 +4797,10 @@ public class PaintKIT extends    Applet
 				prevCutoffFreq = vpMaxValue;
 			}
 			// Same rounding as the voltage step, but with only the 1, 3 and 5 steps. For example,
-			// ampStep 0.2 has leading digit 2, so the step is "0.1E-1" = 0.01.
-			if (ampStep != prevAmpStep) { // compute new StepWidth
+			// ipMaxValue 0.2 has leading digit 2, so the step is "0.1E-1" = 0.01.
+			if (ipMaxValue != prevAmpStep) { // compute new StepWidth
 				String str = "0.1";
-				double d = ampStep;
+				double d = ipMaxValue;
 				String s1 = scientificFormat.format(d);
 				int p0 = s1.indexOf("E");
 				String se = s1.substring(p0);
@@ -4812,10 +4812,10 @@ public class PaintKIT extends    Applet
 				else if (number >= 3)
 					str = "0.3";
 				ampScale = Double.valueOf(str + se);
-				prevAmpStep = ampStep;
+				prevAmpStep = ipMaxValue;
 			}
 			double step = ampScale;
-			double maxX = ampStep;
+			double maxX = ipMaxValue;
 			int py = toPixelY(maxX);
 			// Widening is skipped when the top of the range sits at or next to the bottom edge.
 			if (py < plotBottom - 1) {
@@ -4848,7 +4848,7 @@ public class PaintKIT extends    Applet
 			}
 			// Grid lines use the unwidened steps, so the grid can be denser than the labels.
 			g2d.setColor(lightPresetColor(colorIndex, axisColorButton));
-			for (double d = ampScale; d < ampStep; d += ampScale) {
+			for (double d = ampScale; d < ipMaxValue; d += ampScale) {
 				py = toPixelY(d);
 				g2d.drawLine(plotLeft, py, marginLeft, py);
 			}
@@ -4873,7 +4873,7 @@ private void paintCurves(Graphics graphics) {
     if (enabled4)
         this.vgQuiValue = vgStartValue - (vgCount - 1.0) / 2.0 * gridStep;
     else
-        this.vgQuiValue = parseSpiceDouble(gridBiasField2.getText(), 1.0, this.vgQuiValue, true);
+        this.vgQuiValue = parseSpiceDouble(vgQuiField.getText(), 1.0, this.vgQuiValue, true);
 
     // Must run before the curve loop, because the load line and every readout below use this
     // quiescent plate current.
@@ -4898,11 +4898,11 @@ private void paintCurves(Graphics graphics) {
                         ? baseWatts + (vpQuiValue - vp) / loadResistance
                         : -1E9;// negInfinity
 
-                // Points below -ampStep are skipped without ending the sweep. Only the sentinel or
-                // a started trace climbing back to ampStep stops it.
-                if (current >= ampStep && started || current < -1E8)
+                // Points below -ipMaxValue are skipped without ending the sweep. Only the sentinel or
+                // a started trace climbing back to ipMaxValue stops it.
+                if (current >= ipMaxValue && started || current < -1E8)
                     break;
-                if (!(current < -ampStep)) {
+                if (!(current < -ipMaxValue)) {
                     int newX = toPixelX(vp), newY = toPixelY(current);
                     if (this.plotBottom - newY < 14) {
                         String s = decimalFormat.format(loadResistance);
@@ -4922,12 +4922,12 @@ private void paintCurves(Graphics graphics) {
                         }
                     }
 
-                    // A trace starts at its first point under ampStep, and segments are drawn only
+                    // A trace starts at its first point under ipMaxValue, and segments are drawn only
                     // from the second point on. Points above the top update lastX and lastY but
                     // are not connected.
                     if (started)
                         graphics.drawLine(lastX, lastY, newX, newY);
-                    else if (current < ampStep)
+                    else if (current < ipMaxValue)
                         started = true;
                     lastY = newY;
                     lastX = newX;
@@ -4940,20 +4940,20 @@ private void paintCurves(Graphics graphics) {
             graphics.setColor(presetColor(colorIndex8, button4));
             boolean started = false;
             for (double vp2 = 0.0; vp2 < vpMaxValue; vp2 += this.offsetX) {
-                // The dissipation limit is the hyperbola I = cgkDefault / Vp, with cgkDefault in
+                // The dissipation limit is the hyperbola I = pMaxValue / Vp, with pMaxValue in
                 // watts. For example, 40 W at 400 V gives 0.1 A. Below 1 V the current is pinned
-                // to ampStep to avoid dividing by a value near zero. Like the load line, it is
+                // to ipMaxValue to avoid dividing by a value near zero. Like the load line, it is
                 // drawn with the first curve only.
                 double current = vg != this.vgStartValue
                     ? -1E9// negInfinity
-                    : (vp2 < 1.0 ? ampStep : cgkDefault / vp2);
+                    : (vp2 < 1.0 ? ipMaxValue : pMaxValue / vp2);
 
-                if (current >= ampStep && started || current < -1E8)
+                if (current >= ipMaxValue && started || current < -1E8)
                     break;
-                if (!(current < -ampStep)) {
+                if (!(current < -ipMaxValue)) {
                     int newX = toPixelX(vp2), newY = toPixelY(current);
                     if (this.plotBottom - newY < 14) {
-                        String s = decimalFormat.format(cgkDefault);
+                        String s = decimalFormat.format(pMaxValue);
                         if (s.endsWith(".0"))
                             s = s.substring(0, s.length() - 2);
                         graphics.drawString(s, newX - textWidth(s), plotBottom - 1);
@@ -4962,7 +4962,7 @@ private void paintCurves(Graphics graphics) {
                         break;
                     }
                     if (newX > marginLeft - 50) {
-                        String s2 = decimalFormat.format(cgkDefault);
+                        String s2 = decimalFormat.format(pMaxValue);
                         if (s2.endsWith(".0"))
                             s2 = s2.substring(0, s2.length() - 2);
                         int width = textWidth(s2);
@@ -4979,7 +4979,7 @@ private void paintCurves(Graphics graphics) {
                         if (autoVpMax && advancedMode)
                             graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY, 2 * pixelX[3] - newX,
                                               2 * plotBottom - newY);
-                    } else if (current < ampStep) started = true;
+                    } else if (current < ipMaxValue) started = true;
                     lastY = newY;
                     lastX = newX;
                 }
@@ -4996,7 +4996,7 @@ private void paintCurves(Graphics graphics) {
                 double iPara;
                 if (composite) {
                     double vgShift = vg - vgoffValue;
-                    iPara = (tolerance + ccgDefault / (igcValue + vp3)) * (muFactor / kg1Value)
+                    iPara = (igaValue + igbValue / (igcValue + vp3)) * (muFactor / kg1Value)
                           * powerScale(vgShift, igexValue);
                 } else {
                     // sqrt(vg * vg) is the magnitude of vg.
@@ -5005,7 +5005,7 @@ private void paintCurves(Graphics graphics) {
                             / (rgiValue * 0.00877);
                 }
 
-                if (iPara >= ampStep && started || iPara < 0.0)
+                if (iPara >= ipMaxValue && started || iPara < 0.0)
                     break;
 
                 int newX = toPixelX(vp3), newY = toPixelY(iPara);
@@ -5032,7 +5032,7 @@ private void paintCurves(Graphics graphics) {
 
                 if (started && plotBottom - newY > 1)
                     graphics.drawLine(lastX, lastY, newX, newY);
-                else if (iPara < ampStep)
+                else if (iPara < ipMaxValue)
                     started = true;
                 lastY = newY;
                 lastX = newX;
@@ -5045,10 +5045,10 @@ private void paintCurves(Graphics graphics) {
             double iPara2;
             // The loop condition calls safeCurrent and stores the result in iPara2, so the value
             // tested there is the one drawn below. The loop ends once a started trace reaches
-            // ampStep, or when the value drops below -1E8.
-            for (double vp4 = 0.0; vp4 < vpMaxValue && (!((iPara2 = safeCurrent(vp4, vg)) >= ampStep) || !started)
+            // ipMaxValue, or when the value drops below -1E8.
+            for (double vp4 = 0.0; vp4 < vpMaxValue && (!((iPara2 = safeCurrent(vp4, vg)) >= ipMaxValue) || !started)
                     && !(iPara2 < -1E8); vp4 += offsetX) {
-                if (!(iPara2 < -ampStep)) {
+                if (!(iPara2 < -ipMaxValue)) {
                     int newX2 = toPixelX(vp4);
                     int newY2;
                     // Near the top edge, the curve is labelled and cut only if it is still above
@@ -5077,7 +5077,7 @@ private void paintCurves(Graphics graphics) {
 
                         if (started)
                             graphics.drawLine(lastX, lastY, newX2, newY2);
-                        else if (iPara2 < ampStep)
+                        else if (iPara2 < ipMaxValue)
                             started = true;
                         lastY = newY2;
                         lastX = newX2;
@@ -5092,9 +5092,9 @@ private void paintCurves(Graphics graphics) {
             boolean started = false;
             double lastLineY = 1E8;// posInf
             double v3;
-            for (double vp = 0.0; vp < vpMaxValue && (!((v3 = positiveOnly(vp, vg)) >= ampStep) || !started)
+            for (double vp = 0.0; vp < vpMaxValue && (!((v3 = positiveOnly(vp, vg)) >= ipMaxValue) || !started)
                     && !(v3 < -1E8); vp += offsetX) {
-                if (!(v3 < -ampStep)) {
+                if (!(v3 < -ipMaxValue)) {
                     int a5 = toPixelX(vp);
                     int y;
                     if ((y = toPixelY(v3)) - plotTop < 14 && lastLineY > plotTop) {
@@ -5126,7 +5126,7 @@ private void paintCurves(Graphics graphics) {
                             if (autoVpMax && advancedMode)
                                 graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY, 2 * pixelX[3] - a5,
                                                   2 * plotBottom - y);
-                        } else if (v3 < ampStep) started = true;
+                        } else if (v3 < ipMaxValue) started = true;
                         lastY = y;
                         lastX = a5;
                     }
@@ -5139,9 +5139,9 @@ private void paintCurves(Graphics graphics) {
             double currentBottom = 1E8;// posInf
             double v4;
             for (double vpnonPos = 0.0; vpnonPos < vpMaxValue
-                    && (!((v4 = nonPositiveOnly(vpnonPos, vg)) >= ampStep) || !started) && !(v4 < -1E8);
+                    && (!((v4 = nonPositiveOnly(vpnonPos, vg)) >= ipMaxValue) || !started) && !(v4 < -1E8);
                     vpnonPos += offsetX) {
-                if (!(v4 < -ampStep)) {
+                if (!(v4 < -ipMaxValue)) {
                     int newX = toPixelX(vpnonPos);
                     int newY;
                     if ((newY = toPixelY(v4)) - plotTop < 14 && currentBottom > plotTop) {
@@ -5173,7 +5173,7 @@ private void paintCurves(Graphics graphics) {
                             if (autoVpMax && advancedMode)
                                 graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY,
                                                   2 * pixelX[3] - newX, 2 * plotBottom - newY);
-                        } else if (v4 < ampStep) started = true;
+                        } else if (v4 < ipMaxValue) started = true;
                         lastY = newY;
                         lastX = newX;
                     }
@@ -5534,14 +5534,14 @@ private void paintCurves(Graphics graphics) {
             // now overlay the load line
             graphics.setColor(presetColor(colorIndex4, button3b));
             // Vq / RL is the current excursion at either end of the strip, 300/4000 = 0.075 A. If
-            // that exceeds ampStep, the line is clipped to top and bottom at Vq ∓ ampStep · RL,
+            // that exceeds ipMaxValue, the line is clipped to top and bottom at Vq ∓ ipMaxValue · RL,
             // for example 300 ∓ 800 V for 0.2 A.
             double deltaVp = vpQuiValue / loadResistance; // Ip for this load at vp=0
-            if (deltaVp <= ampStep) {
+            if (deltaVp <= ipMaxValue) {
                 graphics.drawLine(plotLeft, toPixelY(deltaVp), marginLeft, toPixelY(-deltaVp));
             } else
-                graphics.drawLine(toPixelX(vpQuiValue - ampStep * loadResistance), plotTop,
-                                  toPixelX(vpQuiValue + ampStep * loadResistance), plotBottom + ySize);
+                graphics.drawLine(toPixelX(vpQuiValue - ipMaxValue * loadResistance), plotTop,
+                                  toPixelX(vpQuiValue + ipMaxValue * loadResistance), plotBottom + ySize);
         }
     }
     int x = this.plotLeft;
@@ -5591,7 +5591,7 @@ private void paintCurves(Graphics graphics) {
 	        x += 72;
 	    }
 	    // input impedance at 10 kHz: Cgk plus Mu times Cgp
-	    String strValue = formatValue(1.0 / (62832.0 * (this.cathodeCapacitance + ccpCapacitance * this.cgpValue) * 1000.0));
+	    String strValue = formatValue(1.0 / (62832.0 * (this.cathodeGridCapacitance + ccpCapacitance * this.cgpValue) * 1000.0));
 	    graphics.drawString(new StringBuilder(" Zin       : ").append(strValue).append("k").toString(), x, y);
 	    // The small font is used for the frequency tag only, then labelFont is restored.
 	    graphics.setFont(this.smallFont);
@@ -5726,7 +5726,7 @@ private void paintCurves(Graphics graphics) {
 		    // The X line is written here, and the Amps line replaces the current line. The output
 		    // therefore has X first, then Amps, in place of the marker.
 		    writer.println("      X: (' ',0,0," + cutoffFrequency + "," + vpMaxValue + ")");
-		    line = "      Amps: ('m',0,0,0,0," + ampScale + "," + ampStep + ")";
+		    line = "      Amps: ('m',0,0,0,0," + ampScale + "," + ipMaxValue + ")";
 		    }
 		else {
 		    int index;
@@ -5764,17 +5764,17 @@ private void paintCurves(Graphics graphics) {
     /* Plate current as a nonlinear function of two voltages. */
     private final double computeCurrent(double v1, double v2)
     {      
-        // Raising v1 to 1/exValue2 gives NaN for a negative v1 with a non-integer exponent. A v2
+        // Raising v1 to 1/exValue gives NaN for a negative v1 with a non-integer exponent. A v2
         // of zero makes the exponent infinite.
-        double x = Math.exp(Math.pow(kg1Value/2, 1/exValue2) * Math.pow(v1, 1/exValue2) * kpValue / v2);
+        double x = Math.exp(Math.pow(kg1Value/2, 1/exValue) * Math.pow(v1, 1/exValue) * kpValue / v2);
         double r = Math.sqrt(kvbValue + v2*v2);
         double b = (kpValue/muFactor + vctValue * kpValue / r);
         double a = kpValue / r;
         // Dividing by log(exp(a)) divides by a, so this is (ln(x - 1) - b) / a. The result is NaN
         // when x <= 1 and infinite when x is exactly 1.
         double z = Math.log((x - 1.0)/Math.exp(b)) / Math.log(Math.exp(a));
-        // With enabled9b set, the result is lowered by v2 times gainDefault.
-        return enabled9b ? (z - v2 * gainDefault) : z;
+        // With enabled9b set, the result is lowered by v2 times nfbValue.
+        return enabled9b ? (z - v2 * nfbValue) : z;
     }
 
     /* Compute the operating point and its slopes at a screen position. */
@@ -5807,14 +5807,14 @@ private void paintCurves(Graphics graphics) {
      */
     public final void setNfb(double nfb)
     {
-	gainDefault = nfb;
-	gainValue = nfb;
-	if (gainField != null){
-	    gainField.setText(formatValue(nfb));
-	    gainField.setBackground(Color.white);
+	nfbValue = nfb;
+	nfbScale = nfb;
+	if (nfbField != null){
+	    nfbField.setText(formatValue(nfb));
+	    nfbField.setBackground(Color.white);
 	    }
-	if (gainScrollBar != null)
-	    gainScrollBar.setValue(100); // default
+	if (nfbScrollBar != null)
+	    nfbScrollBar.setValue(100); // default
     }
 
     private void buildNfbControls()
@@ -5823,52 +5823,52 @@ private void paintCurves(Graphics graphics) {
         Panel what = controlPanel2;
 	// The controls are built only once, because the scroll bar is static. Later calls only update
 	// the enabled state.
-	if (gainScrollBar == null)
+	if (nfbScrollBar == null)
         {
 	    // The index 16 here must match the one passed to registerScrollBar below.
 	    parameterIndex.put("NFB", new Integer(16));
-	    gainLabel = new JLabel("NFB", SwingConstants.LEFT);
-	    gainLabel.setBounds(8, 10, 60, 20);
-	    gainLabel.setFont(labelFont);
-	    gainLabel.setToolTipText(null);
-	    gainField = new JTextField(formatValue(gainDefault), 6);
-	    gainField.setBounds(66, 10, 60, 20);
-	    gainField.addActionListener(this);
-	    gainField.setDisabledTextColor(Color.gray);
-	    gainField.addFocusListener(focusHandler);
-	    gainField.addKeyListener(keyHandler);
-	    gainField.addMouseWheelListener(new ScaleWheelListener(this));
-	    gainField.addMouseListener(fieldMouseHandler);
-	    gainField.setName("NFB");
+	    nfbLabel = new JLabel("NFB", SwingConstants.LEFT);
+	    nfbLabel.setBounds(8, 10, 60, 20);
+	    nfbLabel.setFont(labelFont);
+	    nfbLabel.setToolTipText(null);
+	    nfbField = new JTextField(formatValue(nfbValue), 6);
+	    nfbField.setBounds(66, 10, 60, 20);
+	    nfbField.addActionListener(this);
+	    nfbField.setDisabledTextColor(Color.gray);
+	    nfbField.addFocusListener(focusHandler);
+	    nfbField.addKeyListener(keyHandler);
+	    nfbField.addMouseWheelListener(new NfbFieldWheelListener(this));
+	    nfbField.addMouseListener(fieldMouseHandler);
+	    nfbField.setName("NFB");
 	    // Starts at 100 with a visible amount of 7 in the range 5 to 250, so the largest value the
 	    // bar can reach is 243.
-	    gainScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
-	    gainScrollBar.setBounds(130, 10, 270, 20);
-	    gainScrollBar.addAdjustmentListener(this);
-	    gainScrollBar.addMouseWheelListener(new SpinnerWheel16Listener(this));
-	    gainScrollBar.addMouseListener(scrollMouseHandler);
-	    registerScrollBar(gainScrollBar, 16);
-	    panel.add(gainLabel);
-	    panel.add(gainField);
-	    what.add(gainScrollBar);
+	    nfbScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
+	    nfbScrollBar.setBounds(130, 10, 270, 20);
+	    nfbScrollBar.addAdjustmentListener(this);
+	    nfbScrollBar.addMouseWheelListener(new NfbScrollBarWheelListener(this));
+	    nfbScrollBar.addMouseListener(scrollMouseHandler);
+	    registerScrollBar(nfbScrollBar, 16);
+	    panel.add(nfbLabel);
+	    panel.add(nfbField);
+	    what.add(nfbScrollBar);
         }
         // Label, field and bar are enabled together and follow enabled9b on every call.
         if (enabled9b){
-            gainScrollBar.setEnabled(true);
-            gainField.setEnabled(true);
-            gainLabel.setEnabled(true);
+            nfbScrollBar.setEnabled(true);
+            nfbField.setEnabled(true);
+            nfbLabel.setEnabled(true);
         }
         else {
-            gainScrollBar.setEnabled(false); 
-            gainField.setEnabled(false); 
-            gainLabel.setEnabled(false); 
+            nfbScrollBar.setEnabled(false); 
+            nfbField.setEnabled(false); 
+            nfbLabel.setEnabled(false); 
         }
     }
 
-    public final void setGainFactor(double factor)
+    public final void setAsym(double factor)
     {
 	asymValue = factor;
-	gainCopy = factor;
+	asymScale = factor;
 	if (asymField != null){
 	    asymField.setText(formatValue(factor));
 	    asymField.setBackground(Color.white);
@@ -5877,7 +5877,7 @@ private void paintCurves(Graphics graphics) {
 	    asymScroll.setValue(100); // default
     }
 
-    public final void setRatio(double value)
+    public final void setIgex(double value)
     {
 	igexValue = value;
 	igexScale = value;
@@ -5889,7 +5889,7 @@ private void paintCurves(Graphics graphics) {
 	    igexScroll.setValue(100); // default
     }
 
-    public final void setResistance(double value)
+    public final void setIgc(double value)
     {
 	igcValue = value;
 	igcScale = value;
@@ -5901,92 +5901,92 @@ private void paintCurves(Graphics graphics) {
 	    igcScroll.setValue(100); // default
     }
 
-    public final void setLowerRatio(double value)
+    public final void setIgb(double value)
     {
-	ccgDefault = value;
-	ccgValue = value;
-	if (ccgField != null){
-	    ccgField.setText(formatValue(value));
-	    ccgField.setBackground(Color.white);
+	igbValue = value;
+	igbScale = value;
+	if (igbField != null){
+	    igbField.setText(formatValue(value));
+	    igbField.setBackground(Color.white);
 	    }
-	if (ccgScrollBar != null)
-	    ccgScrollBar.setValue(100); // default
+	if (igbScrollBar != null)
+	    igbScrollBar.setValue(100); // default
     }
 
-    public final void setTolerance(double value)
+    public final void setIga(double value)
     {
-	tolerance = value;
-	ccpValue = value;
-	if (ccpField != null){
-	    ccpField.setText(formatValue(value));
-	    ccpField.setBackground(Color.white);
+	igaValue = value;
+	igaScale = value;
+	if (igaField != null){
+	    igaField.setText(formatValue(value));
+	    igaField.setBackground(Color.white);
 	    }
-	if (ccpScrollBar != null)
-	    ccpScrollBar.setValue(100); // default
+	if (igaScrollBar != null)
+	    igaScrollBar.setValue(100); // default
     }
 
-    public final void setOffset(double value)
+    public final void setVgoff(double value)
     {
 	vgoffValue = value;
-	exValue = value;
-	if (exField != null){
-	    exField.setText(formatValue(value));
-	    exField.setBackground(Color.white);
+	vgoffScale = value;
+	if (vgoffField != null){
+	    vgoffField.setText(formatValue(value));
+	    vgoffField.setBackground(Color.white);
 	    }
-	if (exScrollBar != null)
-	    exScrollBar.setValue(100); // default
+	if (vgoffScrollBar != null)
+	    vgoffScrollBar.setValue(100); // default
     }
 
-    public final void setPeakLimit(double value)
+    public final void setRgi(double value)
     {
 	rgiValue = value;
 	rgiScale = value;
-	if (muField != null){
-	    muField.setText(formatValue(value));
-	    muField.setBackground(Color.white);
+	if (rgiField != null){
+	    rgiField.setText(formatValue(value));
+	    rgiField.setBackground(Color.white);
 	    }
-	if (muScrollBar != null)
-	    muScrollBar.setValue(100); // default
+	if (rgiScrollBar != null)
+	    rgiScrollBar.setValue(100); // default
     }
 
-    public final void setVpHalf(double value)
+    public final void setVpQui(double value)
     {
 	vpQuiValue = value;
 	vpQuiScale = value;
-	if (paramField9 != null){
-	    paramField9.setText(formatValue(value));
-	    paramField9.setBackground(Color.white);
+	if (vpQuiField != null){
+	    vpQuiField.setText(formatValue(value));
+	    vpQuiField.setBackground(Color.white);
 	    }
-	if (rgScrollBar != null)
-	    rgScrollBar.setValue(100); // default
+	if (vpQuiScrollBar != null)
+	    vpQuiScrollBar.setValue(100); // default
 	// With autoVpMax on, Vp_MAX follows as twice the quiescent plate value. For example, 300 gives
 	// "600.0".
 	if (autoVpMax)
 	    setParameter("Vp_MAX", "" + (2.0 * vpQuiValue));
     }
 
-    public final void setGridBias(double value)
+    public final void setVgQui(double value)
     {
 	vgQuiValue = value;
-	gridBiasCopy = value;
-	if (gridBiasField2 != null){
-	    gridBiasField2.setText(formatValue(value));
-	    gridBiasField2.setBackground(Color.white);
+	vgQuiScale = value;
+	if (vgQuiField != null){
+	    vgQuiField.setText(formatValue(value));
+	    vgQuiField.setBackground(Color.white);
 	    }
-	if (gridBiasBar != null)
-	    gridBiasBar.setValue(100); // default
+	if (vgQuiScrollBar != null)
+	    vgQuiScrollBar.setValue(100); // default
     }
 
-    public final void setSensitivity(double value)
+    public final void setVgAc(double value)
     {
 	vgAcValue = value;
 	vgAcScale = value;
-	if (paramField11 != null){
-	    paramField11.setText(formatValue(value));
-	    paramField11.setBackground(Color.white);
+	if (vgAcField != null){
+	    vgAcField.setText(formatValue(value));
+	    vgAcField.setBackground(Color.white);
 	    }
-	if (ramScrollBar != null)
-	    ramScrollBar.setValue(100); // default
+	if (vgAcScrollBar != null)
+	    vgAcScrollBar.setValue(100); // default
     }
 
     public final void setLoadResistance(double value)
@@ -6001,43 +6001,43 @@ private void paintCurves(Graphics graphics) {
 	    loadResistanceBar.setValue(100); // default
     }
 
-    public final void setCutoffVoltage(double value)
+    public final void setPMax(double value)
     {
-	cgkDefault = value;
-	cgkValue = value;
-	if (cgkField != null){
-	    cgkField.setText(formatValue(value));
-	    cgkField.setBackground(Color.white);
+	pMaxValue = value;
+	pMaxScale = value;
+	if (pMaxField != null){
+	    pMaxField.setText(formatValue(value));
+	    pMaxField.setBackground(Color.white);
 	    }
-	if (cgkScrollBar != null)
-	    cgkScrollBar.setValue(100); // default
+	if (pMaxScrollBar != null)
+	    pMaxScrollBar.setValue(100); // default
     }
 
     public final void setExponent(double value)
     {
-	exValue2 = value;
-	exponentCopy = value;
-	if (exField2 != null){
-	    exField2.setText(formatValue(value));
-	    exField2.setBackground(Color.white);
+	exValue = value;
+	exScale = value;
+	if (exField != null){
+	    exField.setText(formatValue(value));
+	    exField.setBackground(Color.white);
 	    }
-	if (exScroll != null)
-	    exScroll.setValue(100); // default
+	if (exScrollBar != null)
+	    exScrollBar.setValue(100); // default
     }
 
-    public final void setKFactor(double value)
+    public final void setVct(double value)
     {
 	vctValue = value;
 	vctScale = value;
-	if (kFactorField != null){
-	    kFactorField.setText(formatValue(value));
-	    kFactorField.setBackground(Color.white);
+	if (vctField != null){
+	    vctField.setText(formatValue(value));
+	    vctField.setBackground(Color.white);
 	    }
-	if (kFactorBar != null)
-	    kFactorBar.setValue(100); // default
+	if (vctScrollBar != null)
+	    vctScrollBar.setValue(100); // default
     }
 
-    public final void setPlateRange(double value)
+    public final void setKvb(double value)
     {
 	kvbValue = value;
 	kvbScale = value;
@@ -6045,44 +6045,44 @@ private void paintCurves(Graphics graphics) {
 	    kvbField.setText(formatValue(value));
 	    kvbField.setBackground(Color.white);
 	    }
-	if (kvbScroll != null)
-	    kvbScroll.setValue(100); // default
+	if (kvbScrollBar != null)
+	    kvbScrollBar.setValue(100); // default
     }
 
-    public final void setPlateCurrent(double value)
+    public final void setKp(double value)
     {
 	kpValue = value;
 	kpScale = value;
-	if (ivField != null){
-	    ivField.setText(formatValue(value));
-	    ivField.setBackground(Color.white);
+	if (kpField != null){
+	    kpField.setText(formatValue(value));
+	    kpField.setBackground(Color.white);
 	    }
-	if (ivScrollBar != null)
-	    ivScrollBar.setValue(100); // default
+	if (kpScrollBar != null)
+	    kpScrollBar.setValue(100); // default
     }
 
-    public final void setMaxPower(double value)
+    public final void setKg1(double value)
     {
 	kg1Value = value;
-	bgValue = value;
-	if (bgField != null){
-	    bgField.setText(formatValue(value));
-	    bgField.setBackground(Color.white);
+	kg1Scale = value;
+	if (kg1Field != null){
+	    kg1Field.setText(formatValue(value));
+	    kg1Field.setBackground(Color.white);
 	    }
-	if (bgScrollBar != null)
-	    bgScrollBar.setValue(100); // default
+	if (kg1ScrollBar != null)
+	    kg1ScrollBar.setValue(100); // default
     }
 
     public final void setMuFactor(double value)
     {
 	muFactor = value;
 	muFactorScale = value;
-	if (muFactorField != null){
-	    muFactorField.setText(formatValue(value));
-	    muFactorField.setBackground(Color.white);
+	if (muField != null){
+	    muField.setText(formatValue(value));
+	    muField.setBackground(Color.white);
 	    }
-	if (muFactorBar != null)
-	    muFactorBar.setValue(100); // default
+	if (muScrollBar != null)
+	    muScrollBar.setValue(100); // default
     }
 
     /**
@@ -6409,8 +6409,8 @@ private void paintCurves(Graphics graphics) {
             tail = tail.replaceAll("(\\W)VCT(\\W)", second0);
             tail = tail.replaceAll("VCT_PLUS_VG_", first0);
           }
-          danger = (b.exValue2 - a.exValue2) / (x2 - x1);
-          f2.exValue2 = a.exValue2 - danger * x1;
+          danger = (b.exValue - a.exValue) / (x2 - x1);
+          f2.exValue = a.exValue - danger * x1;
           boolean ex = ( danger>-0.0001 && danger<0.0001);
           second0 = "$1(EX"+((danger<0) ? "" : "+")+
                          formatValue(danger)+"*V(2,3))$2";
@@ -6425,7 +6425,7 @@ private void paintCurves(Graphics graphics) {
         }
         // Lines starting with "*" are SPICE comments and lines starting with "+" continue the
         // previous line. The plot geometry and option flags therefore travel in the file without
-        // affecting the simulation. tolerance is written as IGA, ccgDefault as IGB and cgkDefault
+        // affecting the simulation. igaValue is written as IGA, igbValue as IGB and pMaxValue
         // as P_max.
         String s = " \n" +
               "**** " + normalizeDecimal(f.getModelName()) + " ** Advanced Grid Current **********************************\n" +
@@ -6435,15 +6435,15 @@ private void paintCurves(Graphics graphics) {
               "* Data source link: \n" +
               "*----------------------------------------------------------------------------------\n" + 
               ".SUBCKT TRIODE_"+normalizeDecimal(f.getModelName())+" 1 2 3 ; Plate Grid Cathode\n" +
-              "+ PARAMS: CCG="+normalizeDecimal(f.getCathodePlateCapacitance())+"P  CGP="+normalizeDecimal(f.getGridPlateCapacitance())+
-              "P CCP="+normalizeDecimal(f.getGridCathodeCapacitance())+"P \n" + 
+              "+ PARAMS: CCG="+normalizeDecimal(f.getCathodeGridCapacitance())+"P  CGP="+normalizeDecimal(f.getGridPlateCapacitance())+
+              "P CCP="+normalizeDecimal(f.getCathodePlateCapacitance())+"P \n" + 
               "+ MU="+normalizeDecimal(formatValue(f.muFactor))+" KG1="+normalizeDecimal(formatValue(f.kg1Value))+" KP="+normalizeDecimal(formatValue(f.kpValue))+
-              " KVB="+normalizeDecimal(formatValue(f.kvbValue))+" VCT="+normalizeDecimal(formatValue(f.vctValue))+" EX="+normalizeDecimal(formatValue(f.exValue2))+" \n" +
+              " KVB="+normalizeDecimal(formatValue(f.kvbValue))+" VCT="+normalizeDecimal(formatValue(f.vctValue))+" EX="+normalizeDecimal(formatValue(f.exValue))+" \n" +
               "+ VGOFF="+normalizeDecimal(formatValue(f.vgoffValue))+
-              " IGA="+normalizeDecimal(formatValue(f.tolerance))+" IGB="+normalizeDecimal(formatValue(f.ccgDefault))+" IGC="+normalizeDecimal(formatValue(f.igcValue))+" IGEX="+normalizeDecimal(formatValue(f.igexValue))+" \n" +
+              " IGA="+normalizeDecimal(formatValue(f.igaValue))+" IGB="+normalizeDecimal(formatValue(f.igbValue))+" IGC="+normalizeDecimal(formatValue(f.igcValue))+" IGEX="+normalizeDecimal(formatValue(f.igexValue))+" \n" +
               "* Vp_MAX="+normalizeDecimal(formatValue(f.vpMaxValue))+" Ip_MAX="+normalizeDecimal(f.getPlateCurrentMax())+" Vg_step="+normalizeDecimal(formatValue(f.gridStep))+
               " Vg_start="+normalizeDecimal(formatValue(f.vgStartValue))+" Vg_count="+normalizeDecimal(f.vgCount+"")+"\n" +
-              "* Rp="+normalizeDecimal(formatValue(f.loadResistance))+" Vg_ac="+normalizeDecimal(formatValue(f.vgAcValue))+" P_max="+normalizeDecimal(formatValue(f.cgkDefault))+
+              "* Rp="+normalizeDecimal(formatValue(f.loadResistance))+" Vg_ac="+normalizeDecimal(formatValue(f.vgAcValue))+" P_max="+normalizeDecimal(formatValue(f.pMaxValue))+
               " Vg_qui="+normalizeDecimal(formatValue(f.vgQuiValue))+" Vp_qui="+normalizeDecimal(formatValue(f.vpQuiValue))+"\n" + 
               "* X_MIN="+normalizeDecimal(f.plotLeft+"")+" Y_MIN="+normalizeDecimal(f.plotTop+"")+" X_SIZE="+normalizeDecimal(f.xSize+"")+
               " Y_SIZE="+normalizeDecimal(f.ySize+"")+" FSZ_X="+normalizeDecimal(f.getWidthText())+" FSZ_Y="+normalizeDecimal(f.getHeightText())+
@@ -6557,8 +6557,8 @@ private void paintCurves(Graphics graphics) {
             tail = tail.replaceAll("(\\W)VCT(\\W)", second0);
             tail = tail.replaceAll("VCT_PLUS_VG_", first0);
           }
-          danger = (b.exValue2 - a.exValue2) / (x2 - x1);
-          f2.exValue2 = a.exValue2 - danger * x1;
+          danger = (b.exValue - a.exValue) / (x2 - x1);
+          f2.exValue = a.exValue - danger * x1;
           boolean ex = ( danger>-0.0001 && danger<0.0001);    // EX:f(Vg)
           second0 = "$1(EX"+((danger<0) ? "" : "+")+
                          formatValue(danger)+"*V(2,3))$2";
@@ -6582,13 +6582,13 @@ private void paintCurves(Graphics graphics) {
               "* Data source link: \n" +
               "*----------------------------------------------------------------------------------\n" + 
               ".SUBCKT TRIODE_"+normalizeDecimal(f.getModelName())+" 1 2 3 ; Plate Grid Cathode\n" +
-              "+ PARAMS: CCG="+normalizeDecimal(f.getCathodePlateCapacitance())+"P  CGP="+normalizeDecimal(f.getGridPlateCapacitance())+
-              "P CCP="+normalizeDecimal(f.getGridCathodeCapacitance())+"P RGI="+normalizeDecimal(formatValue(f.rgiValue))+"\n" +
+              "+ PARAMS: CCG="+normalizeDecimal(f.getCathodeGridCapacitance())+"P  CGP="+normalizeDecimal(f.getGridPlateCapacitance())+
+              "P CCP="+normalizeDecimal(f.getCathodePlateCapacitance())+"P RGI="+normalizeDecimal(formatValue(f.rgiValue))+"\n" +
               "+ MU="+normalizeDecimal(formatValue(f.muFactor))+" KG1="+normalizeDecimal(formatValue(f.kg1Value))+" KP="+normalizeDecimal(formatValue(f.kpValue))+
-              " KVB="+normalizeDecimal(formatValue(f.kvbValue))+" VCT="+normalizeDecimal(formatValue(f.vctValue))+" EX="+normalizeDecimal(formatValue(f.exValue2))+" \n" +
+              " KVB="+normalizeDecimal(formatValue(f.kvbValue))+" VCT="+normalizeDecimal(formatValue(f.vctValue))+" EX="+normalizeDecimal(formatValue(f.exValue))+" \n" +
               "* Vp_MAX="+normalizeDecimal(formatValue(f.vpMaxValue))+" Ip_MAX="+normalizeDecimal(f.getPlateCurrentMax())+" Vg_step="+normalizeDecimal(formatValue(f.gridStep))+
               " Vg_start="+normalizeDecimal(formatValue(f.vgStartValue))+" Vg_count="+normalizeDecimal(f.vgCount+"")+"\n" +
-              "* Rp="+normalizeDecimal(formatValue(f.loadResistance))+" Vg_ac="+normalizeDecimal(formatValue(f.vgAcValue))+" P_max="+normalizeDecimal(formatValue(f.cgkDefault))+
+              "* Rp="+normalizeDecimal(formatValue(f.loadResistance))+" Vg_ac="+normalizeDecimal(formatValue(f.vgAcValue))+" P_max="+normalizeDecimal(formatValue(f.pMaxValue))+
               " Vg_qui="+normalizeDecimal(formatValue(f.vgQuiValue))+" Vp_qui="+normalizeDecimal(formatValue(f.vpQuiValue))+"\n" + 
               "* X_MIN="+normalizeDecimal(f.plotLeft+"")+" Y_MIN="+normalizeDecimal(f.plotTop+"")+" X_SIZE="+normalizeDecimal(f.xSize+"")+
               " Y_SIZE="+normalizeDecimal(f.ySize+"")+" FSZ_X="+normalizeDecimal(f.getWidthText())+" FSZ_Y="+normalizeDecimal(f.getHeightText())+
@@ -6715,8 +6715,8 @@ private void paintCurves(Graphics graphics) {
           tail = tail.replaceAll("(\\W)VCT(\\W)", second0);
           tail = tail.replaceAll("VCT_PLUS_VG_", first0);
         }
-        danger = (b.exValue2 - a.exValue2) / (x2 - x1);
-        f2.exValue2 = a.exValue2 - danger * x1;
+        danger = (b.exValue - a.exValue) / (x2 - x1);
+        f2.exValue = a.exValue - danger * x1;
         boolean ex = ( danger>-0.0001 && danger<0.0001);    // EX:f(Vg)
         second0 = "$1(EX"+((danger<0) ? "" : "+")+
                          formatValue(danger)+"*V(2,3))$2";
@@ -6739,15 +6739,15 @@ private void paintCurves(Graphics graphics) {
             "* Data source link: \n" +
             "*----------------------------------------------------------------------------------\n" + 
             ".SUBCKT DHT_"+normalizeDecimal(f.getModelName())+"_A2 1 2 3 4 ; P G K1 K2\n" +
-            "+ PARAMS: CCG="+normalizeDecimal(f.getCathodePlateCapacitance())+"P  CGP="+normalizeDecimal(f.getGridPlateCapacitance())+
-            "P CCP="+normalizeDecimal(f.getGridCathodeCapacitance())+"P RFIL="+normalizeDecimal(formatValue(f.rfilValue))+"\n" +
+            "+ PARAMS: CCG="+normalizeDecimal(f.getCathodeGridCapacitance())+"P  CGP="+normalizeDecimal(f.getGridPlateCapacitance())+
+            "P CCP="+normalizeDecimal(f.getCathodePlateCapacitance())+"P RFIL="+normalizeDecimal(formatValue(f.rfilValue))+"\n" +
             "+ MU="+normalizeDecimal(formatValue(f.muFactor))+" KG1="+normalizeDecimal(formatValue(f.kg1Value))+" KP="+normalizeDecimal(formatValue(f.kpValue))+
-            " KVB="+normalizeDecimal(formatValue(f.kvbValue))+" VCT="+normalizeDecimal(formatValue(f.vctValue))+" EX="+normalizeDecimal(formatValue(f.exValue2))+" \n" +
+            " KVB="+normalizeDecimal(formatValue(f.kvbValue))+" VCT="+normalizeDecimal(formatValue(f.vctValue))+" EX="+normalizeDecimal(formatValue(f.exValue))+" \n" +
             "+ VGOFF="+normalizeDecimal(formatValue(f.vgoffValue))+
-            " IGA="+normalizeDecimal(formatValue(f.tolerance))+" IGB="+normalizeDecimal(formatValue(f.ccgDefault))+" IGC="+normalizeDecimal(formatValue(f.igcValue))+" IGEX="+normalizeDecimal(formatValue(f.igexValue))+" \n" +
+            " IGA="+normalizeDecimal(formatValue(f.igaValue))+" IGB="+normalizeDecimal(formatValue(f.igbValue))+" IGC="+normalizeDecimal(formatValue(f.igcValue))+" IGEX="+normalizeDecimal(formatValue(f.igexValue))+" \n" +
             "* Vp_MAX="+normalizeDecimal(formatValue(f.vpMaxValue))+" Ip_MAX="+normalizeDecimal(f.getPlateCurrentMax())+" Vg_step="+normalizeDecimal(formatValue(f.gridStep))+
             " Vg_start="+normalizeDecimal(formatValue(f.vgStartValue))+" Vg_count="+normalizeDecimal(f.vgCount+"")+"\n" +
-            "* Rp="+normalizeDecimal(formatValue(f.loadResistance))+" Vg_ac="+normalizeDecimal(formatValue(f.vgAcValue))+" P_max="+normalizeDecimal(formatValue(f.cgkDefault))+
+            "* Rp="+normalizeDecimal(formatValue(f.loadResistance))+" Vg_ac="+normalizeDecimal(formatValue(f.vgAcValue))+" P_max="+normalizeDecimal(formatValue(f.pMaxValue))+
             " Vg_qui="+normalizeDecimal(formatValue(f.vgQuiValue))+" Vp_qui="+normalizeDecimal(formatValue(f.vpQuiValue))+"\n" + 
             "* X_MIN="+normalizeDecimal(f.plotLeft+"")+" Y_MIN="+normalizeDecimal(f.plotTop+"")+" X_SIZE="+normalizeDecimal(f.xSize+"")+
             " Y_SIZE="+normalizeDecimal(f.ySize+"")+" FSZ_X="+normalizeDecimal(f.getWidthText())+" FSZ_Y="+normalizeDecimal(f.getHeightText())+
@@ -6928,9 +6928,9 @@ private void paintCurves(Graphics graphics) {
             }
 
             // Interpolate EX linearly over the grid voltage.
-            double slopeEx = (oprSample.exValue2 - selSample.exValue2)
+            double slopeEx = (oprSample.exValue - selSample.exValue)
                     / (maxPlateVoltage - minPlateVoltage);
-            this.exValue2 = -(slopeEx * minPlateVoltage) + selSample.exValue2;
+            this.exValue = -(slopeEx * minPlateVoltage) + selSample.exValue;
             boolean b_slopeEx = slopeEx > -0.0001 && slopeEx < 0.0001;
             String exString = "$1(EX" + (slopeEx < 0.0 ? "" : "+")
                     + formatValue(slopeEx) + "*V(2,3))$2";
@@ -6958,16 +6958,16 @@ private void paintCurves(Graphics graphics) {
                 + "\n* Data source link: \n"
                 + "*----------------------------------------------------------------------------------" + "\n.SUBCKT DHT_"
                 + normalizeDecimal(getModelName()) + " 1 2 3 4 ; P G K1 K2\n"
-                + "+ PARAMS: CCG=" + normalizeDecimal(getCathodePlateCapacitance()) + "P "
+                + "+ PARAMS: CCG=" + normalizeDecimal(getCathodeGridCapacitance()) + "P "
                 + " CGP=" + normalizeDecimal(getGridPlateCapacitance()) + "P CCP="
-                + normalizeDecimal(getGridCathodeCapacitance()) + "P RFIL="
+                + normalizeDecimal(getCathodePlateCapacitance()) + "P RFIL="
                 + normalizeDecimal(formatValue(rfilValue)) + "\n+ MU="
                 + normalizeDecimal(formatValue(muFactor)) + " KG1="
                 + normalizeDecimal(formatValue(kg1Value)) + " KP="
                 + normalizeDecimal(formatValue(kpValue)) + " KVB="
                 + normalizeDecimal(formatValue(kvbValue)) + " VCT="
                 + normalizeDecimal(formatValue(vctValue)) + " EX="
-                + normalizeDecimal(formatValue(exValue2)) + " RGI="
+                + normalizeDecimal(formatValue(exValue)) + " RGI="
                 + normalizeDecimal(formatValue(rgiValue))
                 + "\n* Vp_MAX=" + normalizeDecimal(formatValue(vpMaxValue))
                 + " Ip_MAX="
@@ -6980,7 +6980,7 @@ private void paintCurves(Graphics graphics) {
                 + " Vg_ac="
                 + normalizeDecimal(formatValue(vgAcValue))
                 + " P_max="
-                + normalizeDecimal(formatValue(cgkDefault))
+                + normalizeDecimal(formatValue(pMaxValue))
                 + " Vg_qui="
                 + normalizeDecimal(formatValue(vgQuiValue))
                 + " Vp_qui="
@@ -7018,7 +7018,7 @@ private void paintCurves(Graphics graphics) {
             // With the default gain of 0.04, a plate voltage of 250 V adds 10 V to the grid
             // voltage. The shift happens before the cache check, so the cache is keyed on the
             // shifted value.
-            gridVoltage += plateVoltage * gainDefault;
+            gridVoltage += plateVoltage * nfbValue;
         }
 
         // Parameters are re-interpolated only when the grid voltage differs from the last one, and
@@ -7049,8 +7049,8 @@ private void paintCurves(Graphics graphics) {
                         * (gridVoltage - minPlateVoltage) + selStp.vctValue;
                 intStep.kvbValue = ((oprStp.kvbValue - selStp.kvbValue) / vINT)
                         * (gridVoltage - minPlateVoltage) + selStp.kvbValue;
-                intStep.exValue2 = ((oprStp.exValue2 - selStp.exValue2) / vINT)
-                        * (gridVoltage - minPlateVoltage) + selStp.exValue2;
+                intStep.exValue = ((oprStp.exValue - selStp.exValue) / vINT)
+                        * (gridVoltage - minPlateVoltage) + selStp.exValue;
             }
 
         } // cached interpolation
@@ -7069,13 +7069,13 @@ private void paintCurves(Graphics graphics) {
             e = plateVoltage / eps * Math.log(1 + Math.exp(e));
         }
 
-        return powerScale(e, exValue2) / kg1Value;
+        return powerScale(e, exValue) / kg1Value;
     }
 
     private void drawMarker(Graphics graphics, double voltage, double current) {
-        // Markers are drawn only below ampStep, the plate current limit in amps. Current labels
+        // Markers are drawn only below ipMaxValue, the plate current limit in amps. Current labels
         // are multiplied by 1000 so they read in milliamps.
-        if (current < ampStep) {
+        if (current < ipMaxValue) {
             graphics.drawLine(toPixelX(0.0), toPixelY(current), toPixelX(voltage),
                     toPixelY(current));
             graphics.drawLine(toPixelX(voltage), toPixelY(0.0), toPixelX(voltage),
@@ -7100,30 +7100,30 @@ private void paintCurves(Graphics graphics) {
      * Each setter stores the value, then copies it into its text field when that field exists and
      * resets the field's background to white. The fields are static, so all instances share them.
      */
-    public final double setFilamentVoltage(double value) {
+    public final double setRfil(double value) {
         rfilValue = value;
-        if (filamentVoltageField != null) {
-            filamentVoltageField.setText(formatValue(rfilValue));
-            filamentVoltageField.setBackground(Color.white);
+        if (rfilField != null) {
+            rfilField.setText(formatValue(rfilValue));
+            rfilField.setBackground(Color.white);
         }
         return rfilValue;
     }
 
-    private String getGridCathodeCapacitance() {
-        return formatValue(anodeCapacitance / 1e-12);
+    private String getCathodePlateCapacitance() {
+        return formatValue(cathodePlateCapacitance / 1e-12);
     }
 
     /**
      * The value is stored in farads and shown in picofarads, because the field receives it divided
      * by 1e-12.
      */
-    public final double setGridCathodeCapacitance(double d) {
-        anodeCapacitance = d;
-        if (anodeCapacitanceField != null) {
-            anodeCapacitanceField.setText(formatValue(anodeCapacitance / 1e-12));
-            anodeCapacitanceField.setBackground(Color.white);
+    public final double setCathodePlateCapacitance(double d) {
+        cathodePlateCapacitance = d;
+        if (ccpField != null) {
+            ccpField.setText(formatValue(cathodePlateCapacitance / 1e-12));
+            ccpField.setBackground(Color.white);
         }
-        return anodeCapacitance;
+        return cathodePlateCapacitance;
     }
 
     private String getGridPlateCapacitance() {
@@ -7139,33 +7139,33 @@ private void paintCurves(Graphics graphics) {
         return cgpValue;
     }
 
-    private String getCathodePlateCapacitance() {
-        return formatValue(cathodeCapacitance / 1e-12);
+    private String getCathodeGridCapacitance() {
+        return formatValue(cathodeGridCapacitance / 1e-12);
     }
 
-    public final double setCathodePlateCapacitance(double d) {
-        cathodeCapacitance = d;
-        if (cathodeCapacitanceField != null) {
-            cathodeCapacitanceField.setText(formatValue(cathodeCapacitance / 1e-12));
-            cathodeCapacitanceField.setBackground(Color.white);
+    public final double setCathodeGridCapacitance(double d) {
+        cathodeGridCapacitance = d;
+        if (ccgField != null) {
+            ccgField.setText(formatValue(cathodeGridCapacitance / 1e-12));
+            ccgField.setBackground(Color.white);
         }
-        return cathodeCapacitance;
+        return cathodeGridCapacitance;
     }
 
     private String getPlateCurrentMax() {
-        return formatValue(ampStep / 1e-3);
+        return formatValue(ipMaxValue / 1e-3);
     }
 
     /**
      * Stored in amps and shown in milliamps, so the default of 0.2 appears as 200.
      */
     public final double setPlateCurrentMax(double d) {
-        ampStep = d;
-        if (inputFactorField != null) {
-            inputFactorField.setText(formatValue(ampStep / 1e-3));
-            inputFactorField.setBackground(Color.white);
+        ipMaxValue = d;
+        if (ipMaxField != null) {
+            ipMaxField.setText(formatValue(ipMaxValue / 1e-3));
+            ipMaxField.setBackground(Color.white);
         }
-        return ampStep;
+        return ipMaxValue;
     }
 
     public final double setMaxPlateVoltage(double d) {
@@ -7183,27 +7183,27 @@ private void paintCurves(Graphics graphics) {
      */
     public final int setGridStepCount(int i) {
         vgCount = i;
-        if (gridStepCountField != null) {
-            gridStepCountField.setText(String.valueOf(vgCount));
-            gridStepCountField.setBackground(Color.white);
+        if (vgCountField != null) {
+            vgCountField.setText(String.valueOf(vgCount));
+            vgCountField.setBackground(Color.white);
         }
         return vgCount;
     }
 
     public final double setGridStep(double d) {
         gridStep = d;
-        if (cathodeBiasField != null) {
-            cathodeBiasField.setText(formatValue(gridStep));
-            cathodeBiasField.setBackground(Color.white);
+        if (vgStepField != null) {
+            vgStepField.setText(formatValue(gridStep));
+            vgStepField.setBackground(Color.white);
         }
         return gridStep;
     }
 
     public final double setGridStartVoltage(double d) {
         vgStartValue = d;
-        if (gridBiasField != null) {
-            gridBiasField.setText(formatValue(vgStartValue));
-            gridBiasField.setBackground(Color.white);
+        if (vgStartField != null) {
+            vgStartField.setText(formatValue(vgStartValue));
+            vgStartField.setBackground(Color.white);
         }
         return vgStartValue;
     }
@@ -7808,11 +7808,11 @@ private void paintCurves(Graphics graphics) {
 		// Maps a wattage to pixels above the chart bottom, with 25% of Pqui at 0 and 200% at h.
 		// For example, a value equal to Pqui gives (100-25)/175*168 = 72, the same height as the
 		// green grid line.
-		yKOA =  ((100.0 * cgkDefault / yy) - 25) / 175.0 * h ;
+		yKOA =  ((100.0 * pMaxValue / yy) - 25) / 175.0 * h ;
 		if ( yKOA >=0 && yKOA < h) {
 			// This line runs past the 120 px box so that its watt label sits outside the chart.
 			gc.drawLine(xTemp+2,ystart+h- (int)yKOA, xTemp+170,ystart+h- (int)yKOA);
-			gc.drawString( decimalFormat.format( cgkDefault)+"W", xTemp+172,ystart+5+h- (int)yKOA);	
+			gc.drawString( decimalFormat.format( pMaxValue)+"W", xTemp+172,ystart+5+h- (int)yKOA);	
 		}
 		if (!autoVpMax) {
 			gc.setColor(Color.blue); legendX += 32;

@@ -93,7 +93,7 @@ class OptionsTest {
             field.setText("0.1");
             field.postActionEvent();
         });
-        assertEquals(0.1, kit.gainDefault, 1e-12);
+        assertEquals(0.1, kit.nfbValue, 1e-12);
         Kit.edt(nfb::doClick);
         assertFalse(dialog.isVisible());
     }

@@ -34,21 +34,21 @@ class ParameterTest {
     @Test
     void rowsTakeTypedValuesBarsAndWheel() throws Exception {
         unlock(true);
-        kit.setMaxPower(1500);
+        kit.setKg1(1500);
         BufferedImage before = Kit.snapshot(kit);
         enter("KG1", "1200");
         assertEquals(1200, kit.kg1Value, 1e-9);
         assertFalse(same(before, Kit.snapshot(kit)), "curves redrawn");
 
-        kit.setPlateCurrent(200);
-        JScrollBar kp = Kit.get(null, "ivScrollBar");
+        kit.setKp(200);
+        JScrollBar kp = Kit.get(null, "kpScrollBar");
         Kit.edt(() -> kp.setValue(150));
         assertEquals(300, kit.kpValue, 1e-9);
         assertEquals("300", Kit.field("KP").getText());
 
         kit.setExponent(1.4);
         Kit.wheel(Kit.field("EX"), 5, 5, 1, 0);
-        assertEquals(1.4 * 1.03, kit.exValue2, 1e-9);
+        assertEquals(1.4 * 1.03, kit.exValue, 1e-9);
         Kit.wheel(kp, 5, 5, 2, 0);
         assertEquals(156, kp.getValue());
         assertEquals(312, kit.kpValue, 1e-9);
@@ -59,9 +59,9 @@ class ParameterTest {
         enter("Vp_MAX", "500");
         assertEquals(500, kit.vpMaxValue, 1e-9);
         enter("Ip_MAX", "150");
-        assertEquals(0.15, kit.ampStep, 1e-12);
+        assertEquals(0.15, kit.ipMaxValue, 1e-12);
         enter("CCG", "2.5");
-        assertEquals(2.5e-12, kit.cathodeCapacitance, 1e-24);
+        assertEquals(2.5e-12, kit.cathodeGridCapacitance, 1e-24);
         kit.setGridStep(12);
         Kit.wheel(Kit.field("Vg_step"), 5, 5, 1, 0);
         assertEquals(12 * 1.1, kit.gridStep, 1e-9);
@@ -80,16 +80,16 @@ class ParameterTest {
 
         Kit.script("500 150 10");
         assertEquals(500, kit.vpMaxValue, 1e-9);
-        assertEquals(0.15, kit.ampStep, 1e-12);
+        assertEquals(0.15, kit.ipMaxValue, 1e-12);
         assertEquals(10, kit.gridStep, 1e-9);
 
         Kit.script("Rp=1.5k RGI=2meg CCP=3p Ip_MAX=0.1 IGA=10m IGB=20u KVB=300v");
         assertEquals(1500, kit.loadResistance, 1e-9);
         assertEquals(2e6, kit.rgiValue, 1e-6);
-        assertEquals(3e-12, kit.anodeCapacitance, 1e-24);
-        assertEquals(1e-4, kit.ampStep, 1e-15);
-        assertEquals(0.01, kit.tolerance, 1e-15);
-        assertEquals(2e-5, kit.ccgDefault, 1e-15);
+        assertEquals(3e-12, kit.cathodePlateCapacitance, 1e-24);
+        assertEquals(1e-4, kit.ipMaxValue, 1e-15);
+        assertEquals(0.01, kit.igaValue, 1e-15);
+        assertEquals(2e-5, kit.igbValue, 1e-15);
         assertEquals(300, kit.kvbValue, 1e-9);
     }
 
@@ -113,8 +113,8 @@ class ParameterTest {
     @Test
     void barsRescaleAtTheirEnds() throws Exception {
         unlock(true);
-        JScrollBar kp = Kit.get(null, "ivScrollBar");
-        kit.setPlateCurrent(200);
+        JScrollBar kp = Kit.get(null, "kpScrollBar");
+        kit.setKp(200);
         Kit.edt(() -> kp.setValue(kp.getMaximum() - kp.getVisibleAmount()));
         assertEquals(400 * 2.43, kit.kpValue, 1e-9);
         Kit.edt(() -> kp.setValue(100));
@@ -122,16 +122,16 @@ class ParameterTest {
         Kit.edt(() -> kp.setValue(kp.getMinimum()));
         assertEquals(200 * 0.05, kit.kpValue, 1e-9);
 
-        JScrollBar vgQui = Kit.get(null, "gridBiasBar");
-        kit.setGridBias(-48);
+        JScrollBar vgQui = Kit.get(null, "vgQuiScrollBar");
+        kit.setVgQui(-48);
         Kit.edt(() -> vgQui.setValue(200));
         assertEquals(-24, kit.vgQuiValue, 1e-9);
     }
 
     @Test
     void negativeBarGivesTheBaseAtRest() throws Exception {
-        JScrollBar vgQui = Kit.get(null, "gridBiasBar");
-        kit.setGridBias(-48);
+        JScrollBar vgQui = Kit.get(null, "vgQuiScrollBar");
+        kit.setVgQui(-48);
         Kit.edt(() -> vgQui.setValue(vgQui.getValue() + vgQui.getUnitIncrement()));
         assertEquals("-47.52", Kit.field("Vg_qui").getText());
         enter("Vg_qui", "-40");

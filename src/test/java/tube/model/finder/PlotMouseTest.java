@@ -56,17 +56,17 @@ class PlotMouseTest {
         assertEquals(kg1 * 0.97, kit.kg1Value, 1e-9);
         zone(0.9, 0.05, "kg1Cursor");
         assertEquals(kg1 * 0.97 * 1.03, kit.kg1Value, 1e-9);
-        double kvb = kit.kvbValue, ex = kit.exValue2, kp = kit.kpValue;
+        double kvb = kit.kvbValue, ex = kit.exValue, kp = kit.kpValue;
         zone(0.1, 0.97, "bottomLeftCursor");
         assertEquals(kvb * 1.03, kit.kvbValue, 1e-9);
         zone(0.5, 0.97, "bottomCursor");
-        assertEquals(ex * 1.03, kit.exValue2, 1e-9);
+        assertEquals(ex * 1.03, kit.exValue, 1e-9);
         zone(0.9, 0.97, "resizeCursor");
         assertEquals(kp * 1.03, kit.kpValue, 1e-9);
 
-        double ip = kit.ampStep, vp = kit.vpMaxValue;
+        double ip = kit.ipMaxValue, vp = kit.vpMaxValue;
         zone(-20.0 / (right - left), 0.5, "ipMaxCursor");
-        assertEquals(ip * 1.03, kit.ampStep, 1e-12);
+        assertEquals(ip * 1.03, kit.ipMaxValue, 1e-12);
         zone(0.5, 1 + 10.0 / (bottom - top), "downCursor");
         assertEquals(vp * 1.03, kit.vpMaxValue, 1e-9);
     }
@@ -132,12 +132,12 @@ class PlotMouseTest {
     @Test
     void hoverShowsTheValuesAndRightDragSelects() throws Exception {
         kit.setMuFactor(4.2);
-        kit.setMaxPower(1500);
-        kit.setPlateCurrent(200);
-        kit.setPlateRange(300);
+        kit.setKg1(1500);
+        kit.setKp(200);
+        kit.setKvb(300);
         kit.setExponent(1.4);
         int x = (int) (left + 300 * (right - left) / kit.vpMaxValue);
-        int y = (int) (bottom - 0.05 * (bottom - top) / kit.ampStep);
+        int y = (int) (bottom - 0.05 * (bottom - top) / kit.ipMaxValue);
         mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
         assertEquals(300, (double) Kit.get(null, "kpFactor"), 1);
         assertEquals(0.05, (double) Kit.get(null, "targetValue"), 0.001);

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+import tube.model.finder.PaintKIT;
+
+public final class LoadResistanceBarWheelListener implements MouseWheelListener {
+
+	private PaintKIT kit;
+
+	public LoadResistanceBarWheelListener(PaintKIT kit) {
+
+		this.kit = kit;
+
+	}
+
+	@Override
+	public final void mouseWheelMoved(MouseWheelEvent mwe) {
+
+		mwe.consume();
+
+		if (!PaintKIT.loadResistanceBar.isEnabled())
+			return;
+
+		// Three units per notch, clamped to the bar's range by setValue; two notches down adds 6.
+		PaintKIT.loadResistanceBar.setValue(
+				PaintKIT.loadResistanceBar.getValue() + 3 * (mwe.getWheelRotation()));
+		// Runs after setValue, so it sees the clamped value.
+		PaintKIT.updateScrollBar(kit, PaintKIT.loadResistanceBar, 27);
+		kit.repaint();
+
+	}
+
+}
