@@ -160,29 +160,29 @@ import unnamed.ThickerStrokeAction;
 import unnamed.StrokeResetAction;
 import unnamed.PrevIndexActionListener;
 import unnamed.NextIndexActionListener;
-import unnamed.ColorWheelListener;
-import unnamed.ColorToggleItemListener;
+import unnamed.GridHueWheelListener;
+import unnamed.GridItemListener;
 import unnamed.FileDropTarget;
-import unnamed.PrimarySwatchWheelListener;
-import unnamed.PrimarySwatchMouseListener;
-import unnamed.SecondarySwatchWheelListener;
-import unnamed.SecondarySwatchMouseListener;
-import unnamed.TertiarySwatchWheelListener;
-import unnamed.TertiarySwatchMouseListener;
-import unnamed.QuaternarySwatchWheelListener;
-import unnamed.QuaternarySwatchMouseListener;
-import unnamed.SwatchPressListener;
-import unnamed.HueWheelListener;
-import unnamed.SecondSwatchPressListener;
-import unnamed.SecondHueWheelListener;
-import unnamed.ThirdSwatchPressListener;
-import unnamed.ThirdHueWheelListener;
-import unnamed.FourthSwatchPressListener;
-import unnamed.FourthHueWheelListener;
-import unnamed.FifthSwatchPressListener;
-import unnamed.FifthHueWheelListener;
-import unnamed.SixthSwatchPressListener;
-import unnamed.ToggleFlagItemListener;
+import unnamed.PlateCurrentSwatchWheelListener;
+import unnamed.PlateCurrentSwatchMouseListener;
+import unnamed.A2SwatchWheelListener;
+import unnamed.A2SwatchMouseListener;
+import unnamed.PushPullSwatchWheelListener;
+import unnamed.PushPullSwatchMouseListener;
+import unnamed.GridCurrentSwatchWheelListener;
+import unnamed.GridCurrentSwatchMouseListener;
+import unnamed.GridSwatchPressListener;
+import unnamed.DissipationHueWheelListener;
+import unnamed.DissipationSwatchPressListener;
+import unnamed.LoadLineHueWheelListener;
+import unnamed.LoadLineSwatchPressListener;
+import unnamed.XYProjHueWheelListener;
+import unnamed.XYProjSwatchPressListener;
+import unnamed.HPlotHueWheelListener;
+import unnamed.HPlotSwatchPressListener;
+import unnamed.ResultsHueWheelListener;
+import unnamed.ResultsSwatchPressListener;
+import unnamed.BlendItemListener;
 import unnamed.ColorChooserChangeListener;
 import unnamed.ResetColorListener;
 import unnamed.SaveCustomColorListener;
@@ -283,7 +283,7 @@ public class PaintKIT extends    Applet
                                         Color.pink.darker(),
                                         Color.cyan.darker().darker()};
   private static Color[] alternatePlotColors;
-  public int colorIndex = 1;
+  public int gridColorIndex = 1;
   private static DecimalFormat decimalFormat = new DecimalFormat("#.#"),
                                fixedDecimalFormat = new DecimalFormat("#.##"),
                                currentFormat = new DecimalFormat("#.###"),
@@ -333,11 +333,11 @@ public class PaintKIT extends    Applet
   private static int binCount;
   private static double drawTimeMillis;
   private static int frameCount2;
-  public static JButton axisColorButton;
-  private static JCheckBox logCheckBox;
+  public static JButton gridButton;
+  private static JCheckBox gridCheckBox;
   private static Label scriptLabel;
   private static Panel controlPanel;
-  public static boolean checked = false;
+  public static boolean showGrid = false;
   private static double prevCutoffFreq = 1.0, prevAmpStep = 1.0, cutoffFrequency = 600.0, ampScale = 0.2;
   private static int minIndex = 0, maxIndex = 0;
   private JDialog controlsDialog;
@@ -483,19 +483,19 @@ public class PaintKIT extends    Applet
   /**
    * The Results box: the operating point, load, distortion and dissipation figures.
    */
-  public boolean autoApply = true;
-  public static int colorIndex1;
-  private static JCheckBox asymCheckBox;
-  public static JButton asymButton;
-  public boolean firstEnabled = false;
-  public static int colorIndex3;
+  public boolean showResults = true;
+  public static int resultsColorIndex;
+  private static JCheckBox resultsCheckBox;
+  public static JButton resultsButton;
+  public boolean harmonicPlot = false;
+  public static int hPlotColorIndex;
   private static JCheckBox hPlotCheckBox;
-  public static JButton colorButton;
-  public boolean optionC = false;
-  public static int colorIndex32;
-  private static JCheckBox checkBox3;
-  public static JButton button3;
-  private static JCheckBox checkBox3b;
+  public static JButton hPlotButton;
+  public boolean xyProjections = false;
+  public static int xyProjColorIndex;
+  private static JCheckBox xyProjCheckBox;
+  public static JButton xyProjButton;
+  private static JCheckBox loadLineCheckBox;
   /**
    * Initialised from defaultEnabled, which is false at this point, so advanced mode starts off.
    *
@@ -508,44 +508,44 @@ public class PaintKIT extends    Applet
    * defaultEnabled is declared earlier and still false at this point, so this starts false.
    */
   public boolean advancedMode = defaultEnabled;
-  public static JButton button3b;
-  public static int colorIndex4;
-	private static JCheckBox checkBox4;
+  public static JButton loadLineButton;
+  public static int loadLineColorIndex;
+	private static JCheckBox inputSnappedCheckBox;
   /** true to place the curves from vgStartValue down in steps of gridStep */
-  private boolean enabled4 = false;
+  private boolean inputSnapped = false;
 
-  private static JCheckBox checkBox4b;
-  private boolean enabled4b = false;
-  private static JCheckBox checkBox4c;
-  private boolean drawSweepAxis = false;
-  private static JCheckBox checkBox4d;
+  private static JCheckBox loadAndFitCheckBox;
+  private boolean loadAndFit = false;
+  private static JCheckBox dissipPlotCheckBox;
+  private boolean dissipPlot = false;
+  private static JCheckBox dissipationCheckBox;
   public boolean dissipationEnabled = true;
-  public static JButton button4;
-  public static int colorIndex8;
-  private static JCheckBox checkBox5;
-  public boolean enabled5 = false;
-  public static JButton button5;
-  public static int colorIndex9;
-  private static JCheckBox checkBox6;
-  private boolean composite = false;
-  private static JCheckBox checkBox6b;
-	// Flag for auto Vp_MAX
-	public boolean autoVpMax = false;
-  public static JButton button6;
-	public static int colorIndex11;
-  private static JCheckBox asymCheckBox2;
+  public static JButton dissipationButton;
+  public static int dissipationColorIndex;
+  private static JCheckBox gridCurrentCheckBox;
+  public boolean showIg1 = false;
+  public static JButton gridCurrentButton;
+  public static int gridCurrentColorIndex;
+  private static JCheckBox gridLevel2CheckBox;
+  private boolean gridLevel2 = false;
+  private static JCheckBox pushPullCheckBox;
+	// Push-pull mode; it also makes Vp_MAX follow twice Vp_qui
+	public boolean pushPull = false;
+  public static JButton pushPullButton;
+	public static int pushPullColorIndex;
+  private static JCheckBox asymCheckBox;
   /** asymmetry is enabled */
   private boolean asymEnabled = false;
   public static JButton a2Button;
   public static int a2ColorIndex;
-  private static JCheckBox checkBox8; 
-  public boolean enabled8 = true;
-  public static JButton button8;
-  public static int colorIndex13;
-  private static JCheckBox checkBox9;
-  private boolean enabled9 = false;
-  private static JCheckBox checkBox9b;
-	private boolean enabled9b = false;
+  private static JCheckBox showIpCheckBox; 
+  public boolean showIp = true;
+  public static JButton plateCurrentButton;
+  public static int plateCurrentColorIndex;
+  private static JCheckBox dhtCheckBox;
+  private boolean isDHT = false;
+  private static JCheckBox nfbCheckBox;
+	private boolean addLocalNfb = false;
   private static int[] rowY = {70, 90, 342, 362, 382, 533, 553};
   // Filament resistance
   public double rfilValue = 10.0;
@@ -940,14 +940,14 @@ public class PaintKIT extends    Applet
 		setVgAc(from.vgAcValue);
 		setVpQui(from.vpQuiValue);
 		setLoadResistance(from.loadResistance);
-		setShowIp(from.enabled8);
-		setOptionI(from.enabled5);
-		setOptionE(from.enabled4);
-		setOptionD(from.advancedMode);  
-		setOptionF(from.enabled4b);
-		setOptionC(from.optionC);
-		setOptionB(from.firstEnabled);
-		setAutoVpMax(from.autoVpMax);
+		setShowIp(from.showIp);
+		setShowIg1(from.showIg1);
+		setInputSnapped(from.inputSnapped);
+		setAdvancedMode(from.advancedMode);  
+		setLoadAndFit(from.loadAndFit);
+		setXYProjections(from.xyProjections);
+		setHarmonicPlot(from.harmonicPlot);
+		setPushPull(from.pushPull);
 		setAsymPP(from.asymEnabled);
 		// These are reference copies. Both instances then share the same Rectangle and
 		// BufferedImage objects, so changing one in place changes the other tab too.
@@ -1273,7 +1273,7 @@ public class PaintKIT extends    Applet
 				panel.add(loadResistanceField);
 				jpanel1.add(loadResistanceBar);
 			}
-			// Rp is editable whenever advanced mode is on, whatever enabled4 is.
+			// Rp is editable whenever advanced mode is on, whatever inputSnapped is.
 			if(advancedMode) {
 				loadResistanceBar.setEnabled(true);
 				loadResistanceField.setEnabled(true);
@@ -1310,8 +1310,8 @@ public class PaintKIT extends    Applet
 				jpanel1.add(vgAcScrollBar);
 			}
 			// Vin ampl and Vg qui, the next row, share this rule. They need advanced mode and are
-			// locked whenever enabled4 is true.
-			if(advancedMode == true && enabled4 == false) {
+			// locked whenever inputSnapped is true.
+			if(advancedMode == true && inputSnapped == false) {
 				vgAcScrollBar.setEnabled(true);
 				vgAcField.setEnabled(true);
 				vgAcLabel.setEnabled(true);
@@ -1346,7 +1346,7 @@ public class PaintKIT extends    Applet
 				panel.add(vgQuiField);
 				jpanel1.add(vgQuiScrollBar);
 			}
-			if(advancedMode == true && enabled4 == false) {
+			if(advancedMode == true && inputSnapped == false) {
 				vgQuiScrollBar.setEnabled(true);
 				vgQuiField.setEnabled(true);
 				vgQuiLabel.setEnabled(true);
@@ -1381,7 +1381,7 @@ public class PaintKIT extends    Applet
 				panel.add(vpQuiField);
 				jpanel1.add(vpQuiScrollBar);
 			}
-			// Vp qui follows Rp's rule, not the Vg rows' rule, so enabled4 does not lock it.
+			// Vp qui follows Rp's rule, not the Vg rows' rule, so inputSnapped does not lock it.
 			if(advancedMode) {
 				vpQuiScrollBar.setEnabled(true);
 				vpQuiField.setEnabled(true);
@@ -1418,10 +1418,10 @@ public class PaintKIT extends    Applet
 				panel.add(rgiField);
 				jpanel1.add(rgiScrollBar);
 			}
-			// RGI needs composite to be false, while VGOFF, IGA, IGB, IGC and IGEX below need it true.
-			// While enabled5 is set, exactly one of the two groups is editable; with enabled5
+			// RGI needs gridLevel2 to be false, while VGOFF, IGA, IGB, IGC and IGEX below need it true.
+			// While showIg1 is set, exactly one of the two groups is editable; with showIg1
 			// clear, neither is.
-			if(isEditAllowed() && enabled5 && !composite) {
+			if(isEditAllowed() && showIg1 && !gridLevel2) {
 				rgiScrollBar.setEnabled(true);
 				rgiField.setEnabled(true);
 				rgiLabel.setEnabled(true);
@@ -1456,9 +1456,9 @@ public class PaintKIT extends    Applet
 				panel.add(vgoffField);
 				jpanel1.add(vgoffScrollBar);
 			}
-			// From here to IGEX every row uses the same three-part condition, so toggling composite
+			// From here to IGEX every row uses the same three-part condition, so toggling gridLevel2
 			// swaps which group can be edited.
-			if(isEditAllowed() && enabled5 && composite) {
+			if(isEditAllowed() && showIg1 && gridLevel2) {
 				vgoffScrollBar.setEnabled(true);
 				vgoffField.setEnabled(true);
 				vgoffLabel.setEnabled(true);
@@ -1494,7 +1494,7 @@ public class PaintKIT extends    Applet
 				panel.add(igaField);
 				jpanel1.add(igaScrollBar);
 			}
-			if(isEditAllowed() && enabled5 && composite) {
+			if(isEditAllowed() && showIg1 && gridLevel2) {
 				igaScrollBar.setEnabled(true);
 				igaField.setEnabled(true);
 				igaLabel.setEnabled(true);
@@ -1530,7 +1530,7 @@ public class PaintKIT extends    Applet
 				panel.add(igbField);
 				jpanel1.add(igbScrollBar);
 			}
-			if(isEditAllowed() && enabled5 && composite) {
+			if(isEditAllowed() && showIg1 && gridLevel2) {
 				igbScrollBar.setEnabled(true);
 				igbField.setEnabled(true);
 				igbLabel.setEnabled(true);
@@ -1565,7 +1565,7 @@ public class PaintKIT extends    Applet
 				panel.add(igcField);
 				jpanel1.add(igcScroll);
 			}
-			if(isEditAllowed() && enabled5 && composite) {
+			if(isEditAllowed() && showIg1 && gridLevel2) {
 				igcScroll.setEnabled(true);
 				igcField.setEnabled(true);
 				igcLabel.setEnabled(true);
@@ -1600,7 +1600,7 @@ public class PaintKIT extends    Applet
 				panel.add(igexField);
 				jpanel1.add(igexScroll);
 			}
-			if(isEditAllowed() && enabled5 && composite) {
+			if(isEditAllowed() && showIg1 && gridLevel2) {
 				igexScroll.setEnabled(true);
 				igexField.setEnabled(true);
 				igexLabel.setEnabled(true);
@@ -1637,9 +1637,9 @@ public class PaintKIT extends    Applet
 				panel.add(asymField);
 				jpanel1.add(asymScroll);
 			}
-			// Both autoVpMax and asymEnabled must be true. The checkbox that belongs with this row
-			// is itself enabled only by autoVpMax, just below.
-			if(autoVpMax == true && asymEnabled == true) {
+			// Both pushPull and asymEnabled must be true. The checkbox that belongs with this row
+			// is itself enabled only by pushPull, just below.
+			if(pushPull == true && asymEnabled == true) {
 				asymScroll.setEnabled(true);
 				asymField.setEnabled(true);
 				asymLabel.setEnabled(true);
@@ -1651,19 +1651,19 @@ public class PaintKIT extends    Applet
 			// These check boxes and buttons are dereferenced with no null check. They must be
 			// created before this method is first called, or it throws a NullPointerException
 			// after the rows have already been added.
-			checkBox6.setEnabled(enabled5);
-			button5.setEnabled(enabled5);
-			asymCheckBox2.setEnabled(autoVpMax);
-			checkBox4.setEnabled(advancedMode);
-			checkBox4b.setEnabled(advancedMode);
-			checkBox4c.setEnabled(advancedMode);
+			gridLevel2CheckBox.setEnabled(showIg1);
+			gridCurrentButton.setEnabled(showIg1);
+			asymCheckBox.setEnabled(pushPull);
+			inputSnappedCheckBox.setEnabled(advancedMode);
+			loadAndFitCheckBox.setEnabled(advancedMode);
+			dissipPlotCheckBox.setEnabled(advancedMode);
 			hPlotCheckBox.setEnabled(advancedMode);
-			colorButton.setEnabled(advancedMode);
-			asymCheckBox.setEnabled(advancedMode);
-			asymButton.setEnabled(advancedMode);
-			checkBox3.setEnabled(advancedMode);
-			button3.setEnabled(advancedMode);
-			checkBox6b.setEnabled(advancedMode);
+			hPlotButton.setEnabled(advancedMode);
+			resultsCheckBox.setEnabled(advancedMode);
+			resultsButton.setEnabled(advancedMode);
+			xyProjCheckBox.setEnabled(advancedMode);
+			xyProjButton.setEnabled(advancedMode);
+			pushPullCheckBox.setEnabled(advancedMode);
 			return;
 		}
 	}
@@ -1867,12 +1867,12 @@ public class PaintKIT extends    Applet
          controlPanel.add(rfilLabel);
          controlPanel.add(rfilField);
       }
-      // These two follow enabled9, unlike the other pairs, which are always enabled.
-      rfilField.setEnabled(this.enabled9);
-      rfilLabel.setEnabled(this.enabled9);
+      // These two follow isDHT, unlike the other pairs, which are always enabled.
+      rfilField.setEnabled(this.isDHT);
+      rfilLabel.setEnabled(this.isDHT);
       // Must stay after the unconditional enable above, which would otherwise undo it. With
-      // autoVpMax set, Vp max is shown but cannot be edited.
-      maxPlateVoltageField.setEnabled(!this.autoVpMax);
+      // pushPull set, Vp max is shown but cannot be edited.
+      maxPlateVoltageField.setEnabled(!this.pushPull);
    }
 
    /**
@@ -2153,10 +2153,10 @@ public class PaintKIT extends    Applet
                 vpQuiField.setText(formatValue(vdScaled));
                 vpQuiField.setBackground(Color.white);
                 vpQuiValue = vdScaled;
-                // With autoVpMax set, Vp_MAX follows vpQuiValue at twice its size, so 300 gives
+                // With pushPull set, Vp_MAX follows vpQuiValue at twice its size, so 300 gives
                 // "600.0". The value is passed as text through setParameter and takes the same
                 // name lookup as any other parameter.
-                if (autoVpMax) {
+                if (pushPull) {
                     setParameter("Vp_MAX", String.valueOf(2.0 * vpQuiValue));
                     // Both branches return, so this slot skips the shared return at the end of the
                     // method. The effect is the same.
@@ -2592,7 +2592,7 @@ public class PaintKIT extends    Applet
                 // Only the exact lowercase "true" sets checked. The Y options below accept any
                 // case and any word starting with Y, such as "yes" or "y", while an empty value
                 // gives false.
-                checked = value.equals("true");
+                showGrid = value.equals("true");
                 return;
 
             case 16:
@@ -2653,43 +2653,43 @@ public class PaintKIT extends    Applet
                 setMuFactor(parseSpiceDouble(value, 1, muFactor, true));
                 return;
             case 35:
-                setOptionA(value.toUpperCase().startsWith("Y"));
+                setShowResults(value.toUpperCase().startsWith("Y"));
                 return;
             case 36:
-                setOptionB(value.toUpperCase().startsWith("Y"));
+                setHarmonicPlot(value.toUpperCase().startsWith("Y"));
                 return;
             case 37:
-                setOptionC(value.toUpperCase().startsWith("Y"));
+                setXYProjections(value.toUpperCase().startsWith("Y"));
                 return;
             case 38:
-                setOptionD(value.toUpperCase().startsWith("Y"));
+                setAdvancedMode(value.toUpperCase().startsWith("Y"));
                 return;
             case 39:
-                setOptionE(value.toUpperCase().startsWith("Y"));
+                setInputSnapped(value.toUpperCase().startsWith("Y"));
                 return;
             case 40:
-                setOptionF(value.toUpperCase().startsWith("Y"));
+                setLoadAndFit(value.toUpperCase().startsWith("Y"));
                 return;
             case 41:
-                boolean checkBox4cSelected = value.toUpperCase().startsWith("Y");
+                boolean dissipPlotSelected = value.toUpperCase().startsWith("Y");
                 // The check box and the field are set together so the box shows the loaded state.
                 // The static box must already exist, or this throws.
-                checkBox4c.setSelected(checkBox4cSelected);
-                drawSweepAxis = checkBox4cSelected;
+                dissipPlotCheckBox.setSelected(dissipPlotSelected);
+                dissipPlot = dissipPlotSelected;
                 return;
             case 42:
-                setOptionH(value.toUpperCase().startsWith("Y"));
+                setDissipationEnabled(value.toUpperCase().startsWith("Y"));
                 return;
             case 43:
-                setOptionI(value.toUpperCase().startsWith("Y"));
+                setShowIg1(value.toUpperCase().startsWith("Y"));
                 return;
             case 44:
-                boolean checkBox6Selected = value.toUpperCase().startsWith("Y");
-                checkBox6.setSelected(checkBox6Selected);
-                composite = checkBox6Selected;
+                boolean gridLevel2Selected = value.toUpperCase().startsWith("Y");
+                gridLevel2CheckBox.setSelected(gridLevel2Selected);
+                gridLevel2 = gridLevel2Selected;
                 return;
             case 45:
-                setAutoVpMax(value.toUpperCase().startsWith("Y"));
+                setPushPull(value.toUpperCase().startsWith("Y"));
                 return;
             case 46:
                 setAsymPP(value.toUpperCase().startsWith("Y"));
@@ -2698,14 +2698,14 @@ public class PaintKIT extends    Applet
                 setShowIp(value.toUpperCase().startsWith("Y"));
                 return;
             case 48:
-                boolean checkBox9Selected = value.toUpperCase().startsWith("Y");
-                checkBox9.setSelected(checkBox9Selected);
-                enabled9 = checkBox9Selected;
+                boolean dhtSelected = value.toUpperCase().startsWith("Y");
+                dhtCheckBox.setSelected(dhtSelected);
+                isDHT = dhtSelected;
                 return;
             case 49:
-                boolean checkBox9bSelected = value.toUpperCase().startsWith("Y");
-                checkBox9b.setSelected(checkBox9bSelected);
-                enabled9b = checkBox9bSelected;
+                boolean nfbSelected = value.toUpperCase().startsWith("Y");
+                nfbCheckBox.setSelected(nfbSelected);
+                addLocalNfb = nfbSelected;
                 return;
             case 50:
                 setRfil(parseSpiceDouble(value, 1, rfilValue, true));
@@ -3396,7 +3396,7 @@ public class PaintKIT extends    Applet
 	}
 
 	private void updateDialog(JCheckBox checkBox2) {
-		boolean showDialog = checkBox2 == checkBox9b;
+		boolean showDialog = checkBox2 == nfbCheckBox;
 		PaintKIT applet = this;
 		// The dialog is made once, on first use, just right of the frame, so frame must be set by
 		// then.
@@ -3412,9 +3412,9 @@ public class PaintKIT extends    Applet
 
 		applet.buildNfbControls();
 
-		// The dialog is shown only when checkBox9b triggered the call while enabled9b is on. It is
-		// hidden whenever enabled9b is off.
-		if (enabled9b) {
+		// The dialog is shown only when nfbCheckBox triggered the call while addLocalNfb is on. It is
+		// hidden whenever addLocalNfb is off.
+		if (addLocalNfb) {
 			buildNfbControls();
 			if (showDialog) {
 				localNfbDialog.setVisible(true);
@@ -3434,12 +3434,12 @@ public class PaintKIT extends    Applet
 
 		JCheckBox checkBox = (JCheckBox) source;
 		PaintKIT applet = this;
-		// This runs before the toggle below flips autoVpMax, so it sees the old value. Turning the
+		// This runs before the toggle below flips pushPull, so it sees the old value. Turning the
 		// box off doubles the plot height. Turning it on halves the height and sets Vp_MAX to
 		// twice vpQuiValue, 600 at the default 300. Integer halving loses a pixel on odd heights:
 		// 401 becomes 200, then 400.
-		if (advancedMode && checkBox == checkBox6b) {
-			if (autoVpMax) {
+		if (advancedMode && checkBox == pushPullCheckBox) {
+			if (pushPull) {
 				applet.setPlotSize(applet.xSize, applet.ySize * 2);
 				pending = false;
 			} else {
@@ -3449,7 +3449,7 @@ public class PaintKIT extends    Applet
 			}
 		}
 
-		if (checkBox == checkBox9) {
+		if (checkBox == dhtCheckBox) {
 			// The totals are doubles, so averages over zero counts give NaN or Infinity, not an
 			// exception.
 			System.out.println("-- trace() average time: " + drawTimeMillis / frameCount2 + " count: " + frameCount2);
@@ -3463,56 +3463,56 @@ public class PaintKIT extends    Applet
 			// the button's colour index when that index is 0 or more, otherwise the colour stored
 			// in paramTable under the button, and gray while the flag is off. Several boxes share
 			// a button, so the box toggled last decides its colour.
-			if (checkbox2 == checkBox9b) {
-				applet.enabled9b = !applet.enabled9b;
-				PaintKIT.button8.setForeground(applet.enabled9b ? PaintKIT.colorIndex13 >= 0 ? plotColors[PaintKIT.colorIndex13] : (Color) applet.paramTable.get(PaintKIT.button8) : Color.GRAY);
-			} else if (checkbox2 == checkBox9) {
-				applet.enabled9 = !applet.enabled9;
-				PaintKIT.button8.setForeground(applet.enabled9 ? PaintKIT.colorIndex13 >= 0 ? plotColors[PaintKIT.colorIndex13] : (Color) applet.paramTable.get(PaintKIT.button8) : Color.GRAY);
-			} else if (checkbox2 == checkBox8) {
-				applet.enabled8 = !applet.enabled8;
-				PaintKIT.button8.setForeground(applet.enabled8 ? PaintKIT.colorIndex13 >= 0 ? plotColors[PaintKIT.colorIndex13] : (Color) applet.paramTable.get(PaintKIT.button8) : Color.GRAY);
-			} else if (checkbox2 == asymCheckBox2) {
-				applet.asymEnabled = !applet.asymEnabled;
-				PaintKIT.button6.setForeground(applet.asymEnabled ? PaintKIT.colorIndex11 >= 0 ? plotColors[PaintKIT.colorIndex11] : (Color) applet.paramTable.get(PaintKIT.button6) : Color.GRAY);
-			} else if (checkbox2 == checkBox6b) {
-				applet.autoVpMax = !applet.autoVpMax;
-				PaintKIT.button6.setForeground(applet.autoVpMax ? PaintKIT.colorIndex11 >= 0 ? plotColors[PaintKIT.colorIndex11] : (Color) applet.paramTable.get(PaintKIT.button6) : Color.GRAY);
-			} else if (checkbox2 == checkBox6) {
-				applet.composite = !applet.composite;
-				PaintKIT.button5.setForeground(applet.composite ? PaintKIT.colorIndex9 >= 0 ? plotColors[PaintKIT.colorIndex9] : (Color) applet.paramTable.get(PaintKIT.button5) : Color.GRAY);
-			} else if (checkbox2 == checkBox5) {
-				applet.enabled5 = !applet.enabled5;
-				PaintKIT.button5.setForeground(applet.enabled5 ? PaintKIT.colorIndex9 >= 0 ? plotColors[PaintKIT.colorIndex9] : (Color) applet.paramTable.get(PaintKIT.button5) : Color.GRAY);
-			} else if (checkbox2 == checkBox4d) {
-				applet.dissipationEnabled = !applet.dissipationEnabled;
-				PaintKIT.button4.setForeground(applet.dissipationEnabled ? PaintKIT.colorIndex8 >= 0 ? plotColors[PaintKIT.colorIndex8] : (Color) applet.paramTable.get(PaintKIT.button4) : Color.GRAY);
-			} else if (checkbox2 == checkBox4c) {
-				applet.drawSweepAxis = !applet.drawSweepAxis;
-				PaintKIT.button3b.setForeground(applet.drawSweepAxis ? PaintKIT.colorIndex4 >= 0 ? plotColors[PaintKIT.colorIndex4] : (Color) applet.paramTable.get(PaintKIT.button3b) : Color.GRAY);
-			} else if (checkbox2 == checkBox4b) {
-				applet.enabled4b = !applet.enabled4b;
-				PaintKIT.button3b.setForeground(applet.enabled4b ? PaintKIT.colorIndex4 >= 0 ? plotColors[PaintKIT.colorIndex4] : (Color) applet.paramTable.get(PaintKIT.button3b) : Color.GRAY);
-			} else if (checkbox2 == checkBox4) {
-				applet.enabled4 = !applet.enabled4;
-				PaintKIT.button3b.setForeground(applet.enabled4 ? PaintKIT.colorIndex4 >= 0 ? plotColors[PaintKIT.colorIndex4] : (Color) applet.paramTable.get(PaintKIT.button3b) : Color.GRAY);
-			} else if (checkbox2 == checkBox3b) {
-				applet.advancedMode = !applet.advancedMode;
-				PaintKIT.button3b.setForeground(applet.advancedMode ? PaintKIT.colorIndex4 >= 0 ? plotColors[PaintKIT.colorIndex4] : (Color) applet.paramTable.get(PaintKIT.button3b) : Color.GRAY);
-			} else if (checkbox2 == checkBox3) {
-				applet.optionC = !applet.optionC;
-				PaintKIT.button3.setForeground(applet.optionC ? PaintKIT.colorIndex32 >= 0 ? plotColors[PaintKIT.colorIndex32] : (Color) applet.paramTable.get(PaintKIT.button3) : Color.GRAY);
-			} else if (checkbox2 == hPlotCheckBox) {
-				applet.firstEnabled = !applet.firstEnabled;
-				PaintKIT.colorButton.setForeground(applet.firstEnabled ? PaintKIT.colorIndex3 >= 0 ? plotColors[PaintKIT.colorIndex3] : (Color) applet.paramTable.get(PaintKIT.colorButton) : Color.GRAY);
+			if (checkbox2 == nfbCheckBox) {
+				applet.addLocalNfb = !applet.addLocalNfb;
+				PaintKIT.plateCurrentButton.setForeground(applet.addLocalNfb ? PaintKIT.plateCurrentColorIndex >= 0 ? plotColors[PaintKIT.plateCurrentColorIndex] : (Color) applet.paramTable.get(PaintKIT.plateCurrentButton) : Color.GRAY);
+			} else if (checkbox2 == dhtCheckBox) {
+				applet.isDHT = !applet.isDHT;
+				PaintKIT.plateCurrentButton.setForeground(applet.isDHT ? PaintKIT.plateCurrentColorIndex >= 0 ? plotColors[PaintKIT.plateCurrentColorIndex] : (Color) applet.paramTable.get(PaintKIT.plateCurrentButton) : Color.GRAY);
+			} else if (checkbox2 == showIpCheckBox) {
+				applet.showIp = !applet.showIp;
+				PaintKIT.plateCurrentButton.setForeground(applet.showIp ? PaintKIT.plateCurrentColorIndex >= 0 ? plotColors[PaintKIT.plateCurrentColorIndex] : (Color) applet.paramTable.get(PaintKIT.plateCurrentButton) : Color.GRAY);
 			} else if (checkbox2 == asymCheckBox) {
-				applet.autoApply = !applet.autoApply;
-				PaintKIT.asymButton.setForeground(applet.autoApply ? PaintKIT.colorIndex1 >= 0 ? plotColors[PaintKIT.colorIndex1] : (Color) applet.paramTable.get(PaintKIT.asymButton) : Color.GRAY);
+				applet.asymEnabled = !applet.asymEnabled;
+				PaintKIT.pushPullButton.setForeground(applet.asymEnabled ? PaintKIT.pushPullColorIndex >= 0 ? plotColors[PaintKIT.pushPullColorIndex] : (Color) applet.paramTable.get(PaintKIT.pushPullButton) : Color.GRAY);
+			} else if (checkbox2 == pushPullCheckBox) {
+				applet.pushPull = !applet.pushPull;
+				PaintKIT.pushPullButton.setForeground(applet.pushPull ? PaintKIT.pushPullColorIndex >= 0 ? plotColors[PaintKIT.pushPullColorIndex] : (Color) applet.paramTable.get(PaintKIT.pushPullButton) : Color.GRAY);
+			} else if (checkbox2 == gridLevel2CheckBox) {
+				applet.gridLevel2 = !applet.gridLevel2;
+				PaintKIT.gridCurrentButton.setForeground(applet.gridLevel2 ? PaintKIT.gridCurrentColorIndex >= 0 ? plotColors[PaintKIT.gridCurrentColorIndex] : (Color) applet.paramTable.get(PaintKIT.gridCurrentButton) : Color.GRAY);
+			} else if (checkbox2 == gridCurrentCheckBox) {
+				applet.showIg1 = !applet.showIg1;
+				PaintKIT.gridCurrentButton.setForeground(applet.showIg1 ? PaintKIT.gridCurrentColorIndex >= 0 ? plotColors[PaintKIT.gridCurrentColorIndex] : (Color) applet.paramTable.get(PaintKIT.gridCurrentButton) : Color.GRAY);
+			} else if (checkbox2 == dissipationCheckBox) {
+				applet.dissipationEnabled = !applet.dissipationEnabled;
+				PaintKIT.dissipationButton.setForeground(applet.dissipationEnabled ? PaintKIT.dissipationColorIndex >= 0 ? plotColors[PaintKIT.dissipationColorIndex] : (Color) applet.paramTable.get(PaintKIT.dissipationButton) : Color.GRAY);
+			} else if (checkbox2 == dissipPlotCheckBox) {
+				applet.dissipPlot = !applet.dissipPlot;
+				PaintKIT.loadLineButton.setForeground(applet.dissipPlot ? PaintKIT.loadLineColorIndex >= 0 ? plotColors[PaintKIT.loadLineColorIndex] : (Color) applet.paramTable.get(PaintKIT.loadLineButton) : Color.GRAY);
+			} else if (checkbox2 == loadAndFitCheckBox) {
+				applet.loadAndFit = !applet.loadAndFit;
+				PaintKIT.loadLineButton.setForeground(applet.loadAndFit ? PaintKIT.loadLineColorIndex >= 0 ? plotColors[PaintKIT.loadLineColorIndex] : (Color) applet.paramTable.get(PaintKIT.loadLineButton) : Color.GRAY);
+			} else if (checkbox2 == inputSnappedCheckBox) {
+				applet.inputSnapped = !applet.inputSnapped;
+				PaintKIT.loadLineButton.setForeground(applet.inputSnapped ? PaintKIT.loadLineColorIndex >= 0 ? plotColors[PaintKIT.loadLineColorIndex] : (Color) applet.paramTable.get(PaintKIT.loadLineButton) : Color.GRAY);
+			} else if (checkbox2 == loadLineCheckBox) {
+				applet.advancedMode = !applet.advancedMode;
+				PaintKIT.loadLineButton.setForeground(applet.advancedMode ? PaintKIT.loadLineColorIndex >= 0 ? plotColors[PaintKIT.loadLineColorIndex] : (Color) applet.paramTable.get(PaintKIT.loadLineButton) : Color.GRAY);
+			} else if (checkbox2 == xyProjCheckBox) {
+				applet.xyProjections = !applet.xyProjections;
+				PaintKIT.xyProjButton.setForeground(applet.xyProjections ? PaintKIT.xyProjColorIndex >= 0 ? plotColors[PaintKIT.xyProjColorIndex] : (Color) applet.paramTable.get(PaintKIT.xyProjButton) : Color.GRAY);
+			} else if (checkbox2 == hPlotCheckBox) {
+				applet.harmonicPlot = !applet.harmonicPlot;
+				PaintKIT.hPlotButton.setForeground(applet.harmonicPlot ? PaintKIT.hPlotColorIndex >= 0 ? plotColors[PaintKIT.hPlotColorIndex] : (Color) applet.paramTable.get(PaintKIT.hPlotButton) : Color.GRAY);
+			} else if (checkbox2 == resultsCheckBox) {
+				applet.showResults = !applet.showResults;
+				PaintKIT.resultsButton.setForeground(applet.showResults ? PaintKIT.resultsColorIndex >= 0 ? plotColors[PaintKIT.resultsColorIndex] : (Color) applet.paramTable.get(PaintKIT.resultsButton) : Color.GRAY);
 			}
 		}
 
 		// Rows, fields and the dialog are rebuilt after every toggle so they match the new flags.
-		// Passing the box lets updateDialog show the dialog only for checkBox9b.
+		// Passing the box lets updateDialog show the dialog only for nfbCheckBox.
 		buildParameterRows();
 		buildFields();
 		updateDialog(checkBox);
@@ -3572,8 +3572,8 @@ public class PaintKIT extends    Applet
 		return formatValue(frame.getSize().getHeight());
 	}
 
-	private static String getDebugText() {
-		return "" + checked;
+	private static String showGridText() {
+		return "" + showGrid;
 	}
 
 	private static String formatValue(double value) {
@@ -3711,18 +3711,18 @@ public class PaintKIT extends    Applet
         // Builds twelve lightened preset colours, one for each preset index 0 to 11.
         alternatePlotColors = new Color[12];
         for (int k = 0; k < 12; k++)
-            alternatePlotColors[k] = lightPresetColor(k, axisColorButton);
+            alternatePlotColors[k] = lightPresetColor(k, gridButton);
         // Each plot element starts on a different preset index, 0 to 8, so no two lines share a
         // colour at start.
-        colorIndex13 = 0;
+        plateCurrentColorIndex = 0;
         a2ColorIndex = 1;
-        colorIndex11 = 2;
-        colorIndex9 = 3;
-        colorIndex8 = 4;
-        colorIndex4 = 5;
-        colorIndex32 = 6;
-        colorIndex3 = 7;
-        colorIndex1 = 8;
+        pushPullColorIndex = 2;
+        gridCurrentColorIndex = 3;
+        dissipationColorIndex = 4;
+        loadLineColorIndex = 5;
+        xyProjColorIndex = 6;
+        hPlotColorIndex = 7;
+        resultsColorIndex = 8;
 
         this.setLayout(new BorderLayout());
         loadSourceImage();
@@ -3743,12 +3743,12 @@ public class PaintKIT extends    Applet
             plotLeft = 6 + textWidth(formatValue(ipMaxValue * 1000) + "mA");
             plotTop = 20;
             setPlotSize(560, 510);
-            checked = true;
-            colorIndex = 7;
+            showGrid = true;
+            gridColorIndex = 7;
             defaultWidth = 760;
             defaultHeight = 590;
         } else {
-            colorIndex = 0;
+            gridColorIndex = 0;
             // Images narrower or shorter than 30 px fall back to 700 or 500.
             if (defaultWidth < 30)
                 defaultWidth = 700;
@@ -3801,15 +3801,15 @@ public class PaintKIT extends    Applet
         zoomInButton = thisApp2.addButton(buttonPanel, "Model", new Point(6, 6), "Generate SPICE model", 20);
         controlsButton = thisApp2.addButton(buttonPanel, "heaven.gif", new Point(370, 6), "Controls,Options,Setings", 20 - 5);
         controlsButton.setBorder(null);
-        logCheckBox = thisApp2.createCheckBox(checked, null, 60, 8);
-        buttonPanel.add(logCheckBox);
-        logCheckBox.addItemListener(new ColorToggleItemListener(thisApp2));
+        gridCheckBox = thisApp2.createCheckBox(showGrid, null, 60, 8);
+        buttonPanel.add(gridCheckBox);
+        gridCheckBox.addItemListener(new GridItemListener(thisApp2));
 
-        buttonPanel.setForeground(thisApp2.presetColor(thisApp2.colorIndex, axisColorButton));
-        axisColorButton = thisApp2.createButton("XY Grid", 80, 8, "Plot grid: on/off or change color");
-        axisColorButton.setForeground(thisApp2.presetColor(thisApp2.colorIndex, axisColorButton));
-        axisColorButton.setBorder(etchedBorder);
-        buttonPanel.add(axisColorButton);
+        buttonPanel.setForeground(thisApp2.presetColor(thisApp2.gridColorIndex, gridButton));
+        gridButton = thisApp2.createButton("XY Grid", 80, 8, "Plot grid: on/off or change color");
+        gridButton.setForeground(thisApp2.presetColor(thisApp2.gridColorIndex, gridButton));
+        gridButton.setBorder(etchedBorder);
+        buttonPanel.add(gridButton);
 
         buttonPanel.setForeground(Color.black);
         // The field starts with the three values vpMaxValue, ipMaxValue in mA and gridStep, which by
@@ -3832,156 +3832,156 @@ public class PaintKIT extends    Applet
         // are also registered only then. Later instances re-add the same components, and AWT
         // removes a component from its old parent, so the controls end up in the most recently
         // built panel.
-        if (checkBox8 == null) {
-            checkBox8 = thisApp4.createCheckBox(true, 0, rowY[0], "Toggle Plate Current lines.");
+        if (showIpCheckBox == null) {
+            showIpCheckBox = thisApp4.createCheckBox(true, 0, rowY[0], "Toggle Plate Current lines.");
             parameterIndex.put("showIp", 47);
-            button8 = thisApp4.createButton("Plate Current", 16, rowY[0], "plate current lines.<p>");
+            plateCurrentButton = thisApp4.createButton("Plate Current", 16, rowY[0], "plate current lines.<p>");
 
-            // The button text shows the feature state: the preset colour when enabled8 is true,
+            // The button text shows the feature state: the preset colour when showIp is true,
             // gray otherwise. The other control blocks follow the same rule with their own flags.
-            button8.setForeground(thisApp4.enabled8 ? plotColors[colorIndex13] : Color.GRAY);
+            plateCurrentButton.setForeground(thisApp4.showIp ? plotColors[plateCurrentColorIndex] : Color.GRAY);
             // Until initialized is set, the border is drawn in the panel colour and so cannot be
             // seen; the text colour still shows whether the feature is on.
-            Color c1 = initialized ? plotColors[colorIndex13] : panelColor;
+            Color c1 = initialized ? plotColors[plateCurrentColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            button8.setBorder(border);
-            button8.addMouseWheelListener(new PrimarySwatchWheelListener(thisApp4));
-            button8.addMouseListener(new PrimarySwatchMouseListener(thisApp4));
+            plateCurrentButton.setBorder(border);
+            plateCurrentButton.addMouseWheelListener(new PlateCurrentSwatchWheelListener(thisApp4));
+            plateCurrentButton.addMouseListener(new PlateCurrentSwatchMouseListener(thisApp4));
             // The DHT box sits on the top button row at y 8, not on one of the rowY rows.
-            checkBox9 = thisApp4.createCheckBox(false, "DHT", 64, 8);
+            dhtCheckBox = thisApp4.createCheckBox(false, "DHT", 64, 8);
             parameterIndex.put("isDHT", 48);
-            checkBox9b = thisApp4.createCheckBox(false, "NFB", 156, rowY[2], "Add Plate-Grid NFB");
+            nfbCheckBox = thisApp4.createCheckBox(false, "NFB", 156, rowY[2], "Add Plate-Grid NFB");
             parameterIndex.put("addLocalNFB", 49);
         }
-        buttonPanel1.add(checkBox8);
-        buttonPanel1.add(button8);
-        buttonPanel1.add(checkBox9);
-        buttonPanel1.add(checkBox9b);
+        buttonPanel1.add(showIpCheckBox);
+        buttonPanel1.add(plateCurrentButton);
+        buttonPanel1.add(dhtCheckBox);
+        buttonPanel1.add(nfbCheckBox);
         if (a2Button == null) {
             a2Button = thisApp4.createButton("A2", 110, rowY[0], "positive grid plate current lines.<p>");
-            a2Button.setForeground(thisApp4.enabled8 ? plotColors[a2ColorIndex] : Color.GRAY);
+            a2Button.setForeground(thisApp4.showIp ? plotColors[a2ColorIndex] : Color.GRAY);
             Color c1 = initialized ? plotColors[a2ColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             a2Button.setBorder(border);
-            a2Button.addMouseWheelListener(new SecondarySwatchWheelListener(thisApp4));
-            a2Button.addMouseListener(new SecondarySwatchMouseListener(thisApp4));
+            a2Button.addMouseWheelListener(new A2SwatchWheelListener(thisApp4));
+            a2Button.addMouseListener(new A2SwatchMouseListener(thisApp4));
         }
 
         buttonPanel1.add(a2Button);
-        if (checkBox6b == null) {
-            checkBox6b = thisApp4.createCheckBox(false, 230, rowY[4], "Push-Pull mode: Draw Plate Lines for each tube plus composite lines.");
+        if (pushPullCheckBox == null) {
+            pushPullCheckBox = thisApp4.createCheckBox(false, 230, rowY[4], "Push-Pull mode: Draw Plate Lines for each tube plus composite lines.");
             parameterIndex.put("isPP", 45);
-            button6 = thisApp4.createButton("PP", 230 + 18, rowY[4], "push-pull composite lines.<p>");
-            button6.setForeground(thisApp4.autoVpMax ? plotColors[colorIndex11] : Color.GRAY);
-            Color c1 = initialized ? plotColors[colorIndex11] : panelColor;
+            pushPullButton = thisApp4.createButton("PP", 230 + 18, rowY[4], "push-pull composite lines.<p>");
+            pushPullButton.setForeground(thisApp4.pushPull ? plotColors[pushPullColorIndex] : Color.GRAY);
+            Color c1 = initialized ? plotColors[pushPullColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            button6.setBorder(border);
-            button6.addMouseWheelListener(new TertiarySwatchWheelListener(thisApp4));
-            button6.addMouseListener(new TertiarySwatchMouseListener(thisApp4));
-            asymCheckBox2 = thisApp4.createCheckBox(false, "Asym", 230 + 18 + 32, rowY[4], 70, "Asymmetric drive mode with scaled input voltage on the second tube");
+            pushPullButton.setBorder(border);
+            pushPullButton.addMouseWheelListener(new PushPullSwatchWheelListener(thisApp4));
+            pushPullButton.addMouseListener(new PushPullSwatchMouseListener(thisApp4));
+            asymCheckBox = thisApp4.createCheckBox(false, "Asym", 230 + 18 + 32, rowY[4], 70, "Asymmetric drive mode with scaled input voltage on the second tube");
             parameterIndex.put("isAsymPP", 46);
         }
-        buttonPanel1.add(checkBox6b);
-        buttonPanel1.add(button6);
-        buttonPanel1.add(asymCheckBox2);
-        if (checkBox5 == null) {
-            checkBox5 = thisApp4.createCheckBox(false, 150, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
+        buttonPanel1.add(pushPullCheckBox);
+        buttonPanel1.add(pushPullButton);
+        buttonPanel1.add(asymCheckBox);
+        if (gridCurrentCheckBox == null) {
+            gridCurrentCheckBox = thisApp4.createCheckBox(false, 150, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
             parameterIndex.put("showIg1", 43);
-            button5 = thisApp4.createButton("Grid Current", 150 + 16, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
-            button5.setForeground(thisApp4.enabled5 ? plotColors[colorIndex9] : Color.GRAY);
-            Color c1 = initialized ? plotColors[colorIndex9] : panelColor;
+            gridCurrentButton = thisApp4.createButton("Grid Current", 150 + 16, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
+            gridCurrentButton.setForeground(thisApp4.showIg1 ? plotColors[gridCurrentColorIndex] : Color.GRAY);
+            Color c1 = initialized ? plotColors[gridCurrentColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            button5.setBorder(border);
-            button5.addMouseWheelListener(new QuaternarySwatchWheelListener(thisApp4));
-            button5.addMouseListener(new QuaternarySwatchMouseListener(thisApp4));
-            checkBox6 = thisApp4.createCheckBox(false, "Ig Level 2", 270, rowY[0], "Switch to advanced (leve2) model for grid current Ig<br>where the current follows Child's law of power 2/3");
+            gridCurrentButton.setBorder(border);
+            gridCurrentButton.addMouseWheelListener(new GridCurrentSwatchWheelListener(thisApp4));
+            gridCurrentButton.addMouseListener(new GridCurrentSwatchMouseListener(thisApp4));
+            gridLevel2CheckBox = thisApp4.createCheckBox(false, "Ig Level 2", 270, rowY[0], "Switch to advanced (leve2) model for grid current Ig<br>where the current follows Child's law of power 2/3");
             parameterIndex.put("gridLevel2", 44);
         }
-        buttonPanel1.add(checkBox5);
-        buttonPanel1.add(button5);
-        buttonPanel1.add(checkBox6);
-        if (checkBox4d == null) {
-            checkBox4d = thisApp4.createCheckBox(true, null, 0, rowY[2]);
+        buttonPanel1.add(gridCurrentCheckBox);
+        buttonPanel1.add(gridCurrentButton);
+        buttonPanel1.add(gridLevel2CheckBox);
+        if (dissipationCheckBox == null) {
+            dissipationCheckBox = thisApp4.createCheckBox(true, null, 0, rowY[2]);
             parameterIndex.put("showDissipLimit", 42);
-            button4 = thisApp4.createButton("Dissipation", 16, rowY[2], "dissipation limit line");
-            button4.setForeground(thisApp4.dissipationEnabled ? plotColors[colorIndex8] : Color.GRAY);
-            Color c1 = initialized ? plotColors[colorIndex8] : panelColor;
+            dissipationButton = thisApp4.createButton("Dissipation", 16, rowY[2], "dissipation limit line");
+            dissipationButton.setForeground(thisApp4.dissipationEnabled ? plotColors[dissipationColorIndex] : Color.GRAY);
+            Color c1 = initialized ? plotColors[dissipationColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            button4.setBorder(border);
-            button4.addMouseWheelListener(new HueWheelListener(thisApp4));
-            button4.addMouseListener(new SecondSwatchPressListener(thisApp4));
+            dissipationButton.setBorder(border);
+            dissipationButton.addMouseWheelListener(new DissipationHueWheelListener(thisApp4));
+            dissipationButton.addMouseListener(new DissipationSwatchPressListener(thisApp4));
         }
-        buttonPanel1.add(checkBox4d);
-        buttonPanel1.add(button4);
-        if (checkBox3b == null) {
+        buttonPanel1.add(dissipationCheckBox);
+        buttonPanel1.add(dissipationButton);
+        if (loadLineCheckBox == null) {
             // The load line box starts checked only in the no-image case, since defaultEnabled is
             // set before this point.
-            checkBox3b = thisApp4.createCheckBox(defaultEnabled, 0, rowY[3], "Draw load Line for load resistance Rp, Ohm");
+            loadLineCheckBox = thisApp4.createCheckBox(defaultEnabled, 0, rowY[3], "Draw load Line for load resistance Rp, Ohm");
             parameterIndex.put("showLoadLine", 38);
-            button3b = thisApp4.createButton("Loadline for load Rp", 16, rowY[3], "load line");
-            button3b.setForeground(thisApp4.advancedMode ? plotColors[colorIndex4] : Color.GRAY);
-            Color c1 = initialized ? plotColors[colorIndex4] : panelColor;
+            loadLineButton = thisApp4.createButton("Loadline for load Rp", 16, rowY[3], "load line");
+            loadLineButton.setForeground(thisApp4.advancedMode ? plotColors[loadLineColorIndex] : Color.GRAY);
+            Color c1 = initialized ? plotColors[loadLineColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            button3b.setBorder(border);
-            button3b.addMouseWheelListener(new SecondHueWheelListener(thisApp4));
-            button3b.addMouseListener(new ThirdSwatchPressListener(thisApp4));
-            checkBox4 = thisApp4.createCheckBox(false, "Vg span", 156, rowY[3], "Let Vin be bound to the range of grid lines with Vg_qui being in between");
+            loadLineButton.setBorder(border);
+            loadLineButton.addMouseWheelListener(new LoadLineHueWheelListener(thisApp4));
+            loadLineButton.addMouseListener(new LoadLineSwatchPressListener(thisApp4));
+            inputSnappedCheckBox = thisApp4.createCheckBox(false, "Vg span", 156, rowY[3], "Let Vin be bound to the range of grid lines with Vg_qui being in between");
             parameterIndex.put("isInputSnapped", 39);
-            checkBox4b = thisApp4.createCheckBox(false, "unlock SPICE params", 230, rowY[2], "Allow changes to SPICE model prameters MU KG1 etc <br>when fitting the operation point and loadline.");
+            loadAndFitCheckBox = thisApp4.createCheckBox(false, "unlock SPICE params", 230, rowY[2], "Allow changes to SPICE model prameters MU KG1 etc <br>when fitting the operation point and loadline.");
             parameterIndex.put("loadAndFit", 40);
-            checkBox4c = thisApp4.createCheckBox(false, "Dissipation Plot", 230, rowY[3], "Display small plot that shows plate dissipation<br>for 0<Vg<Vin.");
+            dissipPlotCheckBox = thisApp4.createCheckBox(false, "Dissipation Plot", 230, rowY[3], "Display small plot that shows plate dissipation<br>for 0<Vg<Vin.");
             parameterIndex.put("dissipPlot", 41);
         }
-        buttonPanel1.add(checkBox3b);
-        buttonPanel1.add(button3b);
-        buttonPanel1.add(checkBox4);
-        buttonPanel1.add(checkBox4b);
-        buttonPanel1.add(checkBox4c);
+        buttonPanel1.add(loadLineCheckBox);
+        buttonPanel1.add(loadLineButton);
+        buttonPanel1.add(inputSnappedCheckBox);
+        buttonPanel1.add(loadAndFitCheckBox);
+        buttonPanel1.add(dissipPlotCheckBox);
         Panel buttonPanel2 = buttonPanel;
         PaintKIT thisApp5 = thisApp3;
-        if (checkBox3 == null) {
+        if (xyProjCheckBox == null) {
             parameterIndex.put("XYProjections", 37);
-            checkBox3 = thisApp5.createCheckBox(false, null, 90, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
-            button3 = thisApp5.createButton("XYProj", 90 + 18, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
-            button3.setForeground(thisApp5.optionC ? plotColors[colorIndex32] : Color.GRAY);
-            button3.addMouseWheelListener(new ThirdHueWheelListener(thisApp5));
-            button3.addMouseListener(new FourthSwatchPressListener(thisApp5));
-            Color c1 = initialized ? plotColors[colorIndex32] : panelColor;
+            xyProjCheckBox = thisApp5.createCheckBox(false, null, 90, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
+            xyProjButton = thisApp5.createButton("XYProj", 90 + 18, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
+            xyProjButton.setForeground(thisApp5.xyProjections ? plotColors[xyProjColorIndex] : Color.GRAY);
+            xyProjButton.addMouseWheelListener(new XYProjHueWheelListener(thisApp5));
+            xyProjButton.addMouseListener(new XYProjSwatchPressListener(thisApp5));
+            Color c1 = initialized ? plotColors[xyProjColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            button3.setBorder(border);
+            xyProjButton.setBorder(border);
         }
-        buttonPanel2.add(checkBox3);
-        buttonPanel2.add(button3);
+        buttonPanel2.add(xyProjCheckBox);
+        buttonPanel2.add(xyProjButton);
         if (hPlotCheckBox == null) {
             parameterIndex.put("harmonicPlot", 36);
             hPlotCheckBox = thisApp5.createCheckBox(false, null, 156, rowY[4],
                     "Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %.");
-            colorButton = thisApp5.createButton("HPlot", 156 + 18, rowY[4],
+            hPlotButton = thisApp5.createButton("HPlot", 156 + 18, rowY[4],
                     "Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %.");
-            colorButton.setForeground(thisApp5.firstEnabled ? plotColors[colorIndex3] : Color.GRAY);
-            colorButton.addMouseWheelListener(new FourthHueWheelListener(thisApp5));
-            colorButton.addMouseListener(new FifthSwatchPressListener(thisApp5));
-            Color c1 = initialized ? plotColors[colorIndex3] : panelColor;
+            hPlotButton.setForeground(thisApp5.harmonicPlot ? plotColors[hPlotColorIndex] : Color.GRAY);
+            hPlotButton.addMouseWheelListener(new HPlotHueWheelListener(thisApp5));
+            hPlotButton.addMouseListener(new HPlotSwatchPressListener(thisApp5));
+            Color c1 = initialized ? plotColors[hPlotColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            colorButton.setBorder(border);
+            hPlotButton.setBorder(border);
         }
         buttonPanel2.add(hPlotCheckBox);
-        buttonPanel2.add(colorButton);
-        if (asymCheckBox == null) {
+        buttonPanel2.add(hPlotButton);
+        if (resultsCheckBox == null) {
             parameterIndex.put("loadline_calcs", 35);
-            asymCheckBox = thisApp5.createCheckBox(true, null, -20, rowY[4],
+            resultsCheckBox = thisApp5.createCheckBox(true, null, -20, rowY[4],
                     "Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation.");
-            asymButton = thisApp5.createButton("   Results", -20 + 18, rowY[4],
+            resultsButton = thisApp5.createButton("   Results", -20 + 18, rowY[4],
                     "Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation.");
-            asymButton.setForeground(thisApp5.autoApply ? plotColors[colorIndex1] : Color.GRAY);
-            asymButton.addMouseWheelListener(new FifthHueWheelListener(thisApp5));
-            asymButton.addMouseListener(new SixthSwatchPressListener(thisApp5));
-            Color c1 = initialized ? plotColors[colorIndex1] : panelColor;
+            resultsButton.setForeground(thisApp5.showResults ? plotColors[resultsColorIndex] : Color.GRAY);
+            resultsButton.addMouseWheelListener(new ResultsHueWheelListener(thisApp5));
+            resultsButton.addMouseListener(new ResultsSwatchPressListener(thisApp5));
+            Color c1 = initialized ? plotColors[resultsColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
-            asymButton.setBorder(border);
+            resultsButton.setBorder(border);
         }
-        buttonPanel2.add(asymCheckBox);
-        buttonPanel2.add(asymButton);
+        buttonPanel2.add(resultsCheckBox);
+        buttonPanel2.add(resultsButton);
         PaintKIT buttonPanel3 = thisApp3;
         buttonPanel3.buildParameterRows();
         // buildParameterRows has moved controlsTop past the six operating-point rows, so the
@@ -4000,7 +4000,7 @@ public class PaintKIT extends    Applet
                 tabWidth -= 16;
                 blendImages = arguments[0].equals(arguments[1]) && arguments[0].equals(arguments[2]);
                 blendCheckBox = thisApp3.createCheckBox(blendImages, "Blend 1&2", 300, 8);
-                blendCheckBox.addItemListener(new ToggleFlagItemListener());
+                blendCheckBox.addItemListener(new BlendItemListener());
                 buttonPanel.add(blendCheckBox);
                 blendCheckBox.setVisible(false);
             }
@@ -4026,14 +4026,14 @@ public class PaintKIT extends    Applet
         }
 
         thisApp5 = this;
-        axisColorButton.addMouseWheelListener(new ColorWheelListener(thisApp5));
-        axisColorButton.addMouseListener(new SwatchPressListener(thisApp5));
+        gridButton.addMouseWheelListener(new GridHueWheelListener(thisApp5));
+        gridButton.addMouseListener(new GridSwatchPressListener(thisApp5));
         // The grid checkbox and grid button are shifted 54 px right after creation. Both keep
         // their size and y position.
-        Rectangle gb = logCheckBox.getBounds();
-        logCheckBox.setBounds(gb.x + 54, gb.y, gb.width, gb.height);
-        gb = axisColorButton.getBounds();
-        axisColorButton.setBounds(gb.x + 54, gb.y, gb.width, gb.height);
+        Rectangle gb = gridCheckBox.getBounds();
+        gridCheckBox.setBounds(gb.x + 54, gb.y, gb.width, gb.height);
+        gb = gridButton.getBounds();
+        gridButton.setBounds(gb.x + 54, gb.y, gb.width, gb.height);
 
         // errorLog must be non-null by here. Text is shown in a label across the top of the window
         // only when it is not empty.
@@ -4214,7 +4214,7 @@ public class PaintKIT extends    Applet
   private boolean isEditAllowed()
   {
     if ((mode == 2) && (blendImages)) return false;
-    if ((this.advancedMode) && (!this.enabled4b)) return false;
+    if ((this.advancedMode) && (!this.loadAndFit)) return false;
     return true;
   }
 
@@ -4226,7 +4226,7 @@ public class PaintKIT extends    Applet
       // The 10 px margin keeps the bar from being dragged onto the left edge.
       if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < this.marginLeft) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
       {
-        if (this.autoVpMax)
+        if (this.pushPull)
           setPlotSize((int)(this.xSize * kpFactor / this.vpQuiValue), this.ySize);
         setVgQui(kvbFactor);
         setVpQui(kpFactor);
@@ -4234,7 +4234,7 @@ public class PaintKIT extends    Applet
       return;
     }
     if (draggingRightBar) {
-      if (this.autoVpMax) {
+      if (this.pushPull) {
         if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
         {
           setLoadResistance((this.vpQuiValue - kpFactor) / targetValue);
@@ -4290,7 +4290,7 @@ public class PaintKIT extends    Applet
     }
     if (draggingMiddleBar)
     {
-      if (this.autoVpMax)
+      if (this.pushPull)
       {
         if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < pixelY[3]))
         {
@@ -4456,12 +4456,12 @@ public class PaintKIT extends    Applet
     }
     else if (j >= this.plotBottom)
     {
-      // This is a 25 px band under the plot. With autoVpMax it changes the quiescent voltage;
+      // This is a 25 px band under the plot. With pushPull it changes the quiescent voltage;
       // otherwise it changes the maximum.
       if ((i >= this.plotLeft) && (i <= this.marginLeft) && (j < this.plotBottom + 25)) {
         int m = k;
         PaintKIT pKIT = this;
-        if (pKIT.autoVpMax) pKIT.setVpQui(pKIT.vpQuiValue * (100 + 3 * m) / 100.0D);
+        if (pKIT.pushPull) pKIT.setVpQui(pKIT.vpQuiValue * (100 + 3 * m) / 100.0D);
         else pKIT.setMaxPlateVoltage(pKIT.vpMaxValue * (100 + 3 * m) / 100.0D);
       } else {
         scrollAt(i, j, k);
@@ -4680,7 +4680,7 @@ public class PaintKIT extends    Applet
 
 		offsetX = vpMaxValue / referenceValue;
 
-		g2d.setColor(presetColor(colorIndex, axisColorButton));
+		g2d.setColor(presetColor(gridColorIndex, gridButton));
 		long t0 = System.currentTimeMillis();
 		drawAxes(g2d);
 		long t1 = System.currentTimeMillis();
@@ -4724,7 +4724,7 @@ public class PaintKIT extends    Applet
 	}
 
 	private void drawAxes(Graphics g2d) {
-		g2d.setColor(presetColor(colorIndex, axisColorButton));
+		g2d.setColor(presetColor(gridColorIndex, gridButton));
 		g2d.drawRect(plotLeft, plotTop, xSize, ySize);
 		if (nearRightEdge) {
 			if (nearTopEdge) {
@@ -4764,7 +4764,7 @@ public class PaintKIT extends    Applet
 		String s;
 		s = formatValue(vpMaxValue) + "V";
 		int sw = textWidth(s);
-		if (!checked) {
+		if (!showGrid) {
 			g2d.drawString(s, marginLeft - 35, (plotBottom - 1));
 			g2d.drawString(formatValue(ipMaxValue * 1000) + "mA", plotLeft, (plotTop + 10));
 		} else {
@@ -4847,7 +4847,7 @@ public class PaintKIT extends    Applet
 					g2d.drawString(formatValue(v) + "V", x - sw / 2, plotBottom + 14);
 			}
 			// Grid lines use the unwidened steps, so the grid can be denser than the labels.
-			g2d.setColor(lightPresetColor(colorIndex, axisColorButton));
+			g2d.setColor(lightPresetColor(gridColorIndex, gridButton));
 			for (double d = ampScale; d < ipMaxValue; d += ampScale) {
 				py = toPixelY(d);
 				g2d.drawLine(plotLeft, py, marginLeft, py);
@@ -4870,7 +4870,7 @@ private void paintCurves(Graphics graphics) {
     // In centered mode the quiescent bias is the middle curve of the family. With defaults, 12 -
     // (11 - 1) / 2 * 12 = -48. Otherwise it is read from the grid bias field, with the current
     // value as fallback.
-    if (enabled4)
+    if (inputSnapped)
         this.vgQuiValue = vgStartValue - (vgCount - 1.0) / 2.0 * gridStep;
     else
         this.vgQuiValue = parseSpiceDouble(vgQuiField.getText(), 1.0, this.vgQuiValue, true);
@@ -4887,14 +4887,14 @@ private void paintCurves(Graphics graphics) {
         int lastX = -1, lastY = -1;
         if (advancedMode) {
             // load line, drawn with the first curve only
-            graphics.setColor(presetColor(colorIndex4, button3b));
+            graphics.setColor(presetColor(loadLineColorIndex, loadLineButton));
             boolean started = false;
             // offsetX must be positive, or this loop and the other sweeps below never advance.
             for (double vp = 0.0; vp < vpMaxValue; vp += this.offsetX) {
-                // Only the first curve, and only without autoVpMax, gets the load line I = Iq +
+                // Only the first curve, and only without pushPull, gets the load line I = Iq +
                 // (Vq - Vp) / RL. With defaults, Vp = 0 gives Iq + 300/4000 = Iq + 0.075 A. Every
                 // other curve gets the -1E9 sentinel, which ends the loop at once.
-                double current = !autoVpMax && vg == this.vgStartValue
+                double current = !pushPull && vg == this.vgStartValue
                         ? baseWatts + (vpQuiValue - vp) / loadResistance
                         : -1E9;// negInfinity
 
@@ -4937,7 +4937,7 @@ private void paintCurves(Graphics graphics) {
 
         // draw the dissipation limit curve
         if (dissipationEnabled) {
-            graphics.setColor(presetColor(colorIndex8, button4));
+            graphics.setColor(presetColor(dissipationColorIndex, dissipationButton));
             boolean started = false;
             for (double vp2 = 0.0; vp2 < vpMaxValue; vp2 += this.offsetX) {
                 // The dissipation limit is the hyperbola I = pMaxValue / Vp, with pMaxValue in
@@ -4957,7 +4957,7 @@ private void paintCurves(Graphics graphics) {
                         if (s.endsWith(".0"))
                             s = s.substring(0, s.length() - 2);
                         graphics.drawString(s, newX - textWidth(s), plotBottom - 1);
-                        if (autoVpMax && advancedMode)
+                        if (pushPull && advancedMode)
                             graphics.drawString(s, 2 * pixelX[3] - newX, plotBottom + ySize - 2);
                         break;
                     }
@@ -4968,7 +4968,7 @@ private void paintCurves(Graphics graphics) {
                         int width = textWidth(s2);
                         if (newX > marginLeft - width) {
                             graphics.drawString(s2, marginLeft - width, newY);
-                            if (autoVpMax && advancedMode)
+                            if (pushPull && advancedMode)
                                 graphics.drawString(s2, plotLeft + 1, 2 * plotBottom - newY);
                             break;
                         }
@@ -4976,7 +4976,7 @@ private void paintCurves(Graphics graphics) {
 
                     if (started) {
                         graphics.drawLine(lastX, lastY, newX, newY);
-                        if (autoVpMax && advancedMode)
+                        if (pushPull && advancedMode)
                             graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY, 2 * pixelX[3] - newX,
                                               2 * plotBottom - newY);
                     } else if (current < ipMaxValue) started = true;
@@ -4986,15 +4986,15 @@ private void paintCurves(Graphics graphics) {
             }
         }
 
-        if (this.enabled5) {
-            graphics.setColor(presetColor(colorIndex9, button5));
+        if (this.showIg1) {
+            graphics.setColor(presetColor(gridCurrentColorIndex, gridCurrentButton));
 
             boolean started = false;
             // This family sweeps from vpMaxValue down toward 0, unlike the others, and any
             // negative value ends it.
             for (double vp3 = vpMaxValue; vp3 > 0.0; vp3 -= offsetX) {
                 double iPara;
-                if (composite) {
+                if (gridLevel2) {
                     double vgShift = vg - vgoffValue;
                     iPara = (igaValue + igbValue / (igcValue + vp3)) * (muFactor / kg1Value)
                           * powerScale(vgShift, igexValue);
@@ -5038,8 +5038,8 @@ private void paintCurves(Graphics graphics) {
                 lastX = newX;
             }
         }
-        if (autoVpMax) {
-            graphics.setColor(presetColor(colorIndex11, button6));
+        if (pushPull) {
+            graphics.setColor(presetColor(pushPullColorIndex, pushPullButton));
             boolean started = false;
             double topCap = 1E8;// posInfinity
             double iPara2;
@@ -5085,9 +5085,9 @@ private void paintCurves(Graphics graphics) {
                 }
             }
         }
-        // This block and the next share the enabled8 flag but draw with different colours, using
+        // This block and the next share the showIp flag but draw with different colours, using
         // positiveOnly and nonPositiveOnly respectively.
-        if (enabled8) {
+        if (showIp) {
             graphics.setColor(presetColor(a2ColorIndex, a2Button));
             boolean started = false;
             double lastLineY = 1E8;// posInf
@@ -5103,7 +5103,7 @@ private void paintCurves(Graphics graphics) {
                             if (s5.endsWith(".0"))
                                 s5 = s5.substring(0, s5.length() - 2);
                             graphics.drawString(s5, a5 - textWidth(s5), plotTop + 12);
-                            if (autoVpMax && advancedMode)
+                            if (pushPull && advancedMode)
                                 graphics.drawString(s5, 2 * pixelX[3] - a5, plotBottom + ySize - 2);
                             break;
                         }
@@ -5115,7 +5115,7 @@ private void paintCurves(Graphics graphics) {
                             int s = textWidth(s6);
                             if (a5 > marginLeft - s) {
                                 graphics.drawString(s6, marginLeft - s, y);
-                                if (autoVpMax && advancedMode)
+                                if (pushPull && advancedMode)
                                     graphics.drawString(s6, plotLeft + 1, 2 * plotBottom - y);
                                 break;
                             }
@@ -5123,7 +5123,7 @@ private void paintCurves(Graphics graphics) {
 
                         if (started) {
                             graphics.drawLine(lastX, lastY, a5, y);
-                            if (autoVpMax && advancedMode)
+                            if (pushPull && advancedMode)
                                 graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY, 2 * pixelX[3] - a5,
                                                   2 * plotBottom - y);
                         } else if (v3 < ipMaxValue) started = true;
@@ -5133,8 +5133,8 @@ private void paintCurves(Graphics graphics) {
                 }
             }
         }
-        if (enabled8) {
-            graphics.setColor(presetColor(colorIndex13, button8));
+        if (showIp) {
+            graphics.setColor(presetColor(plateCurrentColorIndex, plateCurrentButton));
             boolean started = false;
             double currentBottom = 1E8;// posInf
             double v4;
@@ -5150,7 +5150,7 @@ private void paintCurves(Graphics graphics) {
                             if (s7.endsWith(".0"))
                                 s7 = s7.substring(0, s7.length() - 2);
                             graphics.drawString(s7, newX - textWidth(s7), plotTop + 12);
-                            if (autoVpMax && advancedMode)
+                            if (pushPull && advancedMode)
                                 graphics.drawString(s7, 2 * pixelX[3] - newX, plotBottom + ySize - 2);
                             break;
                         }
@@ -5162,7 +5162,7 @@ private void paintCurves(Graphics graphics) {
                             int s = textWidth(v5);
                             if (newX > marginLeft - s) {
                                 graphics.drawString(v5, marginLeft - s, newY);
-                                if (autoVpMax && advancedMode)
+                                if (pushPull && advancedMode)
                                     graphics.drawString(v5, plotLeft + 1, 2 * plotBottom - newY);
                                 break;
                             }
@@ -5170,7 +5170,7 @@ private void paintCurves(Graphics graphics) {
 
                         if (started) {
                             graphics.drawLine(lastX, lastY, newX, newY);
-                            if (autoVpMax && advancedMode)
+                            if (pushPull && advancedMode)
                                 graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY,
                                                   2 * pixelX[3] - newX, 2 * plotBottom - newY);
                         } else if (v4 < ipMaxValue) started = true;
@@ -5186,32 +5186,32 @@ private void paintCurves(Graphics graphics) {
     drawTimeMillis += (double) (endTime - startTime);
     frameCount2++;
     
-    if (autoApply) {
-    	graphics.setColor(presetColor(colorIndex1, asymButton));
+    if (showResults) {
+    	graphics.setColor(presetColor(resultsColorIndex, resultsButton));
         double tightVg, looseVg;
         if (advancedMode) {
             // The swing limits are either the outermost curves, or the quiescent bias ± vgAcValue.
             // With defaults that is -48 ± 55, so 7 V and -103 V.
-            if (enabled4) {
+            if (inputSnapped) {
                 tightVg = this.vgStartValue;
                 looseVg = this.vgStartValue - this.gridStep * (this.vgCount - 1);
             } else {
                 tightVg = this.vgQuiValue + this.vgAcValue;
                 looseVg = this.vgQuiValue - this.vgAcValue;
             }
-            computeCurves(tightVg, looseVg, firstEnabled || drawSweepAxis);
-            if (drawSweepAxis)
-                paintChart(firstEnabled, graphics);
+            computeCurves(tightVg, looseVg, harmonicPlot || dissipPlot);
+            if (dissipPlot)
+                paintChart(harmonicPlot, graphics);
         }
     }
-    if (firstEnabled) {
-        graphics.setColor(presetColor(colorIndex3, colorButton));
+    if (harmonicPlot) {
+        graphics.setColor(presetColor(hPlotColorIndex, hPlotButton));
         // The harmonics come from computeCurves, which runs only with Results on.
-        if (advancedMode && autoApply)
+        if (advancedMode && showResults)
             drawGrid(graphics);
     }
-    if (optionC) {
-        graphics.setColor(presetColor(colorIndex32, button3));
+    if (xyProjections) {
+        graphics.setColor(presetColor(xyProjColorIndex, xyProjButton));
         drawCurvePoints(graphics);
     }
     // The value at the centre of the selection is computed, stored in centralVg, and printed
@@ -5232,7 +5232,7 @@ private void paintCurves(Graphics graphics) {
     // show quiescent point text
     int currPosY = this.plotTop + 10;
     if (advancedMode) {
-        graphics.setColor(presetColor(colorIndex4, button3b));
+        graphics.setColor(presetColor(loadLineColorIndex, loadLineButton));
         graphics.drawOval(pixelX[3] - 2, pixelY[3] - 2, 4, 4);
         if (overLeftBar)
             graphics.drawRect(pixelX[3] - 4, pixelY[3] - 4, 8, 8);
@@ -5250,7 +5250,7 @@ private void paintCurves(Graphics graphics) {
         Color c = Color.white;
         graphics.setColor(c);
         graphics.fillRect(this.marginLeft + 4, this.plotTop, 232, 90);
-        graphics.setColor(presetColor(colorIndex1, asymButton));
+        graphics.setColor(presetColor(resultsColorIndex, resultsButton));
         graphics.drawString("Quiescent point:", this.marginLeft + 4, currPosY);
         currPosY += 12;
         graphics.drawString(new StringBuilder("Vp: ").append(decimalFormat.format(vpQuiValue)).append("V  Ip: ")
@@ -5276,20 +5276,20 @@ private void paintCurves(Graphics graphics) {
                 .append(decimalFormat.format(1.0 / (1.0 / loadResistance + 1.0 / ra)))
                 .append(" ohm, as Rp|ra").toString(), this.marginLeft + 4, currPosY);
         currPosY += 12;
-        if (autoApply) {
-            graphics.setColor(presetColor(colorIndex4, button3b));
+        if (showResults) {
+            graphics.setColor(presetColor(loadLineColorIndex, loadLineButton));
             graphics.drawOval(pixelX[0] - 2, pixelY[0] - 2, 4, 4);
             if (overRightBar)
                 graphics.drawRect(pixelX[0] - 4, pixelY[0] - 4, 8, 8);
 
             graphics.drawOval(pixelX[6] - 2, pixelY[6] - 2, 4, 4);
-            if (overMiddleBar && !autoVpMax)
+            if (overMiddleBar && !pushPull)
                 graphics.drawRect(pixelX[6] - 4, pixelY[6] - 4, 8, 8);
 
             // output into load box is here
             graphics.setColor(c);
             graphics.fillRect(this.marginLeft + 4, currPosY, 130, 100);
-            graphics.setColor(presetColor(colorIndex1, asymButton));
+            graphics.setColor(presetColor(resultsColorIndex, resultsButton));
 
             // Entries 0 and 6 are the two ends of the swing. Voltage is taken 6 minus 0 and
             // current 0 minus 6, so both come out positive for a normal load line.
@@ -5303,7 +5303,7 @@ private void paintCurves(Graphics graphics) {
 
             currPosY += 12;
             // single ended load
-            if (!autoVpMax) {
+            if (!pushPull) {
                 graphics.drawString("Output into Load:", this.marginLeft + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Vin ampl, V: ").append(decimalFormat.format(vgAcValue))
@@ -5334,8 +5334,8 @@ private void paintCurves(Graphics graphics) {
             } else {
                 if (asymEnabled) {
                     // second side driven with asymValue times the first drive
-                    double vgStart = enabled4 ? vgStartValue - this.vgQuiValue : vgAcValue;
-                    double maxIaDrive = enabled4
+                    double vgStart = inputSnapped ? vgStartValue - this.vgQuiValue : vgAcValue;
+                    double maxIaDrive = inputSnapped
                             ? -(asymValue * (vgStartValue - this.vgQuiValue))
                             : -(asymValue * vgAcValue);
 
@@ -5402,7 +5402,7 @@ private void paintCurves(Graphics graphics) {
 
                 } else {
                     // symmetric push pull drive
-                    double va = enabled4 ? vgStartValue - this.vgQuiValue : vgAcValue;
+                    double va = inputSnapped ? vgStartValue - this.vgQuiValue : vgAcValue;
                     int oldX = 0;
                     int oldY = 0;
                     for (int i = 0; i < 19; i++) {
@@ -5497,11 +5497,11 @@ private void paintCurves(Graphics graphics) {
             // print THD and harmonic results here
             graphics.setColor(c);
             graphics.fillRect(this.marginLeft + 4, currPosY - 12, 78, 76);
-            graphics.setColor(presetColor(colorIndex1, asymButton));
+            graphics.setColor(presetColor(resultsColorIndex, resultsButton));
             
-            // When firstEnabled is set, the harmonic values are not refreshed here and show what
+            // When harmonicPlot is set, the harmonic values are not refreshed here and show what
             // was last stored.
-            if (!firstEnabled)
+            if (!harmonicPlot)
                 fitCubicCoefficients(currents);
             currPosY += 12;
             graphics.drawString(new StringBuilder("THD ").append(fixedDecimalFormat.format(normMagnitude)).append(" %").toString(), this.marginLeft + 4, currPosY);
@@ -5524,15 +5524,15 @@ private void paintCurves(Graphics graphics) {
 
             
         }
-        if (autoVpMax) {
+        if (pushPull) {
             // outline the strip below the graph
-            graphics.setColor(presetColor(colorIndex, axisColorButton));
+            graphics.setColor(presetColor(gridColorIndex, gridButton));
             graphics.drawLine(plotLeft, plotBottom, plotLeft, plotBottom + ySize);
             graphics.drawLine(plotLeft, plotBottom + ySize, marginLeft, plotBottom + ySize);
             graphics.drawLine(marginLeft, plotBottom + ySize, marginLeft, plotBottom);
 
             // now overlay the load line
-            graphics.setColor(presetColor(colorIndex4, button3b));
+            graphics.setColor(presetColor(loadLineColorIndex, loadLineButton));
             // Vq / RL is the current excursion at either end of the strip, 300/4000 = 0.075 A. If
             // that exceeds ipMaxValue, the line is clipped to top and bottom at Vq ∓ ipMaxValue · RL,
             // for example 300 ∓ 800 V for 0.2 A.
@@ -5548,9 +5548,9 @@ private void paintCurves(Graphics graphics) {
     // The status line sits 36 px below the plot and moves down by ySize - 14 when the strip is
     // shown.
     int y = this.plotBottom + 36; // get on next line
-    if (advancedMode && autoVpMax)
+    if (advancedMode && pushPull)
         y += ySize - 14;
-    graphics.setColor(presetColor(colorIndex1, asymButton));
+    graphics.setColor(presetColor(resultsColorIndex, resultsButton));
     // With the mouse outside the plot only the help text is drawn, and the method returns before
     // the readouts.
     if (PaintKIT.outsidePlot) {
@@ -5600,10 +5600,10 @@ private void paintCurves(Graphics graphics) {
 		}
     }}
 
-    public static void setLogChecked(boolean selected)
+    public static void setShowGrid(boolean selected)
     {
-	logCheckBox.setSelected(selected);
-	checked = selected;
+	gridCheckBox.setSelected(selected);
+	showGrid = selected;
     }
 
     /**
@@ -5773,8 +5773,8 @@ private void paintCurves(Graphics graphics) {
         // Dividing by log(exp(a)) divides by a, so this is (ln(x - 1) - b) / a. The result is NaN
         // when x <= 1 and infinite when x is exactly 1.
         double z = Math.log((x - 1.0)/Math.exp(b)) / Math.log(Math.exp(a));
-        // With enabled9b set, the result is lowered by v2 times nfbValue.
-        return enabled9b ? (z - v2 * nfbValue) : z;
+        // With addLocalNfb set, the result is lowered by v2 times nfbValue.
+        return addLocalNfb ? (z - v2 * nfbValue) : z;
     }
 
     /* Compute the operating point and its slopes at a screen position. */
@@ -5852,8 +5852,8 @@ private void paintCurves(Graphics graphics) {
 	    panel.add(nfbField);
 	    what.add(nfbScrollBar);
         }
-        // Label, field and bar are enabled together and follow enabled9b on every call.
-        if (enabled9b){
+        // Label, field and bar are enabled together and follow addLocalNfb on every call.
+        if (addLocalNfb){
             nfbScrollBar.setEnabled(true);
             nfbField.setEnabled(true);
             nfbLabel.setEnabled(true);
@@ -5959,9 +5959,9 @@ private void paintCurves(Graphics graphics) {
 	    }
 	if (vpQuiScrollBar != null)
 	    vpQuiScrollBar.setValue(100); // default
-	// With autoVpMax on, Vp_MAX follows as twice the quiescent plate value. For example, 300 gives
+	// With pushPull on, Vp_MAX follows as twice the quiescent plate value. For example, 300 gives
 	// "600.0".
-	if (autoVpMax)
+	if (pushPull)
 	    setParameter("Vp_MAX", "" + (2.0 * vpQuiValue));
     }
 
@@ -6087,24 +6087,24 @@ private void paintCurves(Graphics graphics) {
 
     /**
      * The check box is static and is used without a null check, so it must be built before this is
-     * called. The same holds for the other option setters and setLogChecked.
+     * called. The same holds for the other option setters and setShowGrid.
      */
-    public final void setOptionA(boolean selected)
+    public final void setShowResults(boolean selected)
     {
-	asymCheckBox.setSelected(selected);
-	autoApply = selected;
+	resultsCheckBox.setSelected(selected);
+	showResults = selected;
     }
 
-    private String optionBText()
+    private String harmonicPlotText()
     {
 	// Options are written as "y" or "n".
-	return "" + (firstEnabled ? "y" : "n");
+	return "" + (harmonicPlot ? "y" : "n");
     }
 
-    public final void setOptionB(boolean selected)
+    public final void setHarmonicPlot(boolean selected)
     {
 	hPlotCheckBox.setSelected(selected);
-	firstEnabled = selected;
+	harmonicPlot = selected;
     }
 
     private void drawCurvePoints(Graphics g)
@@ -6117,75 +6117,75 @@ private void paintCurves(Graphics graphics) {
         }
     }
 
-    private String optionCText()
+    private String xyProjectionsText()
     {
-	return "" + (optionC ? "y" : "n");
+	return "" + (xyProjections ? "y" : "n");
     }
 
-    public final void setOptionC(boolean selected)
+    public final void setXYProjections(boolean selected)
     {
-	checkBox3.setSelected(selected);
-	optionC = selected;
+	xyProjCheckBox.setSelected(selected);
+	xyProjections = selected;
     }
 
-    public final void setOptionD(boolean selected)
+    public final void setAdvancedMode(boolean selected)
     {
-	checkBox3b.setSelected(selected);
+	loadLineCheckBox.setSelected(selected);
 	advancedMode = selected;
     }
 
-    private String optionDText()
+    private String advancedModeText()
     {	
 	return "" + (advancedMode ? "y" : "n");
     }
 
-    private void setOptionE(boolean selected)
+    private void setInputSnapped(boolean selected)
     {
-	checkBox4.setSelected(selected);
-	enabled4 = selected;
+	inputSnappedCheckBox.setSelected(selected);
+	inputSnapped = selected;
     }
 
-    private String optionEText()
+    private String inputSnappedText()
     {
-	return "" + (enabled4 ? "y" : "n");
+	return "" + (inputSnapped ? "y" : "n");
     }
 
-    private void setOptionF(boolean selected)
+    private void setLoadAndFit(boolean selected)
     {
-	checkBox4b.setSelected(selected);
-	enabled4b = selected;
+	loadAndFitCheckBox.setSelected(selected);
+	loadAndFit = selected;
     }
 
-    private String optionGText()
+    private String dissipPlotText()
     {	
-	return "" + (drawSweepAxis ? "y" : "n");
+	return "" + (dissipPlot ? "y" : "n");
     }
 
-    public final void setOptionH(boolean selected)
+    public final void setDissipationEnabled(boolean selected)
     {
-	checkBox4d.setSelected(selected);
+	dissipationCheckBox.setSelected(selected);
 	dissipationEnabled = selected;
     }
 
-    private String optionHText()
+    private String dissipationEnabledText()
     {
 	return "" + (dissipationEnabled ? "y" : "n");
     }
 
-    public final void setOptionI(boolean selected)
+    public final void setShowIg1(boolean selected)
     {
-	checkBox5.setSelected(selected);
-	enabled5 = selected;
+	gridCurrentCheckBox.setSelected(selected);
+	showIg1 = selected;
     }
     
-    private String optionIText()
+    private String showIg1Text()
     {
-	return "" + (enabled5 ? "y" : "n");
+	return "" + (showIg1 ? "y" : "n");
     }
 
-    private String compositeText()
+    private String gridLevel2Text()
     {
-	return composite ? "y" : "n";
+	return gridLevel2 ? "y" : "n";
     }
 
     private double safeCurrent(double time, double refVoltage)
@@ -6196,21 +6196,21 @@ private void paintCurves(Graphics graphics) {
 	else return -1.0e9;
     }
     
-    public final void setAutoVpMax(boolean selected)
+    public final void setPushPull(boolean selected)
     {
-	checkBox6b.setSelected(selected);
-	autoVpMax = selected;
+	pushPullCheckBox.setSelected(selected);
+	pushPull = selected;
     }
 
-    private String optionJText()
+    private String pushPullText()
     {
-	return "" + (autoVpMax ? "y" : "n");
+	return "" + (pushPull ? "y" : "n");
     }
 
   private void setAsymPP(boolean b) {
     // The checkbox is static and shared by all instances, while the flag belongs to this instance.
     // The box must exist before this is called.
-    asymCheckBox2.setSelected(b);
+    asymCheckBox.setSelected(b);
     asymEnabled = b;
   }
   
@@ -6257,24 +6257,24 @@ private void paintCurves(Graphics graphics) {
   }
 
   public final void setShowIp(boolean enabled) {
-    // checkBox8 is static and shared by all instances, while enabled8 is per instance. The box
+    // showIpCheckBox is static and shared by all instances, while showIp is per instance. The box
     // must exist before this is called.
-    checkBox8.setSelected(enabled);
-    enabled8 = enabled;
+    showIpCheckBox.setSelected(enabled);
+    showIp = enabled;
   }
   
   /**
    * Written to the netlist header as showIp.
    */
   private String showIpString() {
-    return (enabled8 ? "y" : "n");
+    return (showIp ? "y" : "n");
   }
   
   /**
    * Written to the netlist header as isDHT.
    */
   private String isDHTString() {
-    return (enabled9 ? "y" : "n");
+    return (isDHT ? "y" : "n");
   }
 
   /**
@@ -6284,11 +6284,11 @@ private void paintCurves(Graphics graphics) {
    */
   public final String buildNetlist() {
 
-    // There are four outputs. Composite gives a triode with the GG grid-current source. Not
-    // composite gives a triode with diode grid current. enabled9 with composite gives the
-    // split-filament subcircuit. enabled9 alone falls through to buildSpiceText.
-    if (!enabled9) {
-      if (composite) {
+    // There are four outputs. gridLevel2 gives a triode with the GG grid-current source.
+    // Without gridLevel2 it gives a triode with diode grid current. isDHT with gridLevel2 gives the
+    // split-filament subcircuit. isDHT alone falls through to buildSpiceText.
+    if (!isDHT) {
+      if (gridLevel2) {
         PaintKIT f = this;
   	    // Nodes 1, 2 and 3 are plate, grid and cathode, as in the .SUBCKT line. Each parameter
   	    // name here must keep a non-word character on both sides, or the blending substitutions
@@ -6447,18 +6447,18 @@ private void paintCurves(Graphics graphics) {
               " Vg_qui="+normalizeDecimal(formatValue(f.vgQuiValue))+" Vp_qui="+normalizeDecimal(formatValue(f.vpQuiValue))+"\n" + 
               "* X_MIN="+normalizeDecimal(f.plotLeft+"")+" Y_MIN="+normalizeDecimal(f.plotTop+"")+" X_SIZE="+normalizeDecimal(f.xSize+"")+
               " Y_SIZE="+normalizeDecimal(f.ySize+"")+" FSZ_X="+normalizeDecimal(f.getWidthText())+" FSZ_Y="+normalizeDecimal(f.getHeightText())+
-              " XYGrid="+normalizeDecimal(getDebugText())+"\n" +
-              "* showLoadLine="+normalizeDecimal(optionDText())+             
+              " XYGrid="+normalizeDecimal(showGridText())+"\n" +
+              "* showLoadLine="+normalizeDecimal(advancedModeText())+             
               " showIp="+normalizeDecimal(showIpString())+
               " isDHT=" + normalizeDecimal(isDHTString()) +
-              " isPP="+normalizeDecimal(optionJText())+
+              " isPP="+normalizeDecimal(pushPullText())+
               " isAsymPP="+normalizeDecimal(asymPPString())+ 
-              " showDissipLimit="+normalizeDecimal(optionHText())+
+              " showDissipLimit="+normalizeDecimal(dissipationEnabledText())+
               " \n" +
-              "* showIg1="+normalizeDecimal(optionIText())+" gridLevel2="+normalizeDecimal(compositeText())+" isInputSnapped="+normalizeDecimal(optionEText())+ " "+
+              "* showIg1="+normalizeDecimal(showIg1Text())+" gridLevel2="+normalizeDecimal(gridLevel2Text())+" isInputSnapped="+normalizeDecimal(inputSnappedText())+ " "+
               " \n"+
-              "* XYProjections="+normalizeDecimal(optionCText())+" harmonicPlot="+normalizeDecimal(optionBText())+
-              " dissipPlot="+normalizeDecimal(optionGText())+
+              "* XYProjections="+normalizeDecimal(xyProjectionsText())+" harmonicPlot="+normalizeDecimal(harmonicPlotText())+
+              " dissipPlot="+normalizeDecimal(dissipPlotText())+
               tail;
         return s;        
       } else {
@@ -6482,7 +6482,7 @@ private void paintCurves(Graphics graphics) {
   	     "*$\n\n";
         String tail = sixth;
         PaintKIT f2 = this;
-        // Same blend as in the composite branch above, applied to this template.
+        // Same blend as in the gridLevel2 branch above, applied to this template.
         if (blendImages && mode == 2) {
           PaintKIT a = instances[0];
           PaintKIT b = instances[1];
@@ -6572,7 +6572,7 @@ private void paintCurves(Graphics graphics) {
           }
         }
 
-        // Same header layout as the composite branch, but the PARAMS line ends with RGI and has no
+        // Same header layout as the gridLevel2 branch, but the PARAMS line ends with RGI and has no
         // grid-current line.
         String s = " \n" +
               "**** " + normalizeDecimal(f.getModelName()) + " ******************************************\n" +
@@ -6592,22 +6592,22 @@ private void paintCurves(Graphics graphics) {
               " Vg_qui="+normalizeDecimal(formatValue(f.vgQuiValue))+" Vp_qui="+normalizeDecimal(formatValue(f.vpQuiValue))+"\n" + 
               "* X_MIN="+normalizeDecimal(f.plotLeft+"")+" Y_MIN="+normalizeDecimal(f.plotTop+"")+" X_SIZE="+normalizeDecimal(f.xSize+"")+
               " Y_SIZE="+normalizeDecimal(f.ySize+"")+" FSZ_X="+normalizeDecimal(f.getWidthText())+" FSZ_Y="+normalizeDecimal(f.getHeightText())+
-              " XYGrid="+normalizeDecimal(getDebugText())+"\n" +
-              "* showLoadLine="+normalizeDecimal(optionDText())+             
+              " XYGrid="+normalizeDecimal(showGridText())+"\n" +
+              "* showLoadLine="+normalizeDecimal(advancedModeText())+             
               " showIp="+normalizeDecimal(showIpString())+
               " isDHT=" + normalizeDecimal(isDHTString()) +
-              " isPP="+normalizeDecimal(optionJText())+
+              " isPP="+normalizeDecimal(pushPullText())+
               " isAsymPP="+normalizeDecimal(asymPPString())+
-              " showDissipLimit="+normalizeDecimal(optionHText())+
+              " showDissipLimit="+normalizeDecimal(dissipationEnabledText())+
               " \n" +
-              "* showIg1="+normalizeDecimal(optionIText())+" gridLevel2="+normalizeDecimal(compositeText())+" isInputSnapped="+normalizeDecimal(optionEText())+ "  \n" +
-              "* XYProjections="+normalizeDecimal(optionCText())+" harmonicPlot="+normalizeDecimal(optionBText())+
-              " dissipPlot="+normalizeDecimal(optionGText())+
+              "* showIg1="+normalizeDecimal(showIg1Text())+" gridLevel2="+normalizeDecimal(gridLevel2Text())+" isInputSnapped="+normalizeDecimal(inputSnappedText())+ "  \n" +
+              "* XYProjections="+normalizeDecimal(xyProjectionsText())+" harmonicPlot="+normalizeDecimal(harmonicPlotText())+
+              " dissipPlot="+normalizeDecimal(dissipPlotText())+
               tail;
         return s;
       }
     }
-    else if (composite) {
+    else if (gridLevel2) {
       PaintKIT f = this;
       // The filament between pins 3 and 4 is split into four RFIL/4 resistors, so RFIL = 10 gives
       // 2.5 each. Node 34 is the midpoint that the capacitors attach to. Each half at nodes 31 and
@@ -6751,22 +6751,22 @@ private void paintCurves(Graphics graphics) {
             " Vg_qui="+normalizeDecimal(formatValue(f.vgQuiValue))+" Vp_qui="+normalizeDecimal(formatValue(f.vpQuiValue))+"\n" + 
             "* X_MIN="+normalizeDecimal(f.plotLeft+"")+" Y_MIN="+normalizeDecimal(f.plotTop+"")+" X_SIZE="+normalizeDecimal(f.xSize+"")+
             " Y_SIZE="+normalizeDecimal(f.ySize+"")+" FSZ_X="+normalizeDecimal(f.getWidthText())+" FSZ_Y="+normalizeDecimal(f.getHeightText())+
-            " XYGrid="+normalizeDecimal(getDebugText())+"\n" +
-            "* showLoadLine="+normalizeDecimal(optionDText())+
+            " XYGrid="+normalizeDecimal(showGridText())+"\n" +
+            "* showLoadLine="+normalizeDecimal(advancedModeText())+
             " showIp="+normalizeDecimal(showIpString())+
             " isDHT=" + normalizeDecimal(isDHTString()) +
-            " isPP="+normalizeDecimal(optionJText())+
+            " isPP="+normalizeDecimal(pushPullText())+
             " isAsymPP="+normalizeDecimal(asymPPString())+
-            " showDissipLimit="+normalizeDecimal(optionHText())+
+            " showDissipLimit="+normalizeDecimal(dissipationEnabledText())+
             " \n" +
-            "* showIg1="+normalizeDecimal(optionIText())+" gridLevel2="+normalizeDecimal(compositeText())+" isInputSnapped="+normalizeDecimal(optionEText())+
+            "* showIg1="+normalizeDecimal(showIg1Text())+" gridLevel2="+normalizeDecimal(gridLevel2Text())+" isInputSnapped="+normalizeDecimal(inputSnappedText())+
             " \n" +
-            "* XYProjections="+normalizeDecimal(optionCText())+" harmonicPlot="+normalizeDecimal(optionBText())+
-            " dissipPlot="+normalizeDecimal(optionGText())+
+            "* XYProjections="+normalizeDecimal(xyProjectionsText())+" harmonicPlot="+normalizeDecimal(harmonicPlotText())+
+            " dissipPlot="+normalizeDecimal(dissipPlotText())+
             tail;
       return s;
     }
-    // Reached only when enabled9 is set and composite is not.
+    // Reached only when isDHT is set and gridLevel2 is not.
     return buildSpiceText();
   }
 
@@ -6991,19 +6991,19 @@ private void paintCurves(Graphics graphics) {
                 + normalizeDecimal(String.valueOf(ySize)) + " FSZ_X="
                 + normalizeDecimal(getWidthText()) + " FSZ_Y="
                 + normalizeDecimal(getHeightText()) + " XYGrid="
-                + normalizeDecimal(getDebugText()) + "\n* showLoadLine="
-                + normalizeDecimal(optionDText()) + " showIp="
+                + normalizeDecimal(showGridText()) + "\n* showLoadLine="
+                + normalizeDecimal(advancedModeText()) + " showIp="
                 + normalizeDecimal(showIpString()) + " isDHT="
                 + normalizeDecimal(isDHTString()) + " isPP="
-                + normalizeDecimal(optionJText()) + " isAsymPP="
+                + normalizeDecimal(pushPullText()) + " isAsymPP="
                 + normalizeDecimal(asymPPString()) + " showDissipLimit="
-                + normalizeDecimal(optionHText()) + " \n* showIg1="
-                + normalizeDecimal(optionIText()) + " gridLevel2="
-                + normalizeDecimal(compositeText()) + " isInputSnapped="
-                + normalizeDecimal(optionEText()) + "  \n* XYProjections="
-                + normalizeDecimal(optionCText()) + " harmonicPlot="
-                + normalizeDecimal(optionBText()) + " dissipPlot="
-                + normalizeDecimal(optionGText()) + spiceText;
+                + normalizeDecimal(dissipationEnabledText()) + " \n* showIg1="
+                + normalizeDecimal(showIg1Text()) + " gridLevel2="
+                + normalizeDecimal(gridLevel2Text()) + " isInputSnapped="
+                + normalizeDecimal(inputSnappedText()) + "  \n* XYProjections="
+                + normalizeDecimal(xyProjectionsText()) + " harmonicPlot="
+                + normalizeDecimal(harmonicPlotText()) + " dissipPlot="
+                + normalizeDecimal(dissipPlotText()) + spiceText;
     }
 
     /**
@@ -7013,7 +7013,7 @@ private void paintCurves(Graphics graphics) {
      */
     private double plateCurrent(double plateVoltage, double gridVoltage) {
 
-        if (enabled9b) // Add a share proportional to the plate voltage to the grid voltage
+        if (addLocalNfb) // Add a share proportional to the plate voltage to the grid voltage
         {
             // With the default gain of 0.04, a plate voltage of 250 V adds 10 V to the grid
             // voltage. The shift happens before the cache check, so the cache is keyed on the
@@ -7266,10 +7266,10 @@ private void paintCurves(Graphics graphics) {
             int index = 0;
             while (index < 10) {
                 computeCurve(mid + step * half, mid - step * half);
-                // errors and altErrors are reallocated above but filled only when drawSweepAxis is
+                // errors and altErrors are reallocated above but filled only when dissipPlot is
                 // set; otherwise they stay zero.
-                if (this.drawSweepAxis) {
-                    if (!this.autoVpMax) {
+                if (this.dissipPlot) {
+                    if (!this.pushPull) {
                         this.errors[index] = weightedSum(curveX, PaintKIT.currents);
                     } else {
                         this.errors[index] = meanProduct(baseLevels, sampleBufferB);
@@ -7296,9 +7296,9 @@ private void paintCurves(Graphics graphics) {
             // needs this set first.
             this.curveTable = table;
         }
-        // In autoVpMax mode the centre handle sits at (vpQuiValue, baseWatts) instead of at curve
+        // In pushPull mode the centre handle sits at (vpQuiValue, baseWatts) instead of at curve
         // slot 3, whose current is 0 in that mode.
-        if (this.autoVpMax) {
+        if (this.pushPull) {
             // Only slots 0, 3 and 6 get drag handles. Each is a box 4 pixels either side of its
             // point, 9 pixels across; flags holds each box's lower edge, pixelY + 4.
             pixelX[0] = toPixelX(curveX[0]);
@@ -7343,7 +7343,7 @@ private void paintCurves(Graphics graphics) {
 
     // Steps the plate voltage until the load line is crossed, then interpolates the crossing linearly.
     private void computeCurve(double rangeA, double rangeB) {
-        if (this.autoVpMax) {
+        if (this.pushPull) {
             if (!this.asymEnabled) {
                 double high = rangeB;
                 double low = rangeA;
@@ -7614,11 +7614,11 @@ private void paintCurves(Graphics graphics) {
 
     // Draws the harmonic distortion chart (log scale, 24 pixels per decade) against the drive level.
     private void drawGrid(Graphics graphics) {
-        Color color = presetColor(PaintKIT.colorIndex3, PaintKIT.colorButton);
-        Color lightColor = lightPresetColor(PaintKIT.colorIndex3, PaintKIT.colorButton);
-        // In autoVpMax mode the chart moves down by ySize.
+        Color color = presetColor(PaintKIT.hPlotColorIndex, PaintKIT.hPlotButton);
+        Color lightColor = lightPresetColor(PaintKIT.hPlotColorIndex, PaintKIT.hPlotButton);
+        // In pushPull mode the chart moves down by ySize.
         int baseY = this.plotBottom;
-        if (this.autoVpMax) {
+        if (this.pushPull) {
             baseY += this.ySize;
         }
         int left = this.marginLeft + 4;
@@ -7627,7 +7627,7 @@ private void paintCurves(Graphics graphics) {
         graphics.setColor(Color.white);
         int plotLeft = left + 30;
         graphics.fillRect(left, top - 3, 150, 170);
-        if (PaintKIT.checked) {
+        if (PaintKIT.showGrid) {
             graphics.setColor(color);
             // Ticks .2 to .8 every 24 pixels put drive 1.0 at the right edge, 120 pixels in. So 12
             // pixels is a drive step of 0.1, matching the curveTable rows.
@@ -7733,10 +7733,10 @@ private void paintCurves(Graphics graphics) {
 		// dissipation chart, scaled from 25% to 200% of Pqui
 		int xx, ii, xstart=0, ystart=0;
 
-		Color tempColor = presetColor(colorIndex3, colorButton), chartColor = lightPresetColor(colorIndex3, colorButton);
+		Color tempColor = presetColor(hPlotColorIndex, hPlotButton), chartColor = lightPresetColor(hPlotColorIndex, hPlotButton);
 
 			ystart = plotBottom ;
-			if (autoVpMax)
+			if (pushPull)
 				ystart += ySize;
 
 		if (screen) xstart = marginLeft + 120 + 30 + 10;
@@ -7747,7 +7747,7 @@ private void paintCurves(Graphics graphics) {
 		int xTemp= xstart+30, yTemp = ystart;
 		double yy= vpQuiValue*baseWatts;  // Pqui in watts
 		gc.fillRect(xstart, yTemp-3, 150, 170 );
-		if (checked) {
+		if (showGrid) {
 			gc.setColor(tempColor);
 			xx = xTemp+24-5;
 			// Labels .2 to .8 mark the 24 px grid columns, each being a fifth of the 120 px width.
@@ -7814,7 +7814,7 @@ private void paintCurves(Graphics graphics) {
 			gc.drawLine(xTemp+2,ystart+h- (int)yKOA, xTemp+170,ystart+h- (int)yKOA);
 			gc.drawString( decimalFormat.format( pMaxValue)+"W", xTemp+172,ystart+5+h- (int)yKOA);	
 		}
-		if (!autoVpMax) {
+		if (!pushPull) {
 			gc.setColor(Color.blue); legendX += 32;
 			gc.drawString("P", legendX, ystart-10); 
 		} else {
@@ -7831,15 +7831,15 @@ private void paintCurves(Graphics graphics) {
 		double  xd=xx+12;
 		double yd=0,aev=0;
 		yd =   (((100.0 * errors[0]  / yy - 25) / 175.0) )* h;
-		if ( autoVpMax ) {
+		if ( pushPull ) {
 			aev =   (((100.0 * altErrors[0]  / yy - 25) / 175.0) )* h;
 		}
 		double yTemp1; 
 		// Ten points 12 px apart, from xTemp+12 to xTemp+120, so errors, and altErrors when
-		// autoVpMax is set, need at least 10 entries. A segment is drawn only when both of its
+		// pushPull is set, need at least 10 entries. A segment is drawn only when both of its
 		// ends lie in [0, h).
 		for ( ii = 1; ii < 10; ii++) {
-			if ( autoVpMax) {
+			if ( pushPull) {
 				yTemp1 =  (((( (100.0 * altErrors[ii] / yy) - 25) /  175.0) ) ) * h;
 				gc.setColor(Color.green);
 				if ( yTemp1>= 0 && yTemp1 < h && aev>=0 && aev<h )

@@ -55,7 +55,7 @@ class ModelTest {
         assertTrue(t.contains("* Vp_MAX=600 Ip_MAX=200 Vg_step=12 Vg_start=12 Vg_count=11"), t);
         assertTrue(t.contains("showIg1=n gridLevel2=n"), t);
 
-        JCheckBox gridCurrent = Kit.get(null, "checkBox5");
+        JCheckBox gridCurrent = Kit.get(null, "gridCurrentCheckBox");
         Kit.edt(gridCurrent::doClick);
         box("Ig Level 2");
         t = text(model());
@@ -83,7 +83,7 @@ class ModelTest {
         press(f, "Update PARAMS");
         assertEquals(5.5, kit.muFactor, 1e-9);
         assertEquals(8, kit.vgCount);
-        assertFalse(kit.enabled8);
+        assertFalse(kit.showIp);
         assertEquals("5.5", Kit.field("MU").getText());
 
         String out = Kit.out(() -> kit.parseSpiceModel("* MU=7\nE1 7 0 VALUE={1}\n"));

@@ -32,8 +32,8 @@ class OptionsTest {
 
     @Test
     void boxesAndButtonsSwitchTheirPartOfTheDrawing() throws Exception {
-        JCheckBox plateCurrent = Kit.get(null, "checkBox8");
-        JButton plateButton = Kit.get(null, "button8");
+        JCheckBox plateCurrent = Kit.get(null, "showIpCheckBox");
+        JButton plateButton = Kit.get(null, "plateCurrentButton");
         assertTrue(blue() > 8);
         Kit.edt(plateCurrent::doClick);
         assertTrue(blue() < 6, "only the load line crosses");
@@ -42,27 +42,27 @@ class OptionsTest {
         assertTrue(blue() > 8, "a left press switches the lines on again");
         assertTrue(plateCurrent.isSelected());
 
-        JButton results = Kit.get(null, "asymButton");
+        JButton results = Kit.get(null, "resultsButton");
         Kit.edt(() -> press(results, 1));
-        assertFalse(kit.autoApply, "Results off");
+        assertFalse(kit.showResults, "Results off");
         assertEquals(Color.GRAY, results.getForeground());
         Kit.edt(() -> press(results, 1));
-        assertTrue(kit.autoApply);
+        assertTrue(kit.showResults);
 
         Kit.script("showIg1=y showDissipLimit=n");
-        assertTrue(kit.enabled5);
+        assertTrue(kit.showIg1);
         assertFalse(kit.dissipationEnabled);
         Kit.script("showIg1=n showDissipLimit=y");
-        assertFalse(kit.enabled5);
+        assertFalse(kit.showIg1);
         assertTrue(kit.dissipationEnabled);
     }
 
     @Test
     void pushPullHalvesThePlotAndFollowsVpQui() throws Exception {
-        JCheckBox pp = Kit.get(null, "checkBox6b");
+        JCheckBox pp = Kit.get(null, "pushPullCheckBox");
         int height = Kit.get(kit, "ySize");
         Kit.edt(pp::doClick);
-        assertTrue(kit.autoVpMax);
+        assertTrue(kit.pushPull);
         assertEquals(height / 2, (int) Kit.get(kit, "ySize"));
         assertEquals(2 * kit.vpQuiValue, kit.vpMaxValue, 1e-9);
         Kit.snapshot(kit);
@@ -72,7 +72,7 @@ class OptionsTest {
         assertTrue(iout.find());
         assertEquals(Double.parseDouble(iout.group(1)) * 0.3535, Double.parseDouble(iout.group(2)), 0.01, "both in mA");
         Kit.edt(pp::doClick);
-        assertFalse(kit.autoVpMax);
+        assertFalse(kit.pushPull);
         assertEquals(height / 2 * 2, (int) Kit.get(kit, "ySize"));
     }
 
@@ -100,13 +100,13 @@ class OptionsTest {
 
     @Test
     void colourChooserKeepsOkAndRestoresCancel() throws Exception {
-        JButton button = Kit.get(null, "button8");
+        JButton button = Kit.get(null, "plateCurrentButton");
         Kit.wheel(button, 2, 2, 1, 0);
         assertEquals(PaintKIT.plotColors[1], button.getForeground());
 
         chooser(button, Color.orange, "OK");
         assertEquals(Color.orange, button.getForeground());
-        assertEquals(-1, (int) Kit.get(null, "colorIndex13"));
+        assertEquals(-1, (int) Kit.get(null, "plateCurrentColorIndex"));
 
         Color kept = button.getForeground();
         chooser(button, Color.pink, "Cancel");

@@ -146,7 +146,7 @@ class ParameterTest {
         unlock(true);
         assertTrue(Kit.field("MU").isEnabled());
         assertFalse(Kit.field("RGI").isEnabled(), "grid current off");
-        JCheckBox gridCurrent = Kit.get(null, "checkBox5");
+        JCheckBox gridCurrent = Kit.get(null, "gridCurrentCheckBox");
         JCheckBox level2 = Kit.find(JCheckBox.class, b -> "Ig Level 2".equals(b.getText()));
         Kit.edt(gridCurrent::doClick);
         assertTrue(Kit.field("RGI").isEnabled());
@@ -172,7 +172,7 @@ class ParameterTest {
         Kit.edt(dht::doClick);
 
         assertFalse(Kit.field("K_asym").isEnabled());
-        JCheckBox pp = Kit.get(null, "checkBox6b");
+        JCheckBox pp = Kit.get(null, "pushPullCheckBox");
         JCheckBox asym = Kit.find(JCheckBox.class, b -> "Asym".equals(b.getText()));
         Kit.edt(pp::doClick);
         assertFalse(Kit.field("Vp_MAX").isEnabled(), "PP sets Vp max from Vp qui");

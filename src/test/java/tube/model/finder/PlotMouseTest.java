@@ -109,7 +109,7 @@ class PlotMouseTest {
 
     @Test
     void pushPullHandlesMoveTheLoad() throws Exception {
-        JCheckBox pp = Kit.get(null, "checkBox6b");
+        JCheckBox pp = Kit.get(null, "pushPullCheckBox");
         Kit.edt(pp::doClick);
         try {
             Kit.snapshot(kit);

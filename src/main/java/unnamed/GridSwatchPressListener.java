@@ -9,44 +9,44 @@ import javax.swing.SwingUtilities;
 import tube.model.finder.PaintKIT;
 
 /**
- * Mouse listener for axisColorButton. While unchecked, a press checks it again
+ * Mouse listener for gridButton. While unchecked, a press checks it again
  * and restores its color. While checked with a color index, a left press
  * unchecks it and grays the swatch; otherwise the color editor is opened.
  */
-public final class SwatchPressListener implements MouseListener {
+public final class GridSwatchPressListener implements MouseListener {
 	private PaintKIT paintKit;
 
-	public SwatchPressListener(final PaintKIT tubeFinder) {
+	public GridSwatchPressListener(final PaintKIT tubeFinder) {
 		paintKit = tubeFinder;
-		PaintKIT.axisColorButton.getBorder();
+		PaintKIT.gridButton.getBorder();
 		(new Color[1])[0] = null;
 	}
 
 	public final void mousePressed(final MouseEvent mouseEvent) {
 		// Any button re-checks the swatch, and this path returns before refresh is called.
-		if (!PaintKIT.checked) {
-			PaintKIT.setLogChecked(true);
+		if (!PaintKIT.showGrid) {
+			PaintKIT.setShowGrid(true);
 			// A negative index means a custom color, read back from paramTable under this button's
 			// key.
-			PaintKIT.axisColorButton.setForeground(
-				(paintKit.colorIndex >= 0)
-					? PaintKIT.plotColors[paintKit.colorIndex]
-					: ((Color) paintKit.paramTable.get(PaintKIT.axisColorButton)));
+			PaintKIT.gridButton.setForeground(
+				(paintKit.gridColorIndex >= 0)
+					? PaintKIT.plotColors[paintKit.gridColorIndex]
+					: ((Color) paintKit.paramTable.get(PaintKIT.gridButton)));
 			return;
-		} else if ((paintKit.colorIndex >= 0)
+		} else if ((paintKit.gridColorIndex >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			// Only a non-right press on a plot color unchecks; a right press falls through to the
 			// editor.
-			PaintKIT.setLogChecked(false);
-			PaintKIT.axisColorButton.setForeground(Color.GRAY);
+			PaintKIT.setShowGrid(false);
+			PaintKIT.gridButton.setForeground(Color.GRAY);
 		} else {
 			// open the color editor and take over the index it leaves in colorIndex2
-			paintKit.editPresetColor(paintKit.colorIndex, PaintKIT.axisColorButton);
+			paintKit.editPresetColor(paintKit.gridColorIndex, PaintKIT.gridButton);
 			// The index reads -1 while the editor is up; a saved custom color leaves -1 in
 			// colorIndex2 too.
-			paintKit.colorIndex = -1;
+			paintKit.gridColorIndex = -1;
 			paintKit.colorDialog2.setVisible(true);
-			paintKit.colorIndex = paintKit.colorIndex2;
+			paintKit.gridColorIndex = paintKit.colorIndex2;
 		}
 		PaintKIT.refresh(paintKit);
 	}
@@ -54,11 +54,11 @@ public final class SwatchPressListener implements MouseListener {
 	public final void mouseReleased(final MouseEvent mouseEvent) {}
 
 	public final void mouseEntered(final MouseEvent mouseEvent) {
-		PaintKIT.axisColorButton.setBackground(PaintKIT.background);
+		PaintKIT.gridButton.setBackground(PaintKIT.background);
 	}
 
 	public final void mouseExited(final MouseEvent mouseEvent) {
-		PaintKIT.axisColorButton.setBackground(PaintKIT.panelColor);
+		PaintKIT.gridButton.setBackground(PaintKIT.panelColor);
 	}
 
 	public final void mouseClicked(final MouseEvent mouseEvent) {}

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIT;
 
-public final class TertiarySwatchWheelListener
+public final class PushPullSwatchWheelListener
     implements MouseWheelListener
 {
     private PaintKIT kit;
@@ -17,7 +17,7 @@ public final class TertiarySwatchWheelListener
 /**
  *** Constructs Tertiary-swatch mouse-wheel action
  **/
-    public TertiarySwatchWheelListener(PaintKIT montagekit)
+    public PushPullSwatchWheelListener(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -31,23 +31,23 @@ public final class TertiarySwatchWheelListener
     public final void mouseWheelMoved(MouseWheelEvent event)
     {
         event.consume();
-        // This swatch is gated on autoVpMax rather than on enabled8.
-        if (!this.kit.autoVpMax) return;
+        // This swatch is gated on pushPull rather than on showIp.
+        if (!this.kit.pushPull) return;
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
-        if ((PaintKIT.colorIndex11 < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.editPresetColor(PaintKIT.colorIndex11,PaintKIT.button6); // ...color editor dialog
-            PaintKIT.colorIndex11 = -1;
+        if ((PaintKIT.pushPullColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
+            this.kit.editPresetColor(PaintKIT.pushPullColorIndex,PaintKIT.pushPullButton); // ...color editor dialog
+            PaintKIT.pushPullColorIndex = -1;
             this.kit.colorDialog2.setVisible(true);
-            PaintKIT.colorIndex11 = this.kit.colorIndex2;
+            PaintKIT.pushPullColorIndex = this.kit.colorIndex2;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.colorIndex11 = (PaintKIT.colorIndex11 + event.getWheelRotation()) % 12;
+            PaintKIT.pushPullColorIndex = (PaintKIT.pushPullColorIndex + event.getWheelRotation()) % 12;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.colorIndex11 < 0) PaintKIT.colorIndex11 += 12; 
-            PaintKIT.button6.setForeground(PaintKIT.plotColors[PaintKIT.colorIndex11]);
+            if (PaintKIT.pushPullColorIndex < 0) PaintKIT.pushPullColorIndex += 12; 
+            PaintKIT.pushPullButton.setForeground(PaintKIT.plotColors[PaintKIT.pushPullColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);
     }

@@ -9,39 +9,39 @@ import javax.swing.SwingUtilities;
 import tube.model.finder.PaintKIT;
 
 /**
- * Mouse listener for button4, toggling dissipationEnabled or opening the color
+ * Mouse listener for dissipationButton, toggling dissipationEnabled or opening the color
  * editor.
  */
-public final class SecondSwatchPressListener implements MouseListener {
+public final class DissipationSwatchPressListener implements MouseListener {
 	private PaintKIT paintKit;
 
-	public SecondSwatchPressListener(final PaintKIT tubeFinder) {
+	public DissipationSwatchPressListener(final PaintKIT tubeFinder) {
 		paintKit = tubeFinder;
-		PaintKIT.button4.getBorder();
+		PaintKIT.dissipationButton.getBorder();
 		(new Color[1])[0] = null;
 	}
 
 	public final void mousePressed(final MouseEvent mouseEvent) {
 		// Enabling works with any button and returns without calling refresh.
 		if (!paintKit.dissipationEnabled) {
-			paintKit.setOptionH(true);
+			paintKit.setDissipationEnabled(true);
 			// A negative index falls back to the custom color paramTable holds for this button.
-			PaintKIT.button4.setForeground(
-				(PaintKIT.colorIndex8 >= 0)
-					? PaintKIT.plotColors[PaintKIT.colorIndex8]
-					: ((Color) paintKit.paramTable.get(PaintKIT.button4)));
+			PaintKIT.dissipationButton.setForeground(
+				(PaintKIT.dissipationColorIndex >= 0)
+					? PaintKIT.plotColors[PaintKIT.dissipationColorIndex]
+					: ((Color) paintKit.paramTable.get(PaintKIT.dissipationButton)));
 			return;
-		} else if ((PaintKIT.colorIndex8 >= 0)
+		} else if ((PaintKIT.dissipationColorIndex >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
 			// A right press, or a press without a plot color, goes to the editor instead.
-			paintKit.setOptionH(false);
-			PaintKIT.button4.setForeground(Color.GRAY);
+			paintKit.setDissipationEnabled(false);
+			PaintKIT.dissipationButton.setForeground(Color.GRAY);
 		} else {
-			paintKit.editPresetColor(PaintKIT.colorIndex8, PaintKIT.button4);
+			paintKit.editPresetColor(PaintKIT.dissipationColorIndex, PaintKIT.dissipationButton);
 			// Stays -1 until the editor's colorIndex2 is copied back.
-			PaintKIT.colorIndex8 = -1;
+			PaintKIT.dissipationColorIndex = -1;
 			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.colorIndex8 = paintKit.colorIndex2;
+			PaintKIT.dissipationColorIndex = paintKit.colorIndex2;
 		}
 		PaintKIT.refresh(paintKit);
 	}
@@ -49,11 +49,11 @@ public final class SecondSwatchPressListener implements MouseListener {
 	public final void mouseReleased(final MouseEvent mouseEvent) {}
 
 	public final void mouseEntered(final MouseEvent mouseEvent) {
-		PaintKIT.button4.setBackground(PaintKIT.background);
+		PaintKIT.dissipationButton.setBackground(PaintKIT.background);
 	}
 
 	public final void mouseExited(final MouseEvent mouseEvent) {
-		PaintKIT.button4.setBackground(PaintKIT.panelColor);
+		PaintKIT.dissipationButton.setBackground(PaintKIT.panelColor);
 	}
 
 	public final void mouseClicked(final MouseEvent mouseEvent) {}

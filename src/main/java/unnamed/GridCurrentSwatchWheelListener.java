@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIT;
 
-public final class QuaternarySwatchWheelListener
+public final class GridCurrentSwatchWheelListener
     implements MouseWheelListener
 {
     private PaintKIT kit;
@@ -17,7 +17,7 @@ public final class QuaternarySwatchWheelListener
 /**
  *** Constructs Quaternary-swatch mouse-wheel action
  **/
-    public QuaternarySwatchWheelListener(PaintKIT montagekit)
+    public GridCurrentSwatchWheelListener(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -31,24 +31,24 @@ public final class QuaternarySwatchWheelListener
     public final void mouseWheelMoved(MouseWheelEvent event)
     {
         event.consume();
-        // This swatch is gated on enabled5, the flag its mouse listener checks.
-        if (!this.kit.enabled5) return;
+        // This swatch is gated on showIg1, the flag its mouse listener checks.
+        if (!this.kit.showIg1) return;
 
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
-        if ((PaintKIT.colorIndex9 < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.editPresetColor(PaintKIT.colorIndex9,PaintKIT.button5); // ...color editor dialog
-            PaintKIT.colorIndex9 = -1;
+        if ((PaintKIT.gridCurrentColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
+            this.kit.editPresetColor(PaintKIT.gridCurrentColorIndex,PaintKIT.gridCurrentButton); // ...color editor dialog
+            PaintKIT.gridCurrentColorIndex = -1;
             this.kit.colorDialog2.setVisible(true);
-            PaintKIT.colorIndex9 = this.kit.colorIndex2;
+            PaintKIT.gridCurrentColorIndex = this.kit.colorIndex2;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.colorIndex9 = (PaintKIT.colorIndex9 + event.getWheelRotation()) % 12;
+            PaintKIT.gridCurrentColorIndex = (PaintKIT.gridCurrentColorIndex + event.getWheelRotation()) % 12;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.colorIndex9 < 0) PaintKIT.colorIndex9 += 12; 
-            PaintKIT.button5.setForeground(PaintKIT.plotColors[PaintKIT.colorIndex9]);
+            if (PaintKIT.gridCurrentColorIndex < 0) PaintKIT.gridCurrentColorIndex += 12; 
+            PaintKIT.gridCurrentButton.setForeground(PaintKIT.plotColors[PaintKIT.gridCurrentColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);
     }

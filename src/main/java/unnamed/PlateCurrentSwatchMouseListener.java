@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIT;
 
-public final class SecondarySwatchMouseListener
+public final class PlateCurrentSwatchMouseListener
     implements MouseListener
 {
     private PaintKIT     kit;
@@ -16,12 +16,12 @@ public final class SecondarySwatchMouseListener
     
     
 /**
- *** Constructs Secondary-swatch mouse listener
+ *** Constructs Primary-swatch mouse listener
  **/
-    public SecondarySwatchMouseListener(PaintKIT montagekit)
+    public PlateCurrentSwatchMouseListener(PaintKIT montagekit)
     {
         this.kit = montagekit;
-        PaintKIT.a2Button.getBorder();
+        PaintKIT.plateCurrentButton.getBorder();
         Color[] backupArmed = new Color[1];
         backupArmed[0] = null;
     }
@@ -29,33 +29,33 @@ public final class SecondarySwatchMouseListener
     
     
 /**
- *** Secondary-swatch mouse listener
+ *** Primary-swatch mouse listener
  **/
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        // While enabled8 is false, a press turns setShowIp on and restores the a2Button text
-        // colour. That colour is the preset, or the paramTable entry for a user colour. The method
-        // returns without a refresh.
-        if (!this.kit.enabled8) {
+        // While showIp is false, a press turns setShowIp on and restores the swatch text colour.
+        // That colour is the preset, or the paramTable entry for a user colour. The method returns
+        // without a refresh.
+        if (!this.kit.showIp) {
             this.kit.setShowIp(true);
-            PaintKIT.a2Button.setForeground((PaintKIT.a2ColorIndex >= 0)? PaintKIT.plotColors[PaintKIT.a2ColorIndex] : (Color)this.kit.paramTable.get(PaintKIT.a2Button));
+            PaintKIT.plateCurrentButton.setForeground((PaintKIT.plateCurrentColorIndex >= 0)? PaintKIT.plotColors[PaintKIT.plateCurrentColorIndex] : (Color)this.kit.paramTable.get(PaintKIT.plateCurrentButton));
             return;
         }// End if condition
         else {
             // This is the same rule as the wheel: a user colour or a right-button press opens the
             // editor instead of toggling.
-            if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
-                this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
-                PaintKIT.a2ColorIndex = -1;
+            if ((PaintKIT.plateCurrentColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
+                this.kit.editPresetColor(PaintKIT.plateCurrentColorIndex,PaintKIT.plateCurrentButton); // ...color editor dialog
+                PaintKIT.plateCurrentColorIndex = -1;
                 this.kit.colorDialog2.setVisible(true);
-                PaintKIT.a2ColorIndex = this.kit.colorIndex2;
+                PaintKIT.plateCurrentColorIndex = this.kit.colorIndex2;
             }// End if condition
             else {
-                // A plain left press on an enabled swatch turns setShowIp off and greys the
-                // a2Button text.
+                // A plain left press on an enabled swatch turns setShowIp off and greys the swatch
+                // text.
                 kit.setShowIp(false);
-                PaintKIT.a2Button.setForeground(Color.GRAY);
+                PaintKIT.plateCurrentButton.setForeground(Color.GRAY);
             }// End else condition
         }// End else condition
         PaintKIT.refresh(this.kit);
@@ -64,32 +64,32 @@ public final class SecondarySwatchMouseListener
     
     
 /**
- *** Secondary-swatch mouse listener
+ *** Primary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override
     public final void mouseEntered(MouseEvent event)
     {
         // Hover highlight: the background changes on entry and panelColor is restored on exit.
-        PaintKIT.a2Button.setBackground(PaintKIT.background);
+        PaintKIT.plateCurrentButton.setBackground(PaintKIT.background);
     }
     
     
     
 /**
- *** Secondary-swatch mouse listener
+ *** Primary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override
     public final void mouseExited(MouseEvent event)
     {
-        PaintKIT.a2Button.setBackground(PaintKIT.panelColor);    
+        PaintKIT.plateCurrentButton.setBackground(PaintKIT.panelColor);    
     }
     
     
     
 /**
- *** Secondary-swatch mouse listener
+ *** Primary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override
@@ -100,7 +100,7 @@ public final class SecondarySwatchMouseListener
     
     
 /**
- *** Secondary-swatch mouse listener
+ *** Primary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override

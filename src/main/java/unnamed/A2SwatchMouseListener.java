@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIT;
 
-public final class QuaternarySwatchMouseListener
+public final class A2SwatchMouseListener
     implements MouseListener
 {
     private PaintKIT     kit;
@@ -16,80 +16,80 @@ public final class QuaternarySwatchMouseListener
     
     
 /**
- *** Constructs Quaternary-swatch mouse listener
+ *** Constructs Secondary-swatch mouse listener
  **/
-    public QuaternarySwatchMouseListener(PaintKIT montagekit)
+    public A2SwatchMouseListener(PaintKIT montagekit)
     {
         this.kit = montagekit;
-        PaintKIT.button5.getBorder();
-        Color[] backupbutton5MaxColor = new Color[1];
-        backupbutton5MaxColor[0] = null;
+        PaintKIT.a2Button.getBorder();
+        Color[] backupArmed = new Color[1];
+        backupArmed[0] = null;
     }
     
     
     
 /**
- *** Quaternary-swatch mouse listener
+ *** Secondary-swatch mouse listener
  **/
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        // While enabled5 is false, a press calls setOptionI(true) and restores the button5 text
+        // While showIp is false, a press turns setShowIp on and restores the a2Button text
         // colour. That colour is the preset, or the paramTable entry for a user colour. The method
         // returns without a refresh.
-        if (!this.kit.enabled5) {
-            this.kit.setOptionI(true);
-            PaintKIT.button5.setForeground((PaintKIT.colorIndex9 >= 0)? PaintKIT.plotColors[PaintKIT.colorIndex9] : (Color)this.kit.paramTable.get(PaintKIT.button5));
+        if (!this.kit.showIp) {
+            this.kit.setShowIp(true);
+            PaintKIT.a2Button.setForeground((PaintKIT.a2ColorIndex >= 0)? PaintKIT.plotColors[PaintKIT.a2ColorIndex] : (Color)this.kit.paramTable.get(PaintKIT.a2Button));
             return;
         }// End if condition
         else {
             // This is the same rule as the wheel: a user colour or a right-button press opens the
             // editor instead of toggling.
-            if ((PaintKIT.colorIndex9 < 0) || SwingUtilities.isRightMouseButton(event)) {
-                this.kit.editPresetColor(PaintKIT.colorIndex9,PaintKIT.button5); // ...color editor dialog
-                PaintKIT.colorIndex9 = -1;
+            if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
+                this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
+                PaintKIT.a2ColorIndex = -1;
                 this.kit.colorDialog2.setVisible(true);
-                PaintKIT.colorIndex9 = this.kit.colorIndex2;
+                PaintKIT.a2ColorIndex = this.kit.colorIndex2;
             }// End if condition
             else {
-                // A plain left press on an enabled swatch calls setOptionI(false) and greys the
-                // button5 text.
-                kit.setOptionI(false);
-                PaintKIT.button5.setForeground(Color.GRAY);
+                // A plain left press on an enabled swatch turns setShowIp off and greys the
+                // a2Button text.
+                kit.setShowIp(false);
+                PaintKIT.a2Button.setForeground(Color.GRAY);
             }// End else condition
         }// End else condition
         PaintKIT.refresh(this.kit);
     }
-
-
-
+    
+    
+    
 /**
- *** Quaternary-swatch mouse listener
+ *** Secondary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override
     public final void mouseEntered(MouseEvent event)
     {
         // Hover highlight: the background changes on entry and panelColor is restored on exit.
-        PaintKIT.button5.setBackground(PaintKIT.background);
+        PaintKIT.a2Button.setBackground(PaintKIT.background);
     }
     
     
     
 /**
- *** Quaternary-swatch mouse listener
+ *** Secondary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override
     public final void mouseExited(MouseEvent event)
     {
-        PaintKIT.button5.setBackground(PaintKIT.panelColor);    
+        PaintKIT.a2Button.setBackground(PaintKIT.panelColor);    
     }
     
     
     
 /**
- *** Quaternary-swatch mouse listener
+ *** Secondary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override
@@ -100,7 +100,7 @@ public final class QuaternarySwatchMouseListener
     
     
 /**
- *** Quaternary-swatch mouse listener
+ *** Secondary-swatch mouse listener
  *** Declared by "MouseListener"
  **/
     @Override

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIT;
 
-public final class TertiarySwatchMouseListener
+public final class PushPullSwatchMouseListener
     implements MouseListener
 {
     private PaintKIT   kit;
@@ -18,10 +18,10 @@ public final class TertiarySwatchMouseListener
 /**
  *** Constructs Tertiary-swatch mouse listener
  **/
-    public TertiarySwatchMouseListener(PaintKIT montagekit)
+    public PushPullSwatchMouseListener(PaintKIT montagekit)
     {
         this.kit = montagekit;
-        PaintKIT.button6.getBorder();
+        PaintKIT.pushPullButton.getBorder();
         Color[] backupArmed = new Color[1];
         backupArmed[0] = null;
     }
@@ -34,27 +34,27 @@ public final class TertiarySwatchMouseListener
     @Override
     public final void mousePressed(MouseEvent event)
     {
-        // While autoVpMax is false, a press calls setAutoVpMax(true) and restores the button6 text
+        // While pushPull is false, a press calls setPushPull(true) and restores the pushPullButton text
         // colour. That colour is the preset, or the paramTable entry for a user colour. The method
         // returns without a refresh.
-        if (!this.kit.autoVpMax) {
-            this.kit.setAutoVpMax(true);
-            PaintKIT.button6.setForeground((PaintKIT.colorIndex11 >= 0)? PaintKIT.plotColors[PaintKIT.colorIndex11] : (Color)this.kit.paramTable.get(PaintKIT.button6));
+        if (!this.kit.pushPull) {
+            this.kit.setPushPull(true);
+            PaintKIT.pushPullButton.setForeground((PaintKIT.pushPullColorIndex >= 0)? PaintKIT.plotColors[PaintKIT.pushPullColorIndex] : (Color)this.kit.paramTable.get(PaintKIT.pushPullButton));
             return;
         }
         else {
             // This is the same rule as the wheel: a user colour or a right-button press opens the
             // editor instead of toggling.
-            if ((PaintKIT.colorIndex11 < 0) || SwingUtilities.isRightMouseButton(event)) {
-                this.kit.editPresetColor(PaintKIT.colorIndex11,PaintKIT.button6); // ...color editor dialog
-                PaintKIT.colorIndex11 = -1;
+            if ((PaintKIT.pushPullColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
+                this.kit.editPresetColor(PaintKIT.pushPullColorIndex,PaintKIT.pushPullButton); // ...color editor dialog
+                PaintKIT.pushPullColorIndex = -1;
                 this.kit.colorDialog2.setVisible(true);
-                PaintKIT.colorIndex11 = this.kit.colorIndex2;
+                PaintKIT.pushPullColorIndex = this.kit.colorIndex2;
             }// End if condition
             else {
-                // A plain left press calls setAutoVpMax(false) and greys the button6 text.
-                kit.setAutoVpMax(false);
-                PaintKIT.button6.setForeground(Color.GRAY);
+                // A plain left press calls setPushPull(false) and greys the pushPullButton text.
+                kit.setPushPull(false);
+                PaintKIT.pushPullButton.setForeground(Color.GRAY);
             }// End else condition
         }// End else condition
         PaintKIT.refresh(this.kit);
@@ -70,7 +70,7 @@ public final class TertiarySwatchMouseListener
     public final void mouseEntered(MouseEvent event)
     {
         // Hover highlight: the background changes on entry and panelColor is restored on exit.
-        PaintKIT.button6.setBackground(PaintKIT.background);
+        PaintKIT.pushPullButton.setBackground(PaintKIT.background);
     }
     
     
@@ -82,7 +82,7 @@ public final class TertiarySwatchMouseListener
     @Override
     public final void mouseExited(MouseEvent event)
     {
-        PaintKIT.button6.setBackground(PaintKIT.panelColor);    
+        PaintKIT.pushPullButton.setBackground(PaintKIT.panelColor);    
     }
     
     

@@ -9,13 +9,13 @@ import javax.swing.SwingUtilities;
 import tube.model.finder.PaintKIT;
 
 /**
- * Mouse wheel listener for colorButton, cycling its plot color while
- * firstEnabled is set.
+ * Mouse wheel listener for hPlotButton, cycling its plot color while
+ * harmonicPlot is set.
  */
-public final class FourthHueWheelListener implements MouseWheelListener {
+public final class HPlotHueWheelListener implements MouseWheelListener {
 	private PaintKIT paintKit;
 
-	public FourthHueWheelListener(final PaintKIT tubeFinder) {
+	public HPlotHueWheelListener(final PaintKIT tubeFinder) {
 		paintKit = tubeFinder;
 	}
 
@@ -24,31 +24,31 @@ public final class FourthHueWheelListener implements MouseWheelListener {
 	 *            MouseWheelEvent
 	 */
 	public final void mouseWheelMoved(final MouseWheelEvent mouseEvent) {
-		// The event is consumed even when firstEnabled is off.
+		// The event is consumed even when harmonicPlot is off.
 		mouseEvent.consume();
-		if (!paintKit.firstEnabled) {
+		if (!paintKit.harmonicPlot) {
 			return;
 		}
 		//
 		// without a color index, or with the right button held, the color
 		// editor is opened; otherwise the wheel steps through the plot colors.
-		if ((PaintKIT.colorIndex3 >= 0)
+		if ((PaintKIT.hPlotColorIndex >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
-			PaintKIT.colorIndex3 += mouseEvent.getWheelRotation();
+			PaintKIT.hPlotColorIndex += mouseEvent.getWheelRotation();
 			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
 			// wraps to 0.
-			PaintKIT.colorIndex3 %= 12;
-			if (PaintKIT.colorIndex3 < 0) {
-				PaintKIT.colorIndex3 += 12;
+			PaintKIT.hPlotColorIndex %= 12;
+			if (PaintKIT.hPlotColorIndex < 0) {
+				PaintKIT.hPlotColorIndex += 12;
 			}
-			PaintKIT.colorButton.setForeground(
-				PaintKIT.plotColors[PaintKIT.colorIndex3]);
+			PaintKIT.hPlotButton.setForeground(
+				PaintKIT.plotColors[PaintKIT.hPlotColorIndex]);
 		} else {
-			paintKit.editPresetColor(PaintKIT.colorIndex3, PaintKIT.colorButton);
+			paintKit.editPresetColor(PaintKIT.hPlotColorIndex, PaintKIT.hPlotButton);
 			// Reads -1 while the editor is open, then takes colorIndex2.
-			PaintKIT.colorIndex3 = -1;
+			PaintKIT.hPlotColorIndex = -1;
 			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.colorIndex3 = paintKit.colorIndex2;
+			PaintKIT.hPlotColorIndex = paintKit.colorIndex2;
 		}
 		PaintKIT.refresh(paintKit);
 	}

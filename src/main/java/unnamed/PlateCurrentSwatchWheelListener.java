@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIT;
 
-public final class SecondarySwatchWheelListener
+public final class PlateCurrentSwatchWheelListener
     implements MouseWheelListener
 {
     private PaintKIT kit;
@@ -15,9 +15,9 @@ public final class SecondarySwatchWheelListener
     
     
 /**
- *** Constructs Secondary-swatch mouse-wheel action
+ *** Constructs Primary-swatch mouse-wheel action
  **/
-    public SecondarySwatchWheelListener(PaintKIT montagekit)
+    public PlateCurrentSwatchWheelListener(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -25,28 +25,28 @@ public final class SecondarySwatchWheelListener
     
     
 /**
- *** Secondary-swatch mouse-wheel action
+ *** Primary-swatch mouse-wheel action
  **/
     @Override
     public final void mouseWheelMoved(MouseWheelEvent event)
     {
         event.consume();
-        if (!this.kit.enabled8) return;
+        if (!this.kit.showIp) return;
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
-        if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
-            PaintKIT.a2ColorIndex = -1;
+        if ((PaintKIT.plateCurrentColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
+            this.kit.editPresetColor(PaintKIT.plateCurrentColorIndex,PaintKIT.plateCurrentButton); // ...color editor dialog
+            PaintKIT.plateCurrentColorIndex = -1;
             this.kit.colorDialog2.setVisible(true);
-            PaintKIT.a2ColorIndex = this.kit.colorIndex2;
+            PaintKIT.plateCurrentColorIndex = this.kit.colorIndex2;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.a2ColorIndex = (PaintKIT.a2ColorIndex + event.getWheelRotation()) % 12;
+            PaintKIT.plateCurrentColorIndex = (PaintKIT.plateCurrentColorIndex + event.getWheelRotation()) % 12;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.a2ColorIndex < 0) PaintKIT.a2ColorIndex += 12; 
-            PaintKIT.a2Button.setForeground(PaintKIT.plotColors[PaintKIT.a2ColorIndex]);
+            if (PaintKIT.plateCurrentColorIndex < 0) PaintKIT.plateCurrentColorIndex += 12; 
+            PaintKIT.plateCurrentButton.setForeground(PaintKIT.plotColors[PaintKIT.plateCurrentColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);
     }

@@ -5,7 +5,7 @@ import java.awt.event.ItemListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class ToggleFlagItemListener implements ItemListener {
+public final class BlendItemListener implements ItemListener {
 
 	@Override
 	public final void itemStateChanged(ItemEvent event) {

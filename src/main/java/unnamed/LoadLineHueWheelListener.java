@@ -9,13 +9,13 @@ import javax.swing.SwingUtilities;
 import tube.model.finder.PaintKIT;
 
 /**
- * Mouse wheel listener for button3b, cycling its plot color while advancedMode
+ * Mouse wheel listener for loadLineButton, cycling its plot color while advancedMode
  * is set.
  */
-public final class SecondHueWheelListener implements MouseWheelListener {
+public final class LoadLineHueWheelListener implements MouseWheelListener {
 	private PaintKIT paintKit;
 
-	public SecondHueWheelListener(final PaintKIT Pak) {
+	public LoadLineHueWheelListener(final PaintKIT Pak) {
 		paintKit = Pak;
 	}
 
@@ -31,23 +31,23 @@ public final class SecondHueWheelListener implements MouseWheelListener {
 		}
 		// without a color index, or with the right button held, the color
 		// editor is opened; otherwise the wheel steps through the plot colors.
-		if ((PaintKIT.colorIndex4 >= 0)
+		if ((PaintKIT.loadLineColorIndex >= 0)
 			&& !SwingUtilities.isRightMouseButton(mouseEvent)) {
-			PaintKIT.colorIndex4 += mouseEvent.getWheelRotation();
+			PaintKIT.loadLineColorIndex += mouseEvent.getWheelRotation();
 			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
 			// wraps to 0.
-			PaintKIT.colorIndex4 %= 12;
-			if (PaintKIT.colorIndex4 < 0) {
-				PaintKIT.colorIndex4 += 12;
+			PaintKIT.loadLineColorIndex %= 12;
+			if (PaintKIT.loadLineColorIndex < 0) {
+				PaintKIT.loadLineColorIndex += 12;
 			}
-			PaintKIT.button3b.setForeground(
-				PaintKIT.plotColors[PaintKIT.colorIndex4]);
+			PaintKIT.loadLineButton.setForeground(
+				PaintKIT.plotColors[PaintKIT.loadLineColorIndex]);
 		} else {
-			paintKit.editPresetColor(PaintKIT.colorIndex4, PaintKIT.button3b);
+			paintKit.editPresetColor(PaintKIT.loadLineColorIndex, PaintKIT.loadLineButton);
 			// Reads -1 while the editor is open, then takes colorIndex2.
-			PaintKIT.colorIndex4 = -1;
+			PaintKIT.loadLineColorIndex = -1;
 			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.colorIndex4 = paintKit.colorIndex2;
+			PaintKIT.loadLineColorIndex = paintKit.colorIndex2;
 		}
 		PaintKIT.refresh(paintKit);
 	}

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIT;
 
-public final class PrimarySwatchWheelListener
+public final class A2SwatchWheelListener
     implements MouseWheelListener
 {
     private PaintKIT kit;
@@ -15,9 +15,9 @@ public final class PrimarySwatchWheelListener
     
     
 /**
- *** Constructs Primary-swatch mouse-wheel action
+ *** Constructs Secondary-swatch mouse-wheel action
  **/
-    public PrimarySwatchWheelListener(PaintKIT montagekit)
+    public A2SwatchWheelListener(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -25,28 +25,28 @@ public final class PrimarySwatchWheelListener
     
     
 /**
- *** Primary-swatch mouse-wheel action
+ *** Secondary-swatch mouse-wheel action
  **/
     @Override
     public final void mouseWheelMoved(MouseWheelEvent event)
     {
         event.consume();
-        if (!this.kit.enabled8) return;
+        if (!this.kit.showIp) return;
         // A negative index marks a user colour, which has no preset to step from, so the editor
         // opens instead of cycling.
-        if ((PaintKIT.colorIndex13 < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
-            this.kit.editPresetColor(PaintKIT.colorIndex13,PaintKIT.button8); // ...color editor dialog
-            PaintKIT.colorIndex13 = -1;
+        if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
+            this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
+            PaintKIT.a2ColorIndex = -1;
             this.kit.colorDialog2.setVisible(true);
-            PaintKIT.colorIndex13 = this.kit.colorIndex2;
+            PaintKIT.a2ColorIndex = this.kit.colorIndex2;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.colorIndex13 = (PaintKIT.colorIndex13 + event.getWheelRotation()) % 12;
+            PaintKIT.a2ColorIndex = (PaintKIT.a2ColorIndex + event.getWheelRotation()) % 12;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.colorIndex13 < 0) PaintKIT.colorIndex13 += 12; 
-            PaintKIT.button8.setForeground(PaintKIT.plotColors[PaintKIT.colorIndex13]);
+            if (PaintKIT.a2ColorIndex < 0) PaintKIT.a2ColorIndex += 12; 
+            PaintKIT.a2Button.setForeground(PaintKIT.plotColors[PaintKIT.a2ColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);
     }
