@@ -48,8 +48,8 @@ public final class A2SwatchMouseListener
             if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
                 this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
                 PaintKIT.a2ColorIndex = -1;
-                this.kit.colorDialog2.setVisible(true);
-                PaintKIT.a2ColorIndex = this.kit.colorIndex2;
+                this.kit.colorChooserDialog.setVisible(true);
+                PaintKIT.a2ColorIndex = this.kit.editedColorIndex;
             }// End if condition
             else {
                 // A plain left press on an enabled swatch turns setShowIp off and greys the

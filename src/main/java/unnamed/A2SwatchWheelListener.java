@@ -37,8 +37,8 @@ public final class A2SwatchWheelListener
         if ((PaintKIT.a2ColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
             this.kit.editPresetColor(PaintKIT.a2ColorIndex,PaintKIT.a2Button); // ...color editor dialog
             PaintKIT.a2ColorIndex = -1;
-            this.kit.colorDialog2.setVisible(true);
-            PaintKIT.a2ColorIndex = this.kit.colorIndex2;
+            this.kit.colorChooserDialog.setVisible(true);
+            PaintKIT.a2ColorIndex = this.kit.editedColorIndex;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end

@@ -37,10 +37,10 @@ public final class AboutAction
     public final void actionPerformed(ActionEvent event)
     {
         // about dialog:
-            if (this.kit.colorDialog == null) { // ...create on demand
-                // The dialog is kept in the kit's colorDialog field, the same field tested above,
+            if (this.kit.aboutDialog == null) { // ...create on demand
+                // The dialog is kept in the kit's aboutDialog field, the same field tested above,
                 // so later calls only show it again.
-                JDialog dialog = this.kit.colorDialog = new JDialog(this.kit.frame, "About");
+                JDialog dialog = this.kit.aboutDialog = new JDialog(this.kit.frame, "About");
 
                 Panel p;
                 p = new Panel();
@@ -67,6 +67,6 @@ public final class AboutAction
                 dialog.setVisible(true);
             }
             this.kit.frame.setVisible(true);
-            this.kit.colorDialog.show();
+            this.kit.aboutDialog.show();
     }
 }

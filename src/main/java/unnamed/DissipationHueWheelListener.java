@@ -44,10 +44,10 @@ public final class DissipationHueWheelListener implements MouseWheelListener {
 				PaintKIT.plotColors[PaintKIT.dissipationColorIndex]);
 		} else {
 			paintKit.editPresetColor(PaintKIT.dissipationColorIndex, PaintKIT.dissipationButton);
-			// Reads -1 while the editor is open, then takes whatever colorIndex2 holds.
+			// Reads -1 while the editor is open, then takes whatever editedColorIndex holds.
 			PaintKIT.dissipationColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.dissipationColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.dissipationColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

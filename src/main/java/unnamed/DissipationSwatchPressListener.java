@@ -38,10 +38,10 @@ public final class DissipationSwatchPressListener implements MouseListener {
 			PaintKIT.dissipationButton.setForeground(Color.GRAY);
 		} else {
 			paintKit.editPresetColor(PaintKIT.dissipationColorIndex, PaintKIT.dissipationButton);
-			// Stays -1 until the editor's colorIndex2 is copied back.
+			// Stays -1 until the editor's editedColorIndex is copied back.
 			PaintKIT.dissipationColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.dissipationColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.dissipationColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

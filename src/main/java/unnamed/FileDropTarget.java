@@ -40,7 +40,7 @@ public final class FileDropTarget extends DropTarget {
                     kit.imageX = kit.imageY = 0;
                     kit.scaleFactor = kit.scale = 1.0;
                     kit.brightnessOffset = 0;
-                    kit.rotation = kit.offsetY = 0.0;
+                    kit.rotation = kit.shearFactor = 0.0;
                     PaintKIT.refresh(kit);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -48,8 +48,8 @@ public final class GridCurrentSwatchMouseListener
             if ((PaintKIT.gridCurrentColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
                 this.kit.editPresetColor(PaintKIT.gridCurrentColorIndex,PaintKIT.gridCurrentButton); // ...color editor dialog
                 PaintKIT.gridCurrentColorIndex = -1;
-                this.kit.colorDialog2.setVisible(true);
-                PaintKIT.gridCurrentColorIndex = this.kit.colorIndex2;
+                this.kit.colorChooserDialog.setVisible(true);
+                PaintKIT.gridCurrentColorIndex = this.kit.editedColorIndex;
             }// End if condition
             else {
                 // A plain left press on an enabled swatch calls setShowIg1(false) and greys the

@@ -39,8 +39,8 @@ public final class GridCurrentSwatchWheelListener
         if ((PaintKIT.gridCurrentColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
             this.kit.editPresetColor(PaintKIT.gridCurrentColorIndex,PaintKIT.gridCurrentButton); // ...color editor dialog
             PaintKIT.gridCurrentColorIndex = -1;
-            this.kit.colorDialog2.setVisible(true);
-            PaintKIT.gridCurrentColorIndex = this.kit.colorIndex2;
+            this.kit.colorChooserDialog.setVisible(true);
+            PaintKIT.gridCurrentColorIndex = this.kit.editedColorIndex;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end

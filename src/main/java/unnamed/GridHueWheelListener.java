@@ -29,12 +29,12 @@ public final class GridHueWheelListener implements MouseWheelListener {
                 kit.gridColorIndex += 12;
             PaintKIT.gridButton.setForeground(PaintKIT.plotColors[kit.gridColorIndex]);
         } else {
-            // gridColorIndex is -1 while the dialog is shown, then takes colorIndex2 after setVisible
+            // gridColorIndex is -1 while the dialog is shown, then takes editedColorIndex after setVisible
             // returns.
             kit.editPresetColor(kit.gridColorIndex, PaintKIT.gridButton);
             kit.gridColorIndex = -1;
-            kit.colorDialog2.setVisible(true);
-            kit.gridColorIndex = kit.colorIndex2;
+            kit.colorChooserDialog.setVisible(true);
+            kit.gridColorIndex = kit.editedColorIndex;
         }
         // Both branches end with a refresh.
         PaintKIT.refresh(kit);

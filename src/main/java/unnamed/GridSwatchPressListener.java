@@ -40,13 +40,13 @@ public final class GridSwatchPressListener implements MouseListener {
 			PaintKIT.setShowGrid(false);
 			PaintKIT.gridButton.setForeground(Color.GRAY);
 		} else {
-			// open the color editor and take over the index it leaves in colorIndex2
+			// open the color editor and take over the index it leaves in editedColorIndex
 			paintKit.editPresetColor(paintKit.gridColorIndex, PaintKIT.gridButton);
 			// The index reads -1 while the editor is up; a saved custom color leaves -1 in
-			// colorIndex2 too.
+			// editedColorIndex too.
 			paintKit.gridColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			paintKit.gridColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			paintKit.gridColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

@@ -45,10 +45,10 @@ public final class HPlotHueWheelListener implements MouseWheelListener {
 				PaintKIT.plotColors[PaintKIT.hPlotColorIndex]);
 		} else {
 			paintKit.editPresetColor(PaintKIT.hPlotColorIndex, PaintKIT.hPlotButton);
-			// Reads -1 while the editor is open, then takes colorIndex2.
+			// Reads -1 while the editor is open, then takes editedColorIndex.
 			PaintKIT.hPlotColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.hPlotColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.hPlotColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

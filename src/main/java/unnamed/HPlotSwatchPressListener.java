@@ -38,10 +38,10 @@ public final class HPlotSwatchPressListener implements MouseListener {
 			PaintKIT.hPlotButton.setForeground(Color.GRAY);
 		} else {
 			paintKit.editPresetColor(PaintKIT.hPlotColorIndex, PaintKIT.hPlotButton);
-			// Stays -1 until colorIndex2 is copied back from the editor.
+			// Stays -1 until editedColorIndex is copied back from the editor.
 			PaintKIT.hPlotColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.hPlotColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.hPlotColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

@@ -44,10 +44,10 @@ public final class LoadLineHueWheelListener implements MouseWheelListener {
 				PaintKIT.plotColors[PaintKIT.loadLineColorIndex]);
 		} else {
 			paintKit.editPresetColor(PaintKIT.loadLineColorIndex, PaintKIT.loadLineButton);
-			// Reads -1 while the editor is open, then takes colorIndex2.
+			// Reads -1 while the editor is open, then takes editedColorIndex.
 			PaintKIT.loadLineColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.loadLineColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.loadLineColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

@@ -38,10 +38,10 @@ public final class LoadLineSwatchPressListener implements MouseListener {
 			PaintKIT.loadLineButton.setForeground(Color.GRAY);
 		} else {
 			paintKit.editPresetColor(PaintKIT.loadLineColorIndex, PaintKIT.loadLineButton);
-			// Stays -1 until colorIndex2 is copied back from the editor.
+			// Stays -1 until editedColorIndex is copied back from the editor.
 			PaintKIT.loadLineColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.loadLineColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.loadLineColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

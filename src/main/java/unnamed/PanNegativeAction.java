@@ -28,7 +28,7 @@ public final class PanNegativeAction
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.offsetY -= 0.005d;
+        this.kit.shearFactor -= 0.005d;
         // Subtracts the same 0.0005 × defaultHeight step as Pan-Up, cast to int after the
         // subtraction.
         this.kit.imageX = (int)(this.kit.imageX - 0.0005d * PaintKIT.defaultHeight);

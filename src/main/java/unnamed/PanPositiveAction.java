@@ -28,7 +28,7 @@ public final class PanPositiveAction
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.offsetY += 0.005d;
+        this.kit.shearFactor += 0.005d;
         // The step is 0.0005 × defaultHeight, truncated to int. Example: a defaultHeight of 4000
         // moves imageX by 2.
         this.kit.imageX = (int)(this.kit.imageX + 0.0005d * PaintKIT.defaultHeight);

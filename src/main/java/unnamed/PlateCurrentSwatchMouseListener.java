@@ -48,8 +48,8 @@ public final class PlateCurrentSwatchMouseListener
             if ((PaintKIT.plateCurrentColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
                 this.kit.editPresetColor(PaintKIT.plateCurrentColorIndex,PaintKIT.plateCurrentButton); // ...color editor dialog
                 PaintKIT.plateCurrentColorIndex = -1;
-                this.kit.colorDialog2.setVisible(true);
-                PaintKIT.plateCurrentColorIndex = this.kit.colorIndex2;
+                this.kit.colorChooserDialog.setVisible(true);
+                PaintKIT.plateCurrentColorIndex = this.kit.editedColorIndex;
             }// End if condition
             else {
                 // A plain left press on an enabled swatch turns setShowIp off and greys the swatch

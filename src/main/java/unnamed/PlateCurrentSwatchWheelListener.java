@@ -37,8 +37,8 @@ public final class PlateCurrentSwatchWheelListener
         if ((PaintKIT.plateCurrentColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
             this.kit.editPresetColor(PaintKIT.plateCurrentColorIndex,PaintKIT.plateCurrentButton); // ...color editor dialog
             PaintKIT.plateCurrentColorIndex = -1;
-            this.kit.colorDialog2.setVisible(true);
-            PaintKIT.plateCurrentColorIndex = this.kit.colorIndex2;
+            this.kit.colorChooserDialog.setVisible(true);
+            PaintKIT.plateCurrentColorIndex = this.kit.editedColorIndex;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end

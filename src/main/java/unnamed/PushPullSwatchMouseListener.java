@@ -48,8 +48,8 @@ public final class PushPullSwatchMouseListener
             if ((PaintKIT.pushPullColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) {
                 this.kit.editPresetColor(PaintKIT.pushPullColorIndex,PaintKIT.pushPullButton); // ...color editor dialog
                 PaintKIT.pushPullColorIndex = -1;
-                this.kit.colorDialog2.setVisible(true);
-                PaintKIT.pushPullColorIndex = this.kit.colorIndex2;
+                this.kit.colorChooserDialog.setVisible(true);
+                PaintKIT.pushPullColorIndex = this.kit.editedColorIndex;
             }// End if condition
             else {
                 // A plain left press calls setPushPull(false) and greys the pushPullButton text.

@@ -38,8 +38,8 @@ public final class PushPullSwatchWheelListener
         if ((PaintKIT.pushPullColorIndex < 0) || SwingUtilities.isRightMouseButton(event)) { // ...user color (or right button): color editor
             this.kit.editPresetColor(PaintKIT.pushPullColorIndex,PaintKIT.pushPullButton); // ...color editor dialog
             PaintKIT.pushPullColorIndex = -1;
-            this.kit.colorDialog2.setVisible(true);
-            PaintKIT.pushPullColorIndex = this.kit.colorIndex2;
+            this.kit.colorChooserDialog.setVisible(true);
+            PaintKIT.pushPullColorIndex = this.kit.editedColorIndex;
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end

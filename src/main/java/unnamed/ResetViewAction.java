@@ -31,7 +31,7 @@ public final class ResetViewAction
         // Returns position, vertical offset, rotation and scale to their start values. Stroke,
         // colours and brightness are left as they are.
         this.kit.imageX = this.kit.imageY = 0;
-        this.kit.offsetY = 0.0d;
+        this.kit.shearFactor = 0.0d;
         this.kit.rotation = 0.0;
         this.kit.scale = 1.0;
         PaintKIT.refresh(this.kit);

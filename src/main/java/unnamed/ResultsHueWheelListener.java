@@ -40,8 +40,8 @@ public final class ResultsHueWheelListener implements MouseWheelListener {
 		} else {
 			paintKit.editPresetColor(PaintKIT.resultsColorIndex, PaintKIT.resultsButton);
 			PaintKIT.resultsColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.resultsColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.resultsColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

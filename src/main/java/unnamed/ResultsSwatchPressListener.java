@@ -38,10 +38,10 @@ public final class ResultsSwatchPressListener implements MouseListener {
 			PaintKIT.resultsButton.setForeground(Color.GRAY);
 		} else {
 			paintKit.editPresetColor(PaintKIT.resultsColorIndex, PaintKIT.resultsButton);
-			// Stays -1 until colorIndex2 is copied back from the editor.
+			// Stays -1 until editedColorIndex is copied back from the editor.
 			PaintKIT.resultsColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.resultsColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.resultsColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

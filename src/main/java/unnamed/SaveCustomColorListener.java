@@ -19,6 +19,6 @@ public final class SaveCustomColorListener implements ActionListener {
 			"-- saving a custom color: " + currentColor);
 		// The press and wheel listeners copy this -1 back, so the button then uses its paramTable
 		// color.
-		paintKit.colorIndex2 = -1;
+		paintKit.editedColorIndex = -1;
 	}
 }

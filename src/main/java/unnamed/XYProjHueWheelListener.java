@@ -45,10 +45,10 @@ public final class XYProjHueWheelListener implements MouseWheelListener {
 				PaintKIT.plotColors[PaintKIT.xyProjColorIndex]);
 		} else {
 			paintKit.editPresetColor(PaintKIT.xyProjColorIndex, PaintKIT.xyProjButton);
-			// Reads -1 while the editor is open, then takes colorIndex2.
+			// Reads -1 while the editor is open, then takes editedColorIndex.
 			PaintKIT.xyProjColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.xyProjColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.xyProjColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

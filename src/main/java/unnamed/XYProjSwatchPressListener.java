@@ -37,10 +37,10 @@ public final class XYProjSwatchPressListener implements MouseListener {
 			PaintKIT.xyProjButton.setForeground(Color.GRAY);
 		} else {
 			paintKit.editPresetColor(PaintKIT.xyProjColorIndex, PaintKIT.xyProjButton);
-			// Stays -1 until colorIndex2 is copied back from the editor.
+			// Stays -1 until editedColorIndex is copied back from the editor.
 			PaintKIT.xyProjColorIndex = -1;
-			paintKit.colorDialog2.setVisible(true);
-			PaintKIT.xyProjColorIndex = paintKit.colorIndex2;
+			paintKit.colorChooserDialog.setVisible(true);
+			PaintKIT.xyProjColorIndex = paintKit.editedColorIndex;
 		}
 		PaintKIT.refresh(paintKit);
 	}

@@ -243,8 +243,8 @@ public class PaintKIT extends    Applet
   // delimiter characters
   private static String separators = " :=;|/{}+*\n\t";
   public static String delimiters;
-  private static String cachedText;
-  private static boolean initialized = false;
+  private static String lookAndFeel;
+  private static boolean etchedBorders = false;
   public Dialog dialog;
   private FocusListener focusHandler = new FieldFocusListener(this);
   private static Clipboard clipboard;
@@ -285,11 +285,11 @@ public class PaintKIT extends    Applet
   private static Color[] alternatePlotColors;
   public int gridColorIndex = 1;
   private static DecimalFormat decimalFormat = new DecimalFormat("#.#"),
-                               fixedDecimalFormat = new DecimalFormat("#.##"),
-                               currentFormat = new DecimalFormat("#.###"),
+                               twoDecimalFormat = new DecimalFormat("#.##"),
+                               threeDecimalFormat = new DecimalFormat("#.###"),
                                fourDecimalFormat = new DecimalFormat("#.####"),
                                fiveDecimalFormat = new DecimalFormat("#.#####"),
-                               percentFormat = new DecimalFormat("#.######"),
+                               sixDecimalFormat = new DecimalFormat("#.######"),
                                scientificFormat = new DecimalFormat("#.###E0");
   public static String[] arguments;
   public Frame frame;
@@ -320,29 +320,29 @@ public class PaintKIT extends    Applet
   private static Cursor currentCursor    = Cursor.getDefaultCursor(),
 			defaultCursor = Cursor.getDefaultCursor(),
 			handCursor  = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR),
-			leftCursor    = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR),
-			rightCursor  = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR),
-			moveCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR),
-			defaultCursor2  = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR),
-			resizeCursor2    = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR),
-			crsrSE    = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR),
-			moveCursor2    = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR),
-			crsrSW    = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR);
+			nResizeCursor    = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR),
+			sResizeCursor  = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR),
+			eResizeCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR),
+			wResizeCursor  = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR),
+			neResizeCursor    = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR),
+			seResizeCursor    = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR),
+			nwResizeCursor    = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR),
+			swResizeCursor    = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR);
   private boolean pending = false;
-  private double offsetX;
-  private static int binCount;
-  private static double drawTimeMillis;
-  private static int frameCount2;
+  private double vpSweepStep;
+  private static int paintCount;
+  private static double traceTimeTotal;
+  private static int traceCount;
   public static JButton gridButton;
   private static JCheckBox gridCheckBox;
   private static Label scriptLabel;
   private static Panel controlPanel;
   public static boolean showGrid = false;
-  private static double prevCutoffFreq = 1.0, prevAmpStep = 1.0, cutoffFrequency = 600.0, ampScale = 0.2;
-  private static int minIndex = 0, maxIndex = 0;
+  private static double prevVpMax = 1.0, prevIpMax = 1.0, vpGridStep = 600.0, ipGridStep = 0.2;
+  private static int modelWindowX = 0, modelWindowY = 0;
   private JDialog controlsDialog;
-  public JDialog colorDialog;
-  public JDialog colorDialog2;
+  public JDialog aboutDialog;
+  public JDialog colorChooserDialog;
   public Component owner;
 
   public Hashtable paramTable = new Hashtable();
@@ -350,18 +350,18 @@ public class PaintKIT extends    Applet
                          draggingLeftBar = false, draggingRightBar = false, draggingMiddleBar = false;
   private static Cursor muCursor = defaultCursor,
                         kg1Cursor = defaultCursor,
-                        dragCursor = defaultCursor,
-                        resizeCursor = defaultCursor,
-                        bottomLeftCursor = defaultCursor,
-                        bottomCursor = defaultCursor,
+                        muKg1Cursor = defaultCursor,
+                        kpCursor = defaultCursor,
+                        kvbCursor = defaultCursor,
+                        exCursor = defaultCursor,
                         ipMaxCursor = defaultCursor,
-                        downCursor = defaultCursor;
+                        vpMaxCursor = defaultCursor;
   // plate current at the quiescent point
-  private static double baseWatts;
+  private static double ipQuiValue;
   // abscissa values
   /**
    * curveX and currents hold the seven curve points, with slot 3 at the quiescent point.
-   * baseLevels, sampleBufferB and sampleBufferC hold 19 samples, with slot 9 at the quiescent
+   * sweepVp, sweepIp and sweepVg hold 19 samples, with slot 9 at the quiescent
    * point.
    */
   private static double[] curveX = new double[7];
@@ -375,7 +375,7 @@ public class PaintKIT extends    Applet
   private static int[] handleMinX = new int[7];
   private static int[] handleMinY = new int[7];
   private static int[] handleMaxX = new int[7];
-  private static int[] flags = new int[7];
+  private static int[] handleMaxY = new int[7];
   /**
    * Each parameter comes as a trio: a public current value, a static text field that shows it,
    * and a private base that the slider scales. The base is set from the public field above it,
@@ -396,7 +396,7 @@ public class PaintKIT extends    Applet
    */
   private double nfbScale = nfbValue;
   private JDialog localNfbDialog;
-  private Panel controlPanel2;
+  private Panel nfbPanel;
   public double asymValue = 1.0;
   private static JLabel asymLabel;
   public static JTextField asymField;
@@ -591,11 +591,11 @@ public class PaintKIT extends    Applet
   /**
    * Each sweep array has 19 entries, the same length as cosineTable.
    */
-  private static double[] baseLevels = new double[19];
-  private static double[] sampleBufferB = new double[19];
-  private static double[] sampleBufferC = new double[19];
-  private static double[] altTraceX = new double[19];
-  private static double[] altTraceY = new double[19];
+  private static double[] sweepVp = new double[19];
+  private static double[] sweepIp = new double[19];
+  private static double[] sweepVg = new double[19];
+  private static double[] mirrorVp = new double[19];
+  private static double[] mirrorIp = new double[19];
   // cosines of 0, 10, 20, ... 180 degrees
   private static double[] cosineTable = {1.0, 0.984808, 0.939693, 0.866025, 0.766044, 0.642788, 0.5, 0.34202, 0.173648, 0.0,
                 -0.173648, -0.34202, -0.5, -0.642788, -0.766044, -0.866025, -0.939693, -0.984808, -1.0};
@@ -617,10 +617,10 @@ public class PaintKIT extends    Applet
 	// Left limit of the plot
 	private int plotLeft;
 	private int plotTop;
-	private int marginLeft;
+	private int plotRight;
 	// Bottom limit of the plot
 	private int plotBottom;
-	private static double referenceValue = 300.0D;
+	private static double vpSweepSteps = 300.0D;
 	private static int fontSize = 14;
 	/**
 	 * Y cursor for the operating-point rows (Pmax, Rp, Vin ampl, Vg qui, Vp qui, Asym). It starts
@@ -642,10 +642,10 @@ public class PaintKIT extends    Applet
 	private static boolean pressed;
 	private static boolean enabled7;
 	private static double axesTimeTotal;
-	private static double baseValue;
+	private static double curvesTimeTotal;
 	private static double lastVoltage;
 	private static double lastCurrent;
-	private static double coefficientB;
+	private static double h3Percent;
    private static double savedXMin;
    private static double savedXMax;
    private static double savedYMin;
@@ -689,13 +689,13 @@ public class PaintKIT extends    Applet
     private static boolean dragging;
     private static boolean busy;
     private static boolean clipping;
-    private static JButton zoomInButton;
+    private static JButton modelButton;
     private static JButton controlsButton;
     // Cathode-grid capacitance
     public double cathodeGridCapacitance = 3.0e-12;
 
-    private static double cachedMinX;
-    private static double cachedMinY;
+    private static double h4Percent;
+    private static double h5Percent;
 	public BufferedImage image;
 	public BufferedImage originalImage;
 	// 0 = initial value = default
@@ -703,7 +703,7 @@ public class PaintKIT extends    Applet
 	// false = initial value = default
 	public boolean inverted = false;
 	public double rotation = 0.0;
-	public double offsetY = 0.0;
+	public double shearFactor = 0.0;
 	public double scale = 1.0;
     private Font smallFont;
 
@@ -727,30 +727,30 @@ public class PaintKIT extends    Applet
   private static int imageXBase;
   private static int imageYBase;
   private static double rotationBase;
-  private static double offsetYBase;
+  private static double shearBase;
   private static boolean rightButtonDown;
   private static boolean middleButtonDown;
   private static boolean nearLeftEdge;
   private static boolean nearRightEdge;
   private static boolean nearBottomEdge;
   private static boolean nearTopEdge;
-  private static double targetValue;
-  private static double kpFactor;
-  private static double kvbFactor;
+  private static double mouseIp;
+  private static double mouseVp;
+  private static double mouseVg;
 
     private JDialog helpDialog;          // help window
 
     public JColorChooser colorChooser = null;           // interactive color editor
-    public int colorIndex2;                              // preset color number
+    public int editedColorIndex;                              // preset color number
     public Color originalColor;                       // previous color
-    private static double dfdS;
-    private static double ccgCapacitance;
-    private static double ccpCapacitance;
+    private static double mouseGm;
+    private static double mouseRa;
+    private static double mouseMu;
 
     // Grid voltage for which the blended parameters were last computed
     private double cachedInterpolationVoltage = 1e9;
-    private static double coefficientA;
-    private static double normMagnitude;
+    private static double h2Percent;
+    private static double thdPercent;
 
 		private double[] kernelWeights = { 0.26772, 0.124106, 0.108173, 0.108173, 0.124106, 0.26772 };
   
@@ -829,7 +829,7 @@ public class PaintKIT extends    Applet
     int iEnd = path.lastIndexOf('.');
     return path.substring(iStart, iEnd < iStart ? path.length() : iEnd);
   }
-  public final void selectTab(int iAppMode2) {
+  public final void selectTab(int tabIndex) {
     PaintKIT pk = this;
     // save current image (with changes) in its Tab
     if (instances[mode] == null) {
@@ -845,10 +845,10 @@ public class PaintKIT extends    Applet
     instances[mode].copyStateFrom(pk);
 
     // retrieve the indexed tab's image
-    PaintKIT pkSaved = instances[mode = iAppMode2];
+    PaintKIT pkSaved = instances[mode = tabIndex];
     // This tab has never been left before, so nothing is saved for it. View settings go back to
     // the field defaults (scale 1, offsets 0, not inverted, no selection), and the image path
-    // comes from the command line. That means arguments needs at least iAppMode2 + 1 entries.
+    // comes from the command line. That means arguments needs at least tabIndex + 1 entries.
     if (pkSaved == null) {
       pk.originalImage = null;
       pk.image = null;
@@ -858,7 +858,7 @@ public class PaintKIT extends    Applet
 			pk.imageY = 0;
 			pk.imageX = 0;
       pk.brightnessOffset = 0;
-      pk.offsetY = 0;
+      pk.shearFactor = 0;
 			pk.rotation = 0;
       pk.imageFileName = arguments[mode];
       pk.baseName = baseName(pk.imageFileName);
@@ -870,7 +870,7 @@ public class PaintKIT extends    Applet
     }
     if (blendCheckBox != null) {
       // Tab index 2 is the only one that offers blending the models of tabs 1 and 2.
-      if (iAppMode2 == 2) {
+      if (tabIndex == 2) {
         blendCheckBox.setVisible(true);
         PaintKIT pk1 = instances[0];
         PaintKIT pk2 = instances[1];
@@ -890,7 +890,7 @@ public class PaintKIT extends    Applet
       }
     }
 
-    pk.init2();
+    pk.refreshControls();
     if (baseName != null && baseName.length() > 0) {
       // baseName is already a base name. Running baseName on it again only trims anything up to a
       // further '.'.
@@ -898,7 +898,7 @@ public class PaintKIT extends    Applet
       tabLabel.setToolTipText(imageFileName);
     } else {
       // Tabs are shown 1-based, so index 0 is labeled "Tab 1".
-      tabLabel.setText("Tab "+(iAppMode2 + 1));
+      tabLabel.setText("Tab "+(tabIndex + 1));
     }
     loadSourceImage();
     repaint();
@@ -907,10 +907,10 @@ public class PaintKIT extends    Applet
    * Refreshes the rows, fields and NFB dialog for the tab just shown, as itemStateChanged does after
    * a toggle. The dialog is only updated, not shown.
    */
-  private void init2() {
+  private void refreshControls() {
     buildParameterRows();
     buildFields();
-    updateDialog(null);
+    updateNfbDialog(null);
     validate();
   }
 	/**
@@ -926,7 +926,7 @@ public class PaintKIT extends    Applet
 		this.imageX = from.imageX;
 		this.imageY = from.imageY;
 		rotation = from.rotation;
-		offsetY = from.offsetY;
+		shearFactor = from.shearFactor;
 		scale = from.scale;
 		brightnessOffset = from.brightnessOffset;
 		scaleFactor = from.scaleFactor;
@@ -2542,11 +2542,11 @@ public class PaintKIT extends    Applet
         } else if (name.equals("LOOK_FEEL"))
         {
             // Keeps the raw text in a static field shared by all instances.
-            cachedText = newValue;
+            lookAndFeel = newValue;
         } else if (name.equals("ETCH"))
         {
             // ETCH ignores newValue; any value sets the static flag.
-            initialized = true;
+            etchedBorders = true;
         } else
         {
             // An unknown name is only reported and nothing is stored.
@@ -2936,7 +2936,7 @@ public class PaintKIT extends    Applet
             }
 
         } else if (source instanceof JButton) {
-            if (source == zoomInButton) {
+            if (source == modelButton) {
                 final PaintKIT paintKIT;
                 paintKIT = this;
                 // Every click opens a fresh window with the current netlist text. Its window
@@ -2968,8 +2968,8 @@ public class PaintKIT extends    Applet
                 // 800 by 600. For example, the third window opens at (60, 60), and the fortieth
                 // wraps back to x = 0. The counters are static, so all instances share the
                 // cascade.
-                textAreaFrame.setLocation((minIndex = minIndex + 20) % 800,
-                                          (maxIndex = maxIndex + 20) % 600);
+                textAreaFrame.setLocation((modelWindowX = modelWindowX + 20) % 800,
+                                          (modelWindowY = modelWindowY + 20) % 600);
                 textAreaFrame.addWindowListener(paintKIT);
                 textAreaFrame.setVisible(true);
                 textAreaFrame.show();
@@ -3096,7 +3096,7 @@ public class PaintKIT extends    Applet
 
 
 						// Values are positional: imageX, imageY, scale, rotation,
-						// brightnessOffset, scaleFactor, offsetY, then inverted as 1 for true.
+						// brightnessOffset, scaleFactor, shearFactor, then inverted as 1 for true.
 						// Missing trailing values keep the current settings. A non-numeric value
 						// throws NumberFormatException out of this method.
 						String[] parts = image.substring(idx + 1).split(";");
@@ -3126,7 +3126,7 @@ public class PaintKIT extends    Applet
 						}
 
 						if (idx < parts.length) {
-							offsetY = Double.parseDouble(parts[idx++]);
+							shearFactor = Double.parseDouble(parts[idx++]);
 						}
 
 						if (idx < parts.length) {
@@ -3209,7 +3209,7 @@ public class PaintKIT extends    Applet
 				break;
 			}
 
-			updateDialog(null);
+			updateNfbDialog(null);
 
 			applyParameterPairs(modelTokens, model);
 		}
@@ -3244,13 +3244,13 @@ public class PaintKIT extends    Applet
 			}
 		} else if ((e.getModifiers() & KeyEvent.SHIFT_MASK) != 0) {
 			if (keyCode == KeyEvent.VK_L) {
-				offsetY += 0.005;
+				shearFactor += 0.005;
 				// The pixel step is 0.0005 × defaultHeight, 0.42 at the default 840, and the sum
 				// is truncated to int.
 				imageX = (int) (imageX + 0.0005 * PaintKIT.defaultHeight);
 				repaint();
 			} else if (keyCode == KeyEvent.VK_R) {
-				offsetY -= 0.005;
+				shearFactor -= 0.005;
 				imageX = (int) (imageX - 0.0005 * PaintKIT.defaultHeight);
 				repaint();
 			}
@@ -3320,7 +3320,7 @@ public class PaintKIT extends    Applet
 					scale = 1.0;
 					imageX = imageY = 0;
 					brightnessOffset = 0;
-					offsetY = 0;
+					shearFactor = 0;
 					rotation = 0;
 				} else if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor) || transferable.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
 					// Either text flavour is accepted, but the text is always read as
@@ -3395,17 +3395,17 @@ public class PaintKIT extends    Applet
 	public void windowDeactivated(WindowEvent event) {
 	}
 
-	private void updateDialog(JCheckBox checkBox2) {
+	private void updateNfbDialog(JCheckBox checkBox2) {
 		boolean showDialog = checkBox2 == nfbCheckBox;
 		PaintKIT applet = this;
 		// The dialog is made once, on first use, just right of the frame, so frame must be set by
 		// then.
 		if (localNfbDialog == null) {
 			localNfbDialog = new JDialog(applet.frame, "Apply Local NFB");
-			controlPanel2 = new Panel(new java.awt.BorderLayout(0, 10));
-			controlPanel2.setBackground(PaintKIT.panelColor);
-			controlPanel2.setLayout(null);
-			localNfbDialog.add(controlPanel2);
+			nfbPanel = new Panel(new java.awt.BorderLayout(0, 10));
+			nfbPanel.setBackground(PaintKIT.panelColor);
+			nfbPanel.setLayout(null);
+			localNfbDialog.add(nfbPanel);
 			localNfbDialog.setSize(430, 91);
 			localNfbDialog.setLocation(frame.getX() + frame.getWidth(), frame.getY());
 		}
@@ -3452,8 +3452,8 @@ public class PaintKIT extends    Applet
 		if (checkBox == dhtCheckBox) {
 			// The totals are doubles, so averages over zero counts give NaN or Infinity, not an
 			// exception.
-			System.out.println("-- trace() average time: " + drawTimeMillis / frameCount2 + " count: " + frameCount2);
-			System.out.println("-- drawModelResult() average time: " + baseValue / binCount + " axes: " + axesTimeTotal / binCount);
+			System.out.println("-- trace() average time: " + traceTimeTotal / traceCount + " count: " + traceCount);
+			System.out.println("-- drawModelResult() average time: " + curvesTimeTotal / paintCount + " axes: " + axesTimeTotal / paintCount);
 		}
 
 		applet = this;
@@ -3512,10 +3512,10 @@ public class PaintKIT extends    Applet
 		}
 
 		// Rows, fields and the dialog are rebuilt after every toggle so they match the new flags.
-		// Passing the box lets updateDialog show the dialog only for nfbCheckBox.
+		// Passing the box lets updateNfbDialog show the dialog only for nfbCheckBox.
 		buildParameterRows();
 		buildFields();
-		updateDialog(checkBox);
+		updateNfbDialog(checkBox);
 		repaint();
 		validate();
 	}
@@ -3580,8 +3580,8 @@ public class PaintKIT extends    Applet
 		double abs = Math.abs(value);
 		// Zero prints "0". Magnitudes above 999999 or at most 0.0009 use scientificFormat. Values
 		// in between get a format with more decimals the smaller they are: 12.5 uses
-		// fixedDecimalFormat and 0.5 uses fourDecimalFormat.
-		return value == 0.0 ? "0" : (abs > 999999.0 ? scientificFormat.format(value) : (abs > 9.0 ? fixedDecimalFormat.format(value) : (abs > 0.9 ? currentFormat.format(value) : (abs > 0.09 ? fourDecimalFormat.format(value) : (abs > 0.009 ? fiveDecimalFormat.format(value) : (abs > 0.0009 ? percentFormat.format(value) : scientificFormat.format(value)))))));
+		// twoDecimalFormat and 0.5 uses fourDecimalFormat.
+		return value == 0.0 ? "0" : (abs > 999999.0 ? scientificFormat.format(value) : (abs > 9.0 ? twoDecimalFormat.format(value) : (abs > 0.9 ? threeDecimalFormat.format(value) : (abs > 0.09 ? fourDecimalFormat.format(value) : (abs > 0.009 ? fiveDecimalFormat.format(value) : (abs > 0.0009 ? sixDecimalFormat.format(value) : scientificFormat.format(value)))))));
 	}
 
 	/**
@@ -3621,9 +3621,9 @@ public class PaintKIT extends    Applet
 	private void setPlotSize(int width, int height) {
 		xSize = (int) width;
 		ySize = (int) height;
-		// marginLeft holds the right edge and plotBottom the lower edge. Call this again after
+		// plotRight holds the right edge and plotBottom the lower edge. Call this again after
 		// plotLeft or plotTop change.
-		marginLeft = plotLeft + xSize;
+		plotRight = plotLeft + xSize;
 		plotBottom = plotTop + ySize;
 	}
 
@@ -3700,10 +3700,10 @@ public class PaintKIT extends    Applet
         // A failed look-and-feel switch is ignored and the current look-and-feel stays. Any value
         // other than "SYS" or "CROSS" also changes nothing.
         try {
-            if (cachedText != null) {
-                if (cachedText.equals("SYS"))
+            if (lookAndFeel != null) {
+                if (lookAndFeel.equals("SYS"))
                     UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-                else if (cachedText.equals("CROSS"))
+                else if (lookAndFeel.equals("CROSS"))
                     UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
             }
         } catch (Exception exc) {
@@ -3765,13 +3765,13 @@ public class PaintKIT extends    Applet
         // All cursors use a hotspot at the top-left corner. They are static, so each init replaces
         // them for every instance.
         thisApp.muCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "mu.gif"), origin, "MU Cursor");
-        thisApp.dragCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "mukg1.gif"), origin, "MU/KG1 Cursor");
+        thisApp.muKg1Cursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "mukg1.gif"), origin, "MU/KG1 Cursor");
         thisApp.kg1Cursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "kg1.gif"), origin, "KG1 Cursor");
-        thisApp.resizeCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "kp.gif"), origin, "KP Cursor");
-        thisApp.bottomLeftCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "kvb.gif"), origin, "KVB Cursor");
-        thisApp.bottomCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "ex.gif"), origin, "EX Cursor");
+        thisApp.kpCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "kp.gif"), origin, "KP Cursor");
+        thisApp.kvbCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "kvb.gif"), origin, "KVB Cursor");
+        thisApp.exCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "ex.gif"), origin, "EX Cursor");
         thisApp.ipMaxCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "ip.gif"), origin, "Ip_MAX Cursor");
-        thisApp.downCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "vp.gif"), origin, "Vp_MAX Cursor");
+        thisApp.vpMaxCursor = toolkit.createCustomCursor(thisApp.loadImage(toolkit, "vp.gif"), origin, "Vp_MAX Cursor");
 
         thisApp.addMouseMotionListener(thisApp);
         thisApp.addMouseListener(thisApp);
@@ -3798,7 +3798,7 @@ public class PaintKIT extends    Applet
 
         // ////////////////// Controls ////////////////////////////
 
-        zoomInButton = thisApp2.addButton(buttonPanel, "Model", new Point(6, 6), "Generate SPICE model", 20);
+        modelButton = thisApp2.addButton(buttonPanel, "Model", new Point(6, 6), "Generate SPICE model", 20);
         controlsButton = thisApp2.addButton(buttonPanel, "heaven.gif", new Point(370, 6), "Controls,Options,Setings", 20 - 5);
         controlsButton.setBorder(null);
         gridCheckBox = thisApp2.createCheckBox(showGrid, null, 60, 8);
@@ -3840,9 +3840,9 @@ public class PaintKIT extends    Applet
             // The button text shows the feature state: the preset colour when showIp is true,
             // gray otherwise. The other control blocks follow the same rule with their own flags.
             plateCurrentButton.setForeground(thisApp4.showIp ? plotColors[plateCurrentColorIndex] : Color.GRAY);
-            // Until initialized is set, the border is drawn in the panel colour and so cannot be
+            // Until etchedBorders is set, the border is drawn in the panel colour and so cannot be
             // seen; the text colour still shows whether the feature is on.
-            Color c1 = initialized ? plotColors[plateCurrentColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[plateCurrentColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             plateCurrentButton.setBorder(border);
             plateCurrentButton.addMouseWheelListener(new PlateCurrentSwatchWheelListener(thisApp4));
@@ -3860,7 +3860,7 @@ public class PaintKIT extends    Applet
         if (a2Button == null) {
             a2Button = thisApp4.createButton("A2", 110, rowY[0], "positive grid plate current lines.<p>");
             a2Button.setForeground(thisApp4.showIp ? plotColors[a2ColorIndex] : Color.GRAY);
-            Color c1 = initialized ? plotColors[a2ColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[a2ColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             a2Button.setBorder(border);
             a2Button.addMouseWheelListener(new A2SwatchWheelListener(thisApp4));
@@ -3873,7 +3873,7 @@ public class PaintKIT extends    Applet
             parameterIndex.put("isPP", 45);
             pushPullButton = thisApp4.createButton("PP", 230 + 18, rowY[4], "push-pull composite lines.<p>");
             pushPullButton.setForeground(thisApp4.pushPull ? plotColors[pushPullColorIndex] : Color.GRAY);
-            Color c1 = initialized ? plotColors[pushPullColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[pushPullColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             pushPullButton.setBorder(border);
             pushPullButton.addMouseWheelListener(new PushPullSwatchWheelListener(thisApp4));
@@ -3889,7 +3889,7 @@ public class PaintKIT extends    Applet
             parameterIndex.put("showIg1", 43);
             gridCurrentButton = thisApp4.createButton("Grid Current", 150 + 16, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
             gridCurrentButton.setForeground(thisApp4.showIg1 ? plotColors[gridCurrentColorIndex] : Color.GRAY);
-            Color c1 = initialized ? plotColors[gridCurrentColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[gridCurrentColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             gridCurrentButton.setBorder(border);
             gridCurrentButton.addMouseWheelListener(new GridCurrentSwatchWheelListener(thisApp4));
@@ -3905,7 +3905,7 @@ public class PaintKIT extends    Applet
             parameterIndex.put("showDissipLimit", 42);
             dissipationButton = thisApp4.createButton("Dissipation", 16, rowY[2], "dissipation limit line");
             dissipationButton.setForeground(thisApp4.dissipationEnabled ? plotColors[dissipationColorIndex] : Color.GRAY);
-            Color c1 = initialized ? plotColors[dissipationColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[dissipationColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             dissipationButton.setBorder(border);
             dissipationButton.addMouseWheelListener(new DissipationHueWheelListener(thisApp4));
@@ -3920,7 +3920,7 @@ public class PaintKIT extends    Applet
             parameterIndex.put("showLoadLine", 38);
             loadLineButton = thisApp4.createButton("Loadline for load Rp", 16, rowY[3], "load line");
             loadLineButton.setForeground(thisApp4.advancedMode ? plotColors[loadLineColorIndex] : Color.GRAY);
-            Color c1 = initialized ? plotColors[loadLineColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[loadLineColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             loadLineButton.setBorder(border);
             loadLineButton.addMouseWheelListener(new LoadLineHueWheelListener(thisApp4));
@@ -3946,7 +3946,7 @@ public class PaintKIT extends    Applet
             xyProjButton.setForeground(thisApp5.xyProjections ? plotColors[xyProjColorIndex] : Color.GRAY);
             xyProjButton.addMouseWheelListener(new XYProjHueWheelListener(thisApp5));
             xyProjButton.addMouseListener(new XYProjSwatchPressListener(thisApp5));
-            Color c1 = initialized ? plotColors[xyProjColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[xyProjColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             xyProjButton.setBorder(border);
         }
@@ -3961,7 +3961,7 @@ public class PaintKIT extends    Applet
             hPlotButton.setForeground(thisApp5.harmonicPlot ? plotColors[hPlotColorIndex] : Color.GRAY);
             hPlotButton.addMouseWheelListener(new HPlotHueWheelListener(thisApp5));
             hPlotButton.addMouseListener(new HPlotSwatchPressListener(thisApp5));
-            Color c1 = initialized ? plotColors[hPlotColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[hPlotColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             hPlotButton.setBorder(border);
         }
@@ -3976,7 +3976,7 @@ public class PaintKIT extends    Applet
             resultsButton.setForeground(thisApp5.showResults ? plotColors[resultsColorIndex] : Color.GRAY);
             resultsButton.addMouseWheelListener(new ResultsHueWheelListener(thisApp5));
             resultsButton.addMouseListener(new ResultsSwatchPressListener(thisApp5));
-            Color c1 = initialized ? plotColors[resultsColorIndex] : panelColor;
+            Color c1 = etchedBorders ? plotColors[resultsColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             resultsButton.setBorder(border);
         }
@@ -4182,7 +4182,7 @@ public class PaintKIT extends    Applet
     rightButtonDown = SwingUtilities.isRightMouseButton(paramMouseEvent);
     middleButtonDown = SwingUtilities.isMiddleMouseButton(paramMouseEvent);
     // Points on the plot border count as outside.
-    outsidePlot = (i <= this.plotLeft) || (i >= this.marginLeft) || (j <= this.plotTop) || (j >= this.plotBottom);
+    outsidePlot = (i <= this.plotLeft) || (i >= this.plotRight) || (j <= this.plotTop) || (j >= this.plotBottom);
     if (rightButtonDown) {
       this.selection = new Rectangle(i, j, 0, 0);
     } else {
@@ -4195,7 +4195,7 @@ public class PaintKIT extends    Applet
       imageXBase = this.imageX;
       imageYBase = this.imageY;
       rotationBase = this.rotation;
-      offsetYBase = this.offsetY;
+      shearBase = this.shearFactor;
     }
     // Only one bar can be grabbed. Left wins over right, and right wins over middle. Its hover
     // flag is cleared once it is grabbed.
@@ -4220,16 +4220,16 @@ public class PaintKIT extends    Applet
 
   private void dragTo(int paramInt1, int paramInt2)
   {
-    if ((paramInt1 > this.plotLeft) && (paramInt1 < this.marginLeft) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
+    if ((paramInt1 > this.plotLeft) && (paramInt1 < this.plotRight) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
       updateOperatingPoint(paramInt1, paramInt2);
     if (draggingLeftBar) {
       // The 10 px margin keeps the bar from being dragged onto the left edge.
-      if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < this.marginLeft) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
+      if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < this.plotRight) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
       {
         if (this.pushPull)
-          setPlotSize((int)(this.xSize * kpFactor / this.vpQuiValue), this.ySize);
-        setVgQui(kvbFactor);
-        setVpQui(kpFactor);
+          setPlotSize((int)(this.xSize * mouseVp / this.vpQuiValue), this.ySize);
+        setVgQui(mouseVg);
+        setVpQui(mouseVp);
       }
       return;
     }
@@ -4237,7 +4237,7 @@ public class PaintKIT extends    Applet
       if (this.pushPull) {
         if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
         {
-          setLoadResistance((this.vpQuiValue - kpFactor) / targetValue);
+          setLoadResistance((this.vpQuiValue - mouseVp) / mouseIp);
           // Vertical distance counts only a tenth as much as horizontal distance. The step is
           // vgAcValue divided by this distance, so with vgAcValue 55 and a distance of 110 each
           // step is 0.5, and farther drags give finer steps.
@@ -4246,13 +4246,13 @@ public class PaintKIT extends    Applet
           double d1 = pKIT.vgQuiValue + pKIT.vgAcValue;
           double d = Math.abs(pKIT.vgAcValue / d2);
           double d3;
-          if ((d3 = pKIT.computeDelta(kpFactor, d1, pKIT.vpQuiValue, pKIT.vgQuiValue)) == targetValue) {
+          if ((d3 = pKIT.computeDelta(mouseVp, d1, pKIT.vpQuiValue, pKIT.vgQuiValue)) == mouseIp) {
             pKIT.setVgAc(d1 - pKIT.vgQuiValue);
             return;
           }
           // When the starting value already lies above the target, the search steps downward
           // instead.
-          if (d3 > targetValue) d = -d;
+          if (d3 > mouseIp) d = -d;
 
           // step the grid voltage until the computed value reaches or crosses the target
           int k = 0;
@@ -4262,13 +4262,13 @@ public class PaintKIT extends    Applet
           // the target is never reached or crossed, the sensitivity is left as it was.
           while (k < 10000) {
             double d6;
-            if ((d6 = pKIT.computeDelta(kpFactor, d5, pKIT.vpQuiValue, pKIT.vgQuiValue)) == targetValue) {
+            if ((d6 = pKIT.computeDelta(mouseVp, d5, pKIT.vpQuiValue, pKIT.vgQuiValue)) == mouseIp) {
               pKIT.setVgAc(d5 - pKIT.vgQuiValue);
               return;
             }
             // A crossing is detected by comparing against the target in the direction of travel.
             // The sensitivity is then taken from the midpoint of d5 and d4.
-            if (((d > 0.0D) && (d6 > targetValue)) || ((d < 0.0D) && (d6 < targetValue))) {
+            if (((d > 0.0D) && (d6 > mouseIp)) || ((d < 0.0D) && (d6 < mouseIp))) {
               pKIT.setVgAc((d5 + d4) / 2.0D - 
                 pKIT.vgQuiValue);
               return;
@@ -4283,8 +4283,8 @@ public class PaintKIT extends    Applet
 
       if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < pixelY[3]))
       {
-        setLoadResistance((this.vpQuiValue - kpFactor) / (targetValue - baseWatts));
-        setVgAc(Math.abs(this.vgQuiValue - kvbFactor));
+        setLoadResistance((this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue));
+        setVgAc(Math.abs(this.vgQuiValue - mouseVg));
       }
       return;
     }
@@ -4294,10 +4294,10 @@ public class PaintKIT extends    Applet
       {
         if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < pixelY[3]))
         {
-          double d = (this.vpQuiValue - baseLevels[0]) / (sampleBufferB[0] - baseWatts);
+          double d = (this.vpQuiValue - sweepVp[0]) / (sweepIp[0] - ipQuiValue);
           double d1;
           // A ratio outside 0.3..3.0 is ignored so that the load cannot jump.
-          if (((d1 = (this.vpQuiValue - kpFactor) / (targetValue - baseWatts) / d) < 0.3D) || (d1 > 3.0D)) return;
+          if (((d1 = (this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue) / d) < 0.3D) || (d1 > 3.0D)) return;
 
           // A ratio between 0.5 and 1.7 gets a single square-root correction. For example, 1.44
           // scales the load by 1.2.
@@ -4307,9 +4307,9 @@ public class PaintKIT extends    Applet
             setLoadResistance(this.loadResistance * Math.sqrt(d1));
             // refine the load resistance until the ratio comes close to 1
             for (int k = 1; k < 10; k++) {
-              double d4 = (this.vpQuiValue - baseLevels[0]) / (sampleBufferB[0] - baseWatts);
+              double d4 = (this.vpQuiValue - sweepVp[0]) / (sweepIp[0] - ipQuiValue);
               double d3;
-              if (((d3 = (this.vpQuiValue - kpFactor) / (targetValue - baseWatts) / d4) < 1.005D) && (d3 > 0.995D)) {
+              if (((d3 = (this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue) / d4) < 1.005D) && (d3 > 0.995D)) {
                 repaint();
                 return;
               }
@@ -4323,7 +4323,7 @@ public class PaintKIT extends    Applet
 
           double d2;
           // The sensitivity is taken only if it is positive and below twice vgAcValue.
-          if (((d2 = computeCurrent(targetValue, kpFactor) - this.vgQuiValue) < 2.0D * this.vgAcValue) && (d2 > 0.0D))
+          if (((d2 = gridVoltageAt(mouseIp, mouseVp) - this.vgQuiValue) < 2.0D * this.vgAcValue) && (d2 > 0.0D))
             setVgAc(d2);
           repaint();
         }
@@ -4331,15 +4331,15 @@ public class PaintKIT extends    Applet
       }
       if ((paramInt1 > pixelX[3]) && (paramInt2 > pixelY[3]) && (paramInt2 < this.plotBottom))
       {
-        setLoadResistance((kpFactor - this.vpQuiValue) / (baseWatts - targetValue));
-        setVgAc(Math.abs(this.vgQuiValue - kvbFactor));
+        setLoadResistance((mouseVp - this.vpQuiValue) / (ipQuiValue - mouseIp));
+        setVgAc(Math.abs(this.vgQuiValue - mouseVg));
       }
       return;
     }
     if ((!nearLeftEdge) && (!nearRightEdge) && (!nearTopEdge) && (!nearBottomEdge)) {
       if (middleButtonDown) {
         if ((outsidePlot) && (this.image != null))
-          this.offsetY = (offsetYBase - (double)(paramInt1 - clickX) / this.image.getHeight());
+          this.shearFactor = (shearBase - (double)(paramInt1 - clickX) / this.image.getHeight());
       } else if (rightButtonDown) {
         if ((outsidePlot) && (this.image != null))
           this.rotation = (rotationBase + (paramInt1 - clickX) / 300.0D);
@@ -4354,7 +4354,7 @@ public class PaintKIT extends    Applet
         // the previous event.
         this.plotLeft = (xBase + (paramInt1 - lastX));
         this.plotTop = (yBase + (paramInt2 - lastY));
-        this.marginLeft = (this.plotLeft + this.xSize);
+        this.plotRight = (this.plotLeft + this.xSize);
         this.plotBottom = (this.plotTop + this.ySize);
       }
     }
@@ -4362,13 +4362,13 @@ public class PaintKIT extends    Applet
       // mouseMoved never sets both left and right, or both top and bottom, so each corner case
       // here is exclusive.
       if ((nearRightEdge) && (nearTopEdge)) {
-        this.marginLeft = paramInt1;
+        this.plotRight = paramInt1;
         this.plotTop = paramInt2;
       } else if ((nearRightEdge) && (nearBottomEdge)) {
-        this.marginLeft = paramInt1;
+        this.plotRight = paramInt1;
         this.plotBottom = paramInt2;
       } else if ((lastY >= this.plotTop) && (lastY <= this.plotBottom)) {
-        this.marginLeft = paramInt1;
+        this.plotRight = paramInt1;
       }
     } else if (nearLeftEdge) {
       if ((nearLeftEdge) && (nearTopEdge)) {
@@ -4380,14 +4380,14 @@ public class PaintKIT extends    Applet
       } else if ((lastY >= this.plotTop) && (lastY <= this.plotBottom)) {
         this.plotLeft = paramInt1;
       }
-    } else if ((nearTopEdge) && (lastX >= this.plotLeft) && (lastX <= this.marginLeft)) {
+    } else if ((nearTopEdge) && (lastX >= this.plotLeft) && (lastX <= this.plotRight)) {
       this.plotTop = paramInt2;
-    } else if ((nearBottomEdge) && (lastX >= this.plotLeft) && (lastX <= this.marginLeft)) {
+    } else if ((nearBottomEdge) && (lastX >= this.plotLeft) && (lastX <= this.plotRight)) {
       this.plotBottom = paramInt2;
     }
 
     // Width and height are rederived after every edge change, so they always match the four edges.
-    this.xSize = (this.marginLeft - this.plotLeft);
+    this.xSize = (this.plotRight - this.plotLeft);
     this.ySize = (this.plotBottom - this.plotTop);
   }
 
@@ -4458,7 +4458,7 @@ public class PaintKIT extends    Applet
     {
       // This is a 25 px band under the plot. With pushPull it changes the quiescent voltage;
       // otherwise it changes the maximum.
-      if ((i >= this.plotLeft) && (i <= this.marginLeft) && (j < this.plotBottom + 25)) {
+      if ((i >= this.plotLeft) && (i <= this.plotRight) && (j < this.plotBottom + 25)) {
         int m = k;
         PaintKIT pKIT = this;
         if (pKIT.pushPull) pKIT.setVpQui(pKIT.vpQuiValue * (100 + 3 * m) / 100.0D);
@@ -4481,7 +4481,7 @@ public class PaintKIT extends    Applet
       selectTab(paramInt3 > 0 ? (mode + 1) % arguments.length : (mode + arguments.length - 1) % arguments.length);
       return;
     }
-    if ((paramInt2 <= this.plotTop) || (paramInt1 >= this.marginLeft)) return;
+    if ((paramInt2 <= this.plotTop) || (paramInt1 >= this.plotRight)) return;
     int i;
     int j;
     int m;
@@ -4491,7 +4491,7 @@ public class PaintKIT extends    Applet
     // The plot is split into halves and then thirds, using 0.66 as the second split. The cursor
     // zones in mouseMoved use the same bounds, so the two must be changed together.
     if (paramInt2 - this.plotTop < this.ySize / 2) {
-      if (paramInt1 < this.marginLeft) {
+      if (paramInt1 < this.plotRight) {
         if ((i = paramInt1 - this.plotLeft) < this.xSize / 3) {
           m = paramInt3;
           pKIT = this;
@@ -4512,7 +4512,7 @@ public class PaintKIT extends    Applet
         }
       }
     }
-    else if (paramInt1 < this.marginLeft) {
+    else if (paramInt1 < this.plotRight) {
       if ((i = paramInt1 - this.plotLeft) < this.xSize / 3) {
         j = paramInt3;
         pKIT = this;
@@ -4538,7 +4538,7 @@ public class PaintKIT extends    Applet
     lastY = j;
     // Each edge is 7 px wide. When both edges of a pair are that close, right wins over left and
     // top wins over bottom.
-    nearLeftEdge = (!(nearRightEdge = Math.abs(i - this.marginLeft) < 7)) && (Math.abs(i - this.plotLeft) < 7);
+    nearLeftEdge = (!(nearRightEdge = Math.abs(i - this.plotRight) < 7)) && (Math.abs(i - this.plotLeft) < 7);
     nearBottomEdge = (!(nearTopEdge = Math.abs(j - this.plotTop) < 7)) && (Math.abs(j - this.plotBottom) < 7);
     if ((nearRightEdge) || (nearLeftEdge) || (nearTopEdge) || (nearBottomEdge))
     {
@@ -4553,7 +4553,7 @@ public class PaintKIT extends    Applet
       this.edgeHighlighted = false;
     }
 
-    outsidePlot = (i <= this.plotLeft) || (i >= this.marginLeft) || (j <= this.plotTop) || (j >= this.plotBottom);
+    outsidePlot = (i <= this.plotLeft) || (i >= this.plotRight) || (j <= this.plotTop) || (j >= this.plotBottom);
 
     if (i <= this.plotLeft)
     {
@@ -4567,50 +4567,50 @@ public class PaintKIT extends    Applet
     }
     else if (j >= this.plotBottom)
     {
-      if ((i >= this.plotLeft) && (i <= this.marginLeft) && (j < this.plotBottom + 25))
+      if ((i >= this.plotLeft) && (i <= this.plotRight) && (j < this.plotBottom + 25))
       {
-        if (currentCursor != downCursor)
-          setCursor(currentCursor = downCursor); 
+        if (currentCursor != vpMaxCursor)
+          setCursor(currentCursor = vpMaxCursor); 
       }
       else if (currentCursor != defaultCursor)
         setCursor(currentCursor = defaultCursor);
     }
-    else if ((j > this.plotTop) && (i < this.marginLeft)) {
+    else if ((j > this.plotTop) && (i < this.plotRight)) {
       // Handles 3, 0 and 6 are the left, right and middle bars, and they only respond in advanced
       // mode.
-      overLeftBar = (this.advancedMode) && (i > handleMinX[3]) && (i < handleMaxX[3]) && (j > handleMinY[3]) && (j < flags[3]);
-      overRightBar = (this.advancedMode) && (i > handleMinX[0]) && (i < handleMaxX[0]) && (j > handleMinY[0]) && (j < flags[0]);
-      overMiddleBar = (this.advancedMode) && (i > handleMinX[6]) && (i < handleMaxX[6]) && (j > handleMinY[6]) && (j < flags[6]);
+      overLeftBar = (this.advancedMode) && (i > handleMinX[3]) && (i < handleMaxX[3]) && (j > handleMinY[3]) && (j < handleMaxY[3]);
+      overRightBar = (this.advancedMode) && (i > handleMinX[0]) && (i < handleMaxX[0]) && (j > handleMinY[0]) && (j < handleMaxY[0]);
+      overMiddleBar = (this.advancedMode) && (i > handleMinX[6]) && (i < handleMaxX[6]) && (j > handleMinY[6]) && (j < handleMaxY[6]);
       if ((overLeftBar) || (overRightBar) || (overMiddleBar)) {
         if (currentCursor != handCursor)
           setCursor(currentCursor = handCursor);
       } else if (isEditAllowed()) {
         if (j - this.plotTop < this.ySize / 2) {
-          if (i < this.marginLeft) {
+          if (i < this.plotRight) {
             int i3;
             if ((i3 = i - this.plotLeft) < this.xSize / 3) {
               if (currentCursor != muCursor)
                 setCursor(currentCursor = muCursor);
             }
             else if (i3 < this.xSize * 0.66D) {
-              if (currentCursor != dragCursor)
-                setCursor(currentCursor = dragCursor);
+              if (currentCursor != muKg1Cursor)
+                setCursor(currentCursor = muKg1Cursor);
             }
             else if (currentCursor != kg1Cursor)
               setCursor(currentCursor = kg1Cursor);
           }
-        } else if (i < this.marginLeft) {
+        } else if (i < this.plotRight) {
           int i2;
           if ((i2 = i - this.plotLeft) < this.xSize / 3) {
-            if (currentCursor != bottomLeftCursor)
-              setCursor(currentCursor = bottomLeftCursor);
+            if (currentCursor != kvbCursor)
+              setCursor(currentCursor = kvbCursor);
           }
           else if (i2 < this.xSize * 0.66D) {
-            if (currentCursor != bottomCursor)
-              setCursor(currentCursor = bottomCursor);
+            if (currentCursor != exCursor)
+              setCursor(currentCursor = exCursor);
           }
-          else if (currentCursor != resizeCursor)
-            setCursor(currentCursor = resizeCursor);
+          else if (currentCursor != kpCursor)
+            setCursor(currentCursor = kpCursor);
         }
         else if (currentCursor != defaultCursor) {
           setCursor(currentCursor = defaultCursor);
@@ -4663,14 +4663,14 @@ public class PaintKIT extends    Applet
 		g2d.fillRect(0, 0, c.getWidth(), c.getHeight());
 
 		if (image != null) {
-			if (rotation == 0 && offsetY == 0 && scale == 1) {
+			if (rotation == 0 && shearFactor == 0 && scale == 1) {
 				g2d.drawImage(image, imageX, imageY, this);
 			} else {
 				// The transforms apply in reverse call order: rotate about the image centre, then
 				// scale, translate, and finally shear. The shear therefore also shifts the
 				// translated position.
 				AffineTransform t = new AffineTransform();
-				t.shear(offsetY, 0);
+				t.shear(shearFactor, 0);
 				t.translate(imageX, imageY);
 				t.scale(scale, scale);
 				t.rotate(rotation, image.getWidth() / 2, image.getHeight() / 2);
@@ -4678,7 +4678,7 @@ public class PaintKIT extends    Applet
 			}
 		}
 
-		offsetX = vpMaxValue / referenceValue;
+		vpSweepStep = vpMaxValue / vpSweepSteps;
 
 		g2d.setColor(presetColor(gridColorIndex, gridButton));
 		long t0 = System.currentTimeMillis();
@@ -4686,11 +4686,11 @@ public class PaintKIT extends    Applet
 		long t1 = System.currentTimeMillis();
 		paintCurves(g2d);
 		long t2 = System.currentTimeMillis();
-		// baseValue totals time in paintCurves, axesTimeTotal totals time in drawAxes, and
-		// binCount counts paints.
-		baseValue += t2 - t1;
+		// curvesTimeTotal totals time in paintCurves, axesTimeTotal totals time in drawAxes, and
+		// paintCount counts paints.
+		curvesTimeTotal += t2 - t1;
 		axesTimeTotal += t1 - t0;
-		binCount++;
+		paintCount++;
 		// Everything is drawn off screen first, then copied in one step.
 		g.drawImage(offscreenImage, 0, 0, this);
 	}
@@ -4729,54 +4729,54 @@ public class PaintKIT extends    Applet
 		if (nearRightEdge) {
 			if (nearTopEdge) {
 				// setCursor is called only when the cursor actually changes.
-				if (currentCursor != resizeCursor2)
-					setCursor(currentCursor = resizeCursor2);
+				if (currentCursor != neResizeCursor)
+					setCursor(currentCursor = neResizeCursor);
 			} else if (nearBottomEdge) {
-				if (currentCursor != crsrSE)
-					setCursor(currentCursor = crsrSE);
+				if (currentCursor != seResizeCursor)
+					setCursor(currentCursor = seResizeCursor);
 			} else {
 				// lastY is compared with the plot's vertical extent here.
 				if (lastY >= plotTop && lastY <= plotBottom)
-					if (currentCursor != moveCursor)
-						setCursor(currentCursor = moveCursor);
+					if (currentCursor != eResizeCursor)
+						setCursor(currentCursor = eResizeCursor);
 			}
 		} else if (nearLeftEdge) {
 			if (nearTopEdge) {
-				if (currentCursor != moveCursor2)
-					setCursor(currentCursor = moveCursor2);
+				if (currentCursor != nwResizeCursor)
+					setCursor(currentCursor = nwResizeCursor);
 			} else if (nearBottomEdge) {
-				if (currentCursor != crsrSW)
-					setCursor(currentCursor = crsrSW);
+				if (currentCursor != swResizeCursor)
+					setCursor(currentCursor = swResizeCursor);
 			} else {
 				if (lastY >= plotTop && lastY <= plotBottom)
-					if (currentCursor != defaultCursor2)
-						setCursor(currentCursor = defaultCursor2);
+					if (currentCursor != wResizeCursor)
+						setCursor(currentCursor = wResizeCursor);
 			}
 		} else {
-			if (nearTopEdge && lastX >= plotLeft && lastX <= marginLeft) {
-				if (currentCursor != leftCursor)
-					setCursor(currentCursor = leftCursor);
-			} else if (nearBottomEdge && lastX >= plotLeft && lastX <= marginLeft) {
-				if (currentCursor != rightCursor)
-					setCursor(currentCursor = rightCursor);
+			if (nearTopEdge && lastX >= plotLeft && lastX <= plotRight) {
+				if (currentCursor != nResizeCursor)
+					setCursor(currentCursor = nResizeCursor);
+			} else if (nearBottomEdge && lastX >= plotLeft && lastX <= plotRight) {
+				if (currentCursor != sResizeCursor)
+					setCursor(currentCursor = sResizeCursor);
 			}
 		}
 		String s;
 		s = formatValue(vpMaxValue) + "V";
 		int sw = textWidth(s);
 		if (!showGrid) {
-			g2d.drawString(s, marginLeft - 35, (plotBottom - 1));
+			g2d.drawString(s, plotRight - 35, (plotBottom - 1));
 			g2d.drawString(formatValue(ipMaxValue * 1000) + "mA", plotLeft, (plotTop + 10));
 		} else {
 			if (pending)
-				drawHighlightedText(g2d, Color.white, s, sw, marginLeft - 12, plotBottom + 14);
+				drawHighlightedText(g2d, Color.white, s, sw, plotRight - 12, plotBottom + 14);
 			else
-				g2d.drawString(s, marginLeft - 12, plotBottom + 14);
+				g2d.drawString(s, plotRight - 12, plotBottom + 14);
 			drawCurrentLabel(g2d, ipMaxValue);
 			// Recomputed only when vpMaxValue changes, then cached. This assumes scientificFormat
 			// gives one leading mantissa digit followed by "E". For example, 600 gives leading
 			// digit 6 and suffix E2, so the step is "0.5E2" = 50.
-			if (vpMaxValue != prevCutoffFreq) { // compute new StepWidth
+			if (vpMaxValue != prevVpMax) { // compute new StepWidth
 				String str = "0.1";
 				double d = vpMaxValue;
 				String s1 = scientificFormat.format(d);
@@ -4793,12 +4793,12 @@ public class PaintKIT extends    Applet
 					str = "0.3";
 				else if (number >= 2)
 					str = "0.2";
-				cutoffFrequency = Double.valueOf(str + se);
-				prevCutoffFreq = vpMaxValue;
+				vpGridStep = Double.valueOf(str + se);
+				prevVpMax = vpMaxValue;
 			}
 			// Same rounding as the voltage step, but with only the 1, 3 and 5 steps. For example,
 			// ipMaxValue 0.2 has leading digit 2, so the step is "0.1E-1" = 0.01.
-			if (ipMaxValue != prevAmpStep) { // compute new StepWidth
+			if (ipMaxValue != prevIpMax) { // compute new StepWidth
 				String str = "0.1";
 				double d = ipMaxValue;
 				String s1 = scientificFormat.format(d);
@@ -4811,10 +4811,10 @@ public class PaintKIT extends    Applet
 					str = "0.5";
 				else if (number >= 3)
 					str = "0.3";
-				ampScale = Double.valueOf(str + se);
-				prevAmpStep = ipMaxValue;
+				ipGridStep = Double.valueOf(str + se);
+				prevIpMax = ipMaxValue;
 			}
-			double step = ampScale;
+			double step = ipGridStep;
 			double maxX = ipMaxValue;
 			int py = toPixelY(maxX);
 			// Widening is skipped when the top of the range sits at or next to the bottom edge.
@@ -4827,7 +4827,7 @@ public class PaintKIT extends    Applet
 			for (double a = step; a < maxX; a += step)
 				drawCurrentLabel(g2d, a);
 			// compute max step width
-			step = cutoffFrequency;
+			step = vpGridStep;
 			maxX = vpMaxValue;
 			int px = toPixelX(maxX);
 			if (px > plotLeft + 1) {
@@ -4848,11 +4848,11 @@ public class PaintKIT extends    Applet
 			}
 			// Grid lines use the unwidened steps, so the grid can be denser than the labels.
 			g2d.setColor(lightPresetColor(gridColorIndex, gridButton));
-			for (double d = ampScale; d < ipMaxValue; d += ampScale) {
+			for (double d = ipGridStep; d < ipMaxValue; d += ipGridStep) {
 				py = toPixelY(d);
-				g2d.drawLine(plotLeft, py, marginLeft, py);
+				g2d.drawLine(plotLeft, py, plotRight, py);
 			}
-			for (double d = cutoffFrequency; d < vpMaxValue; d += cutoffFrequency) {
+			for (double d = vpGridStep; d < vpMaxValue; d += vpGridStep) {
 				px = toPixelX(d);
 				g2d.drawLine(px, plotTop, px, plotBottom);
 			}
@@ -4877,7 +4877,7 @@ private void paintCurves(Graphics graphics) {
 
     // Must run before the curve loop, because the load line and every readout below use this
     // quiescent plate current.
-    baseWatts = plateCurrent(vpQuiValue, this.vgQuiValue);
+    ipQuiValue = plateCurrent(vpQuiValue, this.vgQuiValue);
 
     long startTime = System.currentTimeMillis();
     for (int curveIndex = 0; curveIndex < vgCount; curveIndex++) {
@@ -4889,13 +4889,13 @@ private void paintCurves(Graphics graphics) {
             // load line, drawn with the first curve only
             graphics.setColor(presetColor(loadLineColorIndex, loadLineButton));
             boolean started = false;
-            // offsetX must be positive, or this loop and the other sweeps below never advance.
-            for (double vp = 0.0; vp < vpMaxValue; vp += this.offsetX) {
+            // vpSweepStep must be positive, or this loop and the other sweeps below never advance.
+            for (double vp = 0.0; vp < vpMaxValue; vp += this.vpSweepStep) {
                 // Only the first curve, and only without pushPull, gets the load line I = Iq +
                 // (Vq - Vp) / RL. With defaults, Vp = 0 gives Iq + 300/4000 = Iq + 0.075 A. Every
                 // other curve gets the -1E9 sentinel, which ends the loop at once.
                 double current = !pushPull && vg == this.vgStartValue
-                        ? baseWatts + (vpQuiValue - vp) / loadResistance
+                        ? ipQuiValue + (vpQuiValue - vp) / loadResistance
                         : -1E9;// negInfinity
 
                 // Points below -ipMaxValue are skipped without ending the sweep. Only the sentinel or
@@ -4911,13 +4911,13 @@ private void paintCurves(Graphics graphics) {
                         graphics.drawString(s, newX - textWidth(s), plotBottom - 1);
                         break;
                     }
-                    if (newX > marginLeft - 50) {
+                    if (newX > plotRight - 50) {
                         String str = decimalFormat.format(loadResistance);
                         if (str.endsWith(".0"))
                             str = str.substring(0, str.length() - 2);
                         int width = textWidth(str);
-                        if (newX > marginLeft - width) {
-                            graphics.drawString(str, marginLeft - width, newY);
+                        if (newX > plotRight - width) {
+                            graphics.drawString(str, plotRight - width, newY);
                             break;
                         }
                     }
@@ -4939,7 +4939,7 @@ private void paintCurves(Graphics graphics) {
         if (dissipationEnabled) {
             graphics.setColor(presetColor(dissipationColorIndex, dissipationButton));
             boolean started = false;
-            for (double vp2 = 0.0; vp2 < vpMaxValue; vp2 += this.offsetX) {
+            for (double vp2 = 0.0; vp2 < vpMaxValue; vp2 += this.vpSweepStep) {
                 // The dissipation limit is the hyperbola I = pMaxValue / Vp, with pMaxValue in
                 // watts. For example, 40 W at 400 V gives 0.1 A. Below 1 V the current is pinned
                 // to ipMaxValue to avoid dividing by a value near zero. Like the load line, it is
@@ -4961,13 +4961,13 @@ private void paintCurves(Graphics graphics) {
                             graphics.drawString(s, 2 * pixelX[3] - newX, plotBottom + ySize - 2);
                         break;
                     }
-                    if (newX > marginLeft - 50) {
+                    if (newX > plotRight - 50) {
                         String s2 = decimalFormat.format(pMaxValue);
                         if (s2.endsWith(".0"))
                             s2 = s2.substring(0, s2.length() - 2);
                         int width = textWidth(s2);
-                        if (newX > marginLeft - width) {
-                            graphics.drawString(s2, marginLeft - width, newY);
+                        if (newX > plotRight - width) {
+                            graphics.drawString(s2, plotRight - width, newY);
                             if (pushPull && advancedMode)
                                 graphics.drawString(s2, plotLeft + 1, 2 * plotBottom - newY);
                             break;
@@ -4992,7 +4992,7 @@ private void paintCurves(Graphics graphics) {
             boolean started = false;
             // This family sweeps from vpMaxValue down toward 0, unlike the others, and any
             // negative value ends it.
-            for (double vp3 = vpMaxValue; vp3 > 0.0; vp3 -= offsetX) {
+            for (double vp3 = vpMaxValue; vp3 > 0.0; vp3 -= vpSweepStep) {
                 double iPara;
                 if (gridLevel2) {
                     double vgShift = vg - vgoffValue;
@@ -5043,11 +5043,11 @@ private void paintCurves(Graphics graphics) {
             boolean started = false;
             double topCap = 1E8;// posInfinity
             double iPara2;
-            // The loop condition calls safeCurrent and stores the result in iPara2, so the value
+            // The loop condition calls pushPullCurrent and stores the result in iPara2, so the value
             // tested there is the one drawn below. The loop ends once a started trace reaches
             // ipMaxValue, or when the value drops below -1E8.
-            for (double vp4 = 0.0; vp4 < vpMaxValue && (!((iPara2 = safeCurrent(vp4, vg)) >= ipMaxValue) || !started)
-                    && !(iPara2 < -1E8); vp4 += offsetX) {
+            for (double vp4 = 0.0; vp4 < vpMaxValue && (!((iPara2 = pushPullCurrent(vp4, vg)) >= ipMaxValue) || !started)
+                    && !(iPara2 < -1E8); vp4 += vpSweepStep) {
                 if (!(iPara2 < -ipMaxValue)) {
                     int newX2 = toPixelX(vp4);
                     int newY2;
@@ -5056,7 +5056,7 @@ private void paintCurves(Graphics graphics) {
                     // px band are skipped without drawing. topCap starts at 1E8 so the first check
                     // always runs.
                     if ((newY2 = toPixelY(iPara2)) - plotTop < 14 && topCap > plotTop) {
-                        if (!((topCap = toPixelY(safeCurrent(vpMaxValue, vg))) > plotTop)) {
+                        if (!((topCap = toPixelY(pushPullCurrent(vpMaxValue, vg))) > plotTop)) {
                             String s4 = decimalFormat.format(vg);
                             if (s4.endsWith(".0"))
                                 s4 = s4.substring(0, s4.length() - 2);
@@ -5064,13 +5064,13 @@ private void paintCurves(Graphics graphics) {
                             break;
                         }
                     } else {
-                        if (newX2 > marginLeft - 50) {
+                        if (newX2 > plotRight - 50) {
                             String str3 = decimalFormat.format(vg);
                             if (str3.endsWith(".0"))
                                 str3 = str3.substring(0, str3.length() - 2);
                             int sw = textWidth(str3);
-                            if (newX2 > marginLeft - sw) {
-                                graphics.drawString(str3, marginLeft - sw, newY2);
+                            if (newX2 > plotRight - sw) {
+                                graphics.drawString(str3, plotRight - sw, newY2);
                                 break;
                             }
                         }
@@ -5093,7 +5093,7 @@ private void paintCurves(Graphics graphics) {
             double lastLineY = 1E8;// posInf
             double v3;
             for (double vp = 0.0; vp < vpMaxValue && (!((v3 = positiveOnly(vp, vg)) >= ipMaxValue) || !started)
-                    && !(v3 < -1E8); vp += offsetX) {
+                    && !(v3 < -1E8); vp += vpSweepStep) {
                 if (!(v3 < -ipMaxValue)) {
                     int a5 = toPixelX(vp);
                     int y;
@@ -5108,13 +5108,13 @@ private void paintCurves(Graphics graphics) {
                             break;
                         }
                     } else {
-                        if (a5 > marginLeft - 50) {
+                        if (a5 > plotRight - 50) {
                             String s6 = decimalFormat.format(vg);
                             if (s6.endsWith(".0"))
                                 s6 = s6.substring(0, s6.length() - 2);
                             int s = textWidth(s6);
-                            if (a5 > marginLeft - s) {
-                                graphics.drawString(s6, marginLeft - s, y);
+                            if (a5 > plotRight - s) {
+                                graphics.drawString(s6, plotRight - s, y);
                                 if (pushPull && advancedMode)
                                     graphics.drawString(s6, plotLeft + 1, 2 * plotBottom - y);
                                 break;
@@ -5140,7 +5140,7 @@ private void paintCurves(Graphics graphics) {
             double v4;
             for (double vpnonPos = 0.0; vpnonPos < vpMaxValue
                     && (!((v4 = nonPositiveOnly(vpnonPos, vg)) >= ipMaxValue) || !started) && !(v4 < -1E8);
-                    vpnonPos += offsetX) {
+                    vpnonPos += vpSweepStep) {
                 if (!(v4 < -ipMaxValue)) {
                     int newX = toPixelX(vpnonPos);
                     int newY;
@@ -5155,13 +5155,13 @@ private void paintCurves(Graphics graphics) {
                             break;
                         }
                     } else {
-                        if (newX > marginLeft - 50) {
+                        if (newX > plotRight - 50) {
                             String v5 = decimalFormat.format(vg);
                             if (v5.endsWith(".0"))
                                 v5 = v5.substring(0, v5.length() - 2);
                             int s = textWidth(v5);
-                            if (newX > marginLeft - s) {
-                                graphics.drawString(v5, marginLeft - s, newY);
+                            if (newX > plotRight - s) {
+                                graphics.drawString(v5, plotRight - s, newY);
                                 if (pushPull && advancedMode)
                                     graphics.drawString(v5, plotLeft + 1, 2 * plotBottom - newY);
                                 break;
@@ -5181,10 +5181,10 @@ private void paintCurves(Graphics graphics) {
             }
         }
     }
-    // Only the curve loop is timed. drawTimeMillis and frameCount2 accumulate across calls.
+    // Only the curve loop is timed. traceTimeTotal and traceCount accumulate across calls.
     long endTime = System.currentTimeMillis();
-    drawTimeMillis += (double) (endTime - startTime);
-    frameCount2++;
+    traceTimeTotal += (double) (endTime - startTime);
+    traceCount++;
     
     if (showResults) {
     	graphics.setColor(presetColor(resultsColorIndex, resultsButton));
@@ -5201,14 +5201,14 @@ private void paintCurves(Graphics graphics) {
             }
             computeCurves(tightVg, looseVg, harmonicPlot || dissipPlot);
             if (dissipPlot)
-                paintChart(harmonicPlot, graphics);
+                drawDissipationChart(harmonicPlot, graphics);
         }
     }
     if (harmonicPlot) {
         graphics.setColor(presetColor(hPlotColorIndex, hPlotButton));
         // The harmonics come from computeCurves, which runs only with Results on.
         if (advancedMode && showResults)
-            drawGrid(graphics);
+            drawHarmonicChart(graphics);
     }
     if (xyProjections) {
         graphics.setColor(presetColor(xyProjColorIndex, xyProjButton));
@@ -5224,7 +5224,7 @@ private void paintCurves(Graphics graphics) {
         int selectionCenterY = (int) (selectionY + selectionHeight * 0.5);
         int selectionCenterX = (int) (selectionX + selectionWidth * 0.5);
         double centralVp = toValueX(selectionCenterX);
-        this.centralVg = computeCurrent(toValueY(selectionCenterY), centralVp);
+        this.centralVg = gridVoltageAt(toValueY(selectionCenterY), centralVp);
         graphics.setColor(Color.red);
         graphics.drawRect((int) selectionX, (int) selectionY, (int) selectionWidth, (int) selectionHeight);
         graphics.drawString(formatValue(this.centralVg), selectionCenterX - 18, selectionCenterY + 5);
@@ -5249,32 +5249,32 @@ private void paintCurves(Graphics graphics) {
         double mu = gm * ra;
         Color c = Color.white;
         graphics.setColor(c);
-        graphics.fillRect(this.marginLeft + 4, this.plotTop, 232, 90);
+        graphics.fillRect(this.plotRight + 4, this.plotTop, 232, 90);
         graphics.setColor(presetColor(resultsColorIndex, resultsButton));
-        graphics.drawString("Quiescent point:", this.marginLeft + 4, currPosY);
+        graphics.drawString("Quiescent point:", this.plotRight + 4, currPosY);
         currPosY += 12;
         graphics.drawString(new StringBuilder("Vp: ").append(decimalFormat.format(vpQuiValue)).append("V  Ip: ")
-                .append(decimalFormat.format(baseWatts * 1000.0)).append("mA  Vg: ")
-                .append(decimalFormat.format(vgCenter)).append("V").toString(), this.marginLeft + 4, currPosY);
+                .append(decimalFormat.format(ipQuiValue * 1000.0)).append("mA  Vg: ")
+                .append(decimalFormat.format(vgCenter)).append("V").toString(), this.plotRight + 4, currPosY);
         currPosY += 12;
         graphics.drawString(new StringBuilder("Mu: ").append(decimalFormat.format(mu)).append(" Gm: ")
-                .append(decimalFormat.format(gm * 1000.0)).append(" mA/V").toString(), this.marginLeft + 4, currPosY);
+                .append(decimalFormat.format(gm * 1000.0)).append(" mA/V").toString(), this.plotRight + 4, currPosY);
         currPosY += 12;
         graphics.drawString((vgCenter < 0.0
-                ? new StringBuilder("Rk: ").append(decimalFormat.format(-vgCenter / baseWatts)).append(" ohm").toString()
-                : "") + " ra: " + decimalFormat.format(ra) + " ohm", this.marginLeft + 4, currPosY);
+                ? new StringBuilder("Rk: ").append(decimalFormat.format(-vgCenter / ipQuiValue)).append(" ohm").toString()
+                : "") + " ra: " + decimalFormat.format(ra) + " ohm", this.plotRight + 4, currPosY);
 
         currPosY += 12;
         // Dissipation is Vq · Iq, for example 300 V · 0.06 A = 18 W. Vc adds the drop across the
         // load at the quiescent current.
-        graphics.drawString(new StringBuilder("Dissipation: ").append(decimalFormat.format(vpQuiValue * baseWatts))
-                .append(" W Vc: ").append(decimalFormat.format(vpQuiValue + loadResistance * baseWatts)).toString(),
-                this.marginLeft + 4, currPosY);
+        graphics.drawString(new StringBuilder("Dissipation: ").append(decimalFormat.format(vpQuiValue * ipQuiValue))
+                .append(" W Vc: ").append(decimalFormat.format(vpQuiValue + loadResistance * ipQuiValue)).toString(),
+                this.plotRight + 4, currPosY);
         currPosY += 12;
         // Calculate output impedance. Load resistance is in parallel with ra
         graphics.drawString(new StringBuilder("Zout: ")
                 .append(decimalFormat.format(1.0 / (1.0 / loadResistance + 1.0 / ra)))
-                .append(" ohm, as Rp|ra").toString(), this.marginLeft + 4, currPosY);
+                .append(" ohm, as Rp|ra").toString(), this.plotRight + 4, currPosY);
         currPosY += 12;
         if (showResults) {
             graphics.setColor(presetColor(loadLineColorIndex, loadLineButton));
@@ -5288,7 +5288,7 @@ private void paintCurves(Graphics graphics) {
 
             // output into load box is here
             graphics.setColor(c);
-            graphics.fillRect(this.marginLeft + 4, currPosY, 130, 100);
+            graphics.fillRect(this.plotRight + 4, currPosY, 130, 100);
             graphics.setColor(presetColor(resultsColorIndex, resultsButton));
 
             // Entries 0 and 6 are the two ends of the swing. Voltage is taken 6 minus 0 and
@@ -5304,32 +5304,32 @@ private void paintCurves(Graphics graphics) {
             currPosY += 12;
             // single ended load
             if (!pushPull) {
-                graphics.drawString("Output into Load:", this.marginLeft + 4, currPosY);
+                graphics.drawString("Output into Load:", this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Vin ampl, V: ").append(decimalFormat.format(vgAcValue))
-                        .toString(), this.marginLeft + 4, currPosY);
+                        .toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Vin rms,  V: ")
-                        .append(decimalFormat.format(0.707 * vgAcValue)).toString(), this.marginLeft + 4, currPosY);
+                        .append(decimalFormat.format(0.707 * vgAcValue)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;                
                 graphics.drawString(new StringBuilder("Vout,pp,   V: ")
-                        .append(fixedDecimalFormat.format(voutPp)).toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(voutPp)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Iout,pp   mA: ")
-                        .append(fixedDecimalFormat.format(ioutPp * 1000.0)).toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(ioutPp * 1000.0)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Vout,rms   V: ")
-                        .append(fixedDecimalFormat.format(voutRms)).toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(voutRms)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Iout,rms  mA: ")
-                        .append(fixedDecimalFormat.format(ioutRms * 1000.0)).toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(ioutRms * 1000.0)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Pout, W       ")
-                        .append(fixedDecimalFormat.format(psiload)).toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(psiload)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 String s5 = decimalFormat.format(weightedSum(curveX, currents));
                 graphics.drawString(new StringBuilder("Plate Dissipation = ").append(s5)
-                        .append(" W").toString(), this.marginLeft + 4, currPosY);
+                        .append(" W").toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
             } else {
                 if (asymEnabled) {
@@ -5342,18 +5342,18 @@ private void paintCurves(Graphics graphics) {
                     int oldX = 0;
                     int oldY = 0;
                     int oldY2 = 0; // second curve
-                    // 19 samples, with 0 and 18 as the ends and 9 as the middle. baseLevels,
-                    // cosineTable, altTraceX and altTraceY need at least 19 entries.
+                    // 19 samples, with 0 and 18 as the ends and 9 as the middle. sweepVp,
+                    // cosineTable, mirrorVp and mirrorIp need at least 19 entries.
                     for (int i = 0; i < 19; i++) {
-                        double thisVp = baseLevels[i];
+                        double thisVp = sweepVp[i];
                         double i2a = plateCurrent(thisVp, this.vgQuiValue + vgStart * cosineTable[i]);
                         double vg2 = this.vgQuiValue + maxIaDrive * cosineTable[i];
                         // The plate voltage is reflected about the quiescent point, so 200 V with
                         // Vq = 300 becomes 400 V.
                         double mirroredVp = vpQuiValue + vpQuiValue - thisVp;
                         double i2b = plateCurrent(mirroredVp, vg2);
-                        altTraceX[i] = mirroredVp;
-                        altTraceY[i] = i2b;
+                        mirrorVp[i] = mirroredVp;
+                        mirrorIp[i] = i2b;
                         int x = toPixelX(thisVp);
                         int y = toPixelY(i2a);
                         // The second side is drawn mirrored below plotBottom, and only while it
@@ -5368,7 +5368,7 @@ private void paintCurves(Graphics graphics) {
                                 handleMaxX[6] = x + 4;
                                 handleMinX[6] = x - 4;
                                 pixelY[6] = y;
-                                flags[6] = y + 4;
+                                handleMaxY[6] = y + 4;
                                 handleMinY[6] = y - 4;
                             }
                             
@@ -5398,7 +5398,7 @@ private void paintCurves(Graphics graphics) {
                     }
 
                     if (overMiddleBar)
-                        graphics.drawRect(toPixelX(baseLevels[0]) - 4, toPixelY(sampleBufferB[0]) - 4, 8, 8);
+                        graphics.drawRect(toPixelX(sweepVp[0]) - 4, toPixelY(sweepIp[0]) - 4, 8, 8);
 
                 } else {
                     // symmetric push pull drive
@@ -5406,7 +5406,7 @@ private void paintCurves(Graphics graphics) {
                     int oldX = 0;
                     int oldY = 0;
                     for (int i = 0; i < 19; i++) {
-                        double thisVp = baseLevels[i];
+                        double thisVp = sweepVp[i];
                         double i2 = plateCurrent(thisVp, this.vgQuiValue + va * cosineTable[i]);
                         int x = toPixelX(thisVp);
                         int y = toPixelY(i2);
@@ -5417,7 +5417,7 @@ private void paintCurves(Graphics graphics) {
                                 handleMaxX[6] = x + 4;
                                 handleMinX[6] = x - 4;
                                 pixelY[6] = y;
-                                flags[6] = y + 4;
+                                handleMaxY[6] = y + 4;
                                 handleMinY[6] = y - 4;
                             }
 
@@ -5442,85 +5442,85 @@ private void paintCurves(Graphics graphics) {
                     }
 
                     if (overMiddleBar)
-                        graphics.drawRect(toPixelX(baseLevels[0]) - 4, toPixelY(sampleBufferB[0]) - 4, 8, 8);
+                        graphics.drawRect(toPixelX(sweepVp[0]) - 4, toPixelY(sweepIp[0]) - 4, 8, 8);
                 }
 
                 // The plate-to-plate load is four times loadResistance. 4000 ohm is shown as 16 k.
                 graphics.drawString(new StringBuilder("Push Pull load of ")
-                        .append(fixedDecimalFormat.format(4.0 * loadResistance / 1000.0))
-                        .append("k plate-to-plate").toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(4.0 * loadResistance / 1000.0))
+                        .append("k plate-to-plate").toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
 
                 if (!asymEnabled) { // push pull drive
                     graphics.drawString(new StringBuilder("Driven with Vin = ")
                             .append(decimalFormat.format(vgAcValue)).append(" Vampl (")
                             .append(decimalFormat.format(0.707 * vgAcValue))
-                            .append("Vrms)").toString(), this.marginLeft + 4, currPosY);
+                            .append("Vrms)").toString(), this.plotRight + 4, currPosY);
                     currPosY += 12;
-                    graphics.drawString("Results in:", this.marginLeft + 4, currPosY);                    
+                    graphics.drawString("Results in:", this.plotRight + 4, currPosY);                    
                     currPosY += 12;
                 } else { // asymmetric push pull drive
                     graphics.drawString(new StringBuilder("Vin1 = ")
                             .append(decimalFormat.format(vgAcValue)).append(" Vampl (")
                             .append(decimalFormat.format(0.707 * vgAcValue))
-                            .append("Vrms)").toString(), this.marginLeft + 4, currPosY);
+                            .append("Vrms)").toString(), this.plotRight + 4, currPosY);
                     
                     currPosY += 12;
                     graphics.drawString(new StringBuilder("Vin2 = ")
                             .append(decimalFormat.format(asymValue * vgAcValue)).append(" Vampl (")
-                            .append(decimalFormat.format(asymValue * 0.707 * vgAcValue)).append("Vrms)").toString(), this.marginLeft + 4, currPosY);
+                            .append(decimalFormat.format(asymValue * 0.707 * vgAcValue)).append("Vrms)").toString(), this.plotRight + 4, currPosY);
                     
                     currPosY += 12;
                 }
                 
-                String s8 = decimalFormat.format(meanProduct(baseLevels, sampleBufferB));
+                String s8 = decimalFormat.format(meanProduct(sweepVp, sweepIp));
                 // With symmetric drive both plates dissipate the same, so the first value is
                 // reused.
-                String s9 = asymEnabled ? decimalFormat.format(meanProduct(altTraceX, altTraceY)) : s8;
+                String s9 = asymEnabled ? decimalFormat.format(meanProduct(mirrorVp, mirrorIp)) : s8;
                 graphics.drawString(new StringBuilder("Dissipation for each plate = ").append(s8).append(" W, ")
-                        .append(s9).append(" W").toString(), this.marginLeft + 4, currPosY);
+                        .append(s9).append(" W").toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
-                graphics.drawString(new StringBuilder("Vout = ").append(fixedDecimalFormat.format(voutPp))
-                        .append(" Vpk-pk (").append(fixedDecimalFormat.format(voutRms)).append(" Vrms)")
-                        .toString(), this.marginLeft + 4, currPosY);
+                graphics.drawString(new StringBuilder("Vout = ").append(twoDecimalFormat.format(voutPp))
+                        .append(" Vpk-pk (").append(twoDecimalFormat.format(voutRms)).append(" Vrms)")
+                        .toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Iout = ")
-                        .append(fixedDecimalFormat.format(ioutPp * 1000.0)).append(" mA pk-pk (")
-                        .append(fixedDecimalFormat.format(ioutRms * 1000.0))
-                        .append("rms)").toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(ioutPp * 1000.0)).append(" mA pk-pk (")
+                        .append(twoDecimalFormat.format(ioutRms * 1000.0))
+                        .append("rms)").toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Pout, W       ")
-                        .append(fixedDecimalFormat.format(psiload)).toString(), this.marginLeft + 4, currPosY);
+                        .append(twoDecimalFormat.format(psiload)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
             }
 
             // print THD and harmonic results here
             graphics.setColor(c);
-            graphics.fillRect(this.marginLeft + 4, currPosY - 12, 78, 76);
+            graphics.fillRect(this.plotRight + 4, currPosY - 12, 78, 76);
             graphics.setColor(presetColor(resultsColorIndex, resultsButton));
             
             // When harmonicPlot is set, the harmonic values are not refreshed here and show what
             // was last stored.
             if (!harmonicPlot)
-                fitCubicCoefficients(currents);
+                computeHarmonics(currents);
             currPosY += 12;
-            graphics.drawString(new StringBuilder("THD ").append(fixedDecimalFormat.format(normMagnitude)).append(" %").toString(), this.marginLeft + 4, currPosY);
+            graphics.drawString(new StringBuilder("THD ").append(twoDecimalFormat.format(thdPercent)).append(" %").toString(), this.plotRight + 4, currPosY);
 
             currPosY += 12;
             graphics.drawString(new StringBuilder("H2 ")
-                    .append(fixedDecimalFormat.format(coefficientA)).append(" %").toString(), this.marginLeft + 14, currPosY);
+                    .append(twoDecimalFormat.format(h2Percent)).append(" %").toString(), this.plotRight + 14, currPosY);
 
             currPosY += 12;
             graphics.drawString(new StringBuilder("H3 ")
-                    .append(fixedDecimalFormat.format(coefficientB)).append(" %").toString(), this.marginLeft + 14, currPosY);
+                    .append(twoDecimalFormat.format(h3Percent)).append(" %").toString(), this.plotRight + 14, currPosY);
 
             currPosY += 12;
             graphics.drawString(new StringBuilder("H4 ")
-                    .append(fixedDecimalFormat.format(cachedMinX)).append(" %").toString(), this.marginLeft + 14, currPosY);
+                    .append(twoDecimalFormat.format(h4Percent)).append(" %").toString(), this.plotRight + 14, currPosY);
 
             currPosY += 12;
             graphics.drawString(new StringBuilder("H5 ")
-                    .append(fixedDecimalFormat.format(cachedMinY)).append(" %").toString(), this.marginLeft + 14, currPosY);
+                    .append(twoDecimalFormat.format(h5Percent)).append(" %").toString(), this.plotRight + 14, currPosY);
 
             
         }
@@ -5528,8 +5528,8 @@ private void paintCurves(Graphics graphics) {
             // outline the strip below the graph
             graphics.setColor(presetColor(gridColorIndex, gridButton));
             graphics.drawLine(plotLeft, plotBottom, plotLeft, plotBottom + ySize);
-            graphics.drawLine(plotLeft, plotBottom + ySize, marginLeft, plotBottom + ySize);
-            graphics.drawLine(marginLeft, plotBottom + ySize, marginLeft, plotBottom);
+            graphics.drawLine(plotLeft, plotBottom + ySize, plotRight, plotBottom + ySize);
+            graphics.drawLine(plotRight, plotBottom + ySize, plotRight, plotBottom);
 
             // now overlay the load line
             graphics.setColor(presetColor(loadLineColorIndex, loadLineButton));
@@ -5538,7 +5538,7 @@ private void paintCurves(Graphics graphics) {
             // for example 300 ∓ 800 V for 0.2 A.
             double deltaVp = vpQuiValue / loadResistance; // Ip for this load at vp=0
             if (deltaVp <= ipMaxValue) {
-                graphics.drawLine(plotLeft, toPixelY(deltaVp), marginLeft, toPixelY(-deltaVp));
+                graphics.drawLine(plotLeft, toPixelY(deltaVp), plotRight, toPixelY(-deltaVp));
             } else
                 graphics.drawLine(toPixelX(vpQuiValue - ipMaxValue * loadResistance), plotTop,
                                   toPixelX(vpQuiValue + ipMaxValue * loadResistance), plotBottom + ySize);
@@ -5564,34 +5564,34 @@ private void paintCurves(Graphics graphics) {
 		    graphics.drawString("no mouse pos data in Blend mode yet", x, y);
 		    return;
 			}else{
-	    graphics.drawString(new StringBuilder("mouse pos Vp: ").append(decimalFormat.format(kpFactor)).toString(), x, y);
+	    graphics.drawString(new StringBuilder("mouse pos Vp: ").append(decimalFormat.format(mouseVp)).toString(), x, y);
 	    x += 140;
-	    graphics.drawString(new StringBuilder(" Ip: ").append(decimalFormat.format(targetValue * 1000.0)).toString(), x, y); // ..units are mA
+	    graphics.drawString(new StringBuilder(" Ip: ").append(decimalFormat.format(mouseIp * 1000.0)).toString(), x, y); // ..units are mA
 	    x += 72;
-	    graphics.drawString(new StringBuilder(" Vg: ").append(decimalFormat.format(kvbFactor)).toString(), x, y);
+	    graphics.drawString(new StringBuilder(" Vg: ").append(decimalFormat.format(mouseVg)).toString(), x, y);
 	    x += 72;
-	    graphics.drawString(new StringBuilder(" Mu: ").append(decimalFormat.format(ccpCapacitance)).toString(), x, y);
+	    graphics.drawString(new StringBuilder(" Mu: ").append(decimalFormat.format(mouseMu)).toString(), x, y);
 	    x += 72;
-	    graphics.drawString(new StringBuilder(" Gm: ").append(decimalFormat.format(dfdS * 1000.0)).toString(), x, y);
+	    graphics.drawString(new StringBuilder(" Gm: ").append(decimalFormat.format(mouseGm * 1000.0)).toString(), x, y);
 	    x += 72;
 	    // ra above 10000 and above 1000 is shown in k, with the coarser and finer format
 	    // respectively. Smaller values are shown in ohm.
-	    if (ccgCapacitance > 10000.0) {
+	    if (mouseRa > 10000.0) {
 	        graphics.drawString(new StringBuilder(" ra: ")
-	                .append(decimalFormat.format(ccgCapacitance / 1000.0)).append("k").toString(), x,
+	                .append(decimalFormat.format(mouseRa / 1000.0)).append("k").toString(), x,
 	                y);
 	        x += 72;
-	    } else if (ccgCapacitance > 1000.0) {
+	    } else if (mouseRa > 1000.0) {
 	        graphics.drawString(new StringBuilder(" ra: ")
-	                .append(fixedDecimalFormat.format(ccgCapacitance / 1000.0)).append("k").toString(), x, y);
+	                .append(twoDecimalFormat.format(mouseRa / 1000.0)).append("k").toString(), x, y);
 	        x += 72;
 	    } else {
-	        graphics.drawString(new StringBuilder(" ra: ").append(decimalFormat.format(ccgCapacitance)).toString(), x,
+	        graphics.drawString(new StringBuilder(" ra: ").append(decimalFormat.format(mouseRa)).toString(), x,
 	                y);
 	        x += 72;
 	    }
 	    // input impedance at 10 kHz: Cgk plus Mu times Cgp
-	    String strValue = formatValue(1.0 / (62832.0 * (this.cathodeGridCapacitance + ccpCapacitance * this.cgpValue) * 1000.0));
+	    String strValue = formatValue(1.0 / (62832.0 * (this.cathodeGridCapacitance + mouseMu * this.cgpValue) * 1000.0));
 	    graphics.drawString(new StringBuilder(" Zin       : ").append(strValue).append("k").toString(), x, y);
 	    // The small font is used for the frequency tag only, then labelFont is restored.
 	    graphics.setFont(this.smallFont);
@@ -5662,15 +5662,15 @@ private void paintCurves(Graphics graphics) {
     public final void editPresetColor(int index, Component component)
     {
 	owner = component;
-	colorIndex2 = index;
+	editedColorIndex = index;
 	originalColor = component.getForeground();
 	if (colorChooser == null){
 	    colorChooser = new JColorChooser();
 	    colorChooser.setPreviewPanel(new JPanel());
 	    colorChooser.getSelectionModel().addChangeListener(new ColorChooserChangeListener(this));
-	    colorDialog2 = JColorChooser.createDialog(null, "Adjust This Preset Color", true, colorChooser,
+	    colorChooserDialog = JColorChooser.createDialog(null, "Adjust This Preset Color", true, colorChooser,
 		    new SaveCustomColorListener(this), new ResetColorListener(this));
-	    colorDialog2.setSize(430, 200);
+	    colorChooserDialog.setSize(430, 200);
 	    }
 	// The chooser always opens on the component's current foreground, not on the last color
 	// picked.
@@ -5725,8 +5725,8 @@ private void paintCurves(Graphics graphics) {
 		else if (line.startsWith("<X and Y scale>")){
 		    // The X line is written here, and the Amps line replaces the current line. The output
 		    // therefore has X first, then Amps, in place of the marker.
-		    writer.println("      X: (' ',0,0," + cutoffFrequency + "," + vpMaxValue + ")");
-		    line = "      Amps: ('m',0,0,0,0," + ampScale + "," + ipMaxValue + ")";
+		    writer.println("      X: (' ',0,0," + vpGridStep + "," + vpMaxValue + ")");
+		    line = "      Amps: ('m',0,0,0,0," + ipGridStep + "," + ipMaxValue + ")";
 		    }
 		else {
 		    int index;
@@ -5762,7 +5762,7 @@ private void paintCurves(Graphics graphics) {
     }
 
     /* Plate current as a nonlinear function of two voltages. */
-    private final double computeCurrent(double v1, double v2)
+    private final double gridVoltageAt(double v1, double v2)
     {      
         // Raising v1 to 1/exValue gives NaN for a negative v1 with a non-integer exponent. A v2
         // of zero makes the exponent infinite.
@@ -5780,24 +5780,24 @@ private void paintCurves(Graphics graphics) {
     /* Compute the operating point and its slopes at a screen position. */
     private void updateOperatingPoint(int x, int y)
     {
-	kpFactor = toValueX(x);
-	targetValue = toValueY(y);
-	kvbFactor = computeCurrent(targetValue, kpFactor);
+	mouseVp = toValueX(x);
+	mouseIp = toValueY(y);
+	mouseVg = gridVoltageAt(mouseIp, mouseVp);
         // A NaN or infinite result fails one of the bound comparisons, so the method returns
         // before changing the slopes or repainting.
-        if (kvbFactor == Double.NaN ||
-            !(kvbFactor < Double.MAX_VALUE) ||
-            !(kvbFactor > -Double.MAX_VALUE)) return;
+        if (mouseVg == Double.NaN ||
+            !(mouseVg < Double.MAX_VALUE) ||
+            !(mouseVg > -Double.MAX_VALUE)) return;
 	// Central difference with a step of 0.001 on each side of the second argument, divided by the
 	// 0.002 span.
-	dfdS =   (plateCurrent(kpFactor, kvbFactor+0.001) -
-	  plateCurrent(kpFactor, kvbFactor-0.001)) / 0.002; 
+	mouseGm =   (plateCurrent(mouseVp, mouseVg+0.001) -
+	  plateCurrent(mouseVp, mouseVg-0.001)) / 0.002; 
         // Reciprocal of the central-difference slope along the first argument. It is infinite when
         // the two samples are equal.
-        ccgCapacitance =  0.002 / (plateCurrent(kpFactor+0.001, kvbFactor) - 
-	  plateCurrent(kpFactor-0.001, kvbFactor)); 
+        mouseRa =  0.002 / (plateCurrent(mouseVp+0.001, mouseVg) - 
+	  plateCurrent(mouseVp-0.001, mouseVg)); 
         // Product of the two slopes above, so it depends on both being finite.
-        ccpCapacitance =  dfdS * ccgCapacitance; 
+        mouseMu =  mouseGm * mouseRa; 
 	repaint();
     }
 
@@ -5819,8 +5819,8 @@ private void paintCurves(Graphics graphics) {
 
     private void buildNfbControls()
     {
-        Panel panel = controlPanel2;
-        Panel what = controlPanel2;
+        Panel panel = nfbPanel;
+        Panel what = nfbPanel;
 	// The controls are built only once, because the scroll bar is static. Later calls only update
 	// the enabled state.
 	if (nfbScrollBar == null)
@@ -6188,7 +6188,7 @@ private void paintCurves(Graphics graphics) {
 	return gridLevel2 ? "y" : "n";
     }
 
-    private double safeCurrent(double time, double refVoltage)
+    private double pushPullCurrent(double time, double refVoltage)
     {
 	// When advanced mode is off, the fixed value -1.0e9 is returned without computing anything.
 	if (advancedMode)
@@ -7212,37 +7212,37 @@ private void paintCurves(Graphics graphics) {
      * Needs at least seven samples, because it reads indexes 0 to 6. All four results share the
      * denominator sum25 and are stored as absolute values in the static fields.
      */
-    private static void fitCubicCoefficients(double[] samples) {
+    private static void computeHarmonics(double[] samples) {
         double sum2345 = 559.0 * samples[0] + 486.0 * samples[1] - 1215.0 * samples[2] + 340.0
                 * samples[3] - 1215.0 * samples[4] + 486.0 * samples[5] + 559.0 * samples[6];
         double sum25 = 167.0 * samples[0] + 252.0 * samples[1] - 45.0 * samples[2] + 45.0
                 * samples[4] - 252.0 * samples[5] - 167.0 * samples[6];
         double denominator = sum25;
-        coefficientA = 25.0 * sum2345 / denominator;
+        h2Percent = 25.0 * sum2345 / denominator;
         double sum35 = 45.0 * samples[0] - 36.0 * samples[1] - 63.0 * samples[2] + 63.0
                 * samples[4] + 36.0 * samples[5] - 45.0 * samples[6];
-        coefficientB = 250.0 * sum35 / denominator;
+        h3Percent = 250.0 * sum35 / denominator;
         double sum2345b = 17.0 * samples[0] - 42.0 * samples[1] + 15.0 * samples[2] + 20.0
                 * samples[3] + 15.0 * samples[4] - 42.0 * samples[5] + 17.0 * samples[6];
-        cachedMinX = 450.0 * sum2345b / denominator;
+        h4Percent = 450.0 * sum2345b / denominator;
         double sum35b = samples[0] - 4.0 * samples[1] + 5.0 * samples[2] - 5.0 * samples[4] + 4.0
                 * samples[5] - samples[6];
-        cachedMinY = 4050.0 * sum35b / denominator;
-        if (coefficientA < 0.0) {
-            coefficientA = Math.abs(coefficientA);
+        h5Percent = 4050.0 * sum35b / denominator;
+        if (h2Percent < 0.0) {
+            h2Percent = Math.abs(h2Percent);
         }
-        if (coefficientB < 0.0) {
-            coefficientB = Math.abs(coefficientB);
+        if (h3Percent < 0.0) {
+            h3Percent = Math.abs(h3Percent);
         }
-        if (cachedMinX < 0.0) {
-            cachedMinX = Math.abs(cachedMinX);
+        if (h4Percent < 0.0) {
+            h4Percent = Math.abs(h4Percent);
         }
-        if (cachedMinY < 0.0) {
-            cachedMinY = Math.abs(cachedMinY);
+        if (h5Percent < 0.0) {
+            h5Percent = Math.abs(h5Percent);
         }
         // Scaled root of the sum of the squared coefficients
-        normMagnitude = Math.sqrt(0.0001 * (coefficientA * coefficientA + coefficientB * coefficientB
-                + cachedMinX * cachedMinX + cachedMinY * cachedMinY))
+        thdPercent = Math.sqrt(0.0001 * (h2Percent * h2Percent + h3Percent * h3Percent
+                + h4Percent * h4Percent + h5Percent * h5Percent))
                 / 0.01;
     }
 
@@ -7272,9 +7272,9 @@ private void paintCurves(Graphics graphics) {
                     if (!this.pushPull) {
                         this.errors[index] = weightedSum(curveX, PaintKIT.currents);
                     } else {
-                        this.errors[index] = meanProduct(baseLevels, sampleBufferB);
+                        this.errors[index] = meanProduct(sweepVp, sweepIp);
                         if (this.asymEnabled) {
-                            this.altErrors[index] = meanProduct(altTraceX, altTraceY);
+                            this.altErrors[index] = meanProduct(mirrorVp, mirrorIp);
                         } else {
                             // Without asymEnabled the curve is mirrored, so the alternate error
                             // repeats the main one.
@@ -7292,11 +7292,11 @@ private void paintCurves(Graphics graphics) {
                 index++;
                 step += 0.1;
             }
-            // curveTable is assigned only in symmetric mode. drawGrid reads all ten rows, so it
+            // curveTable is assigned only in symmetric mode. drawHarmonicChart reads all ten rows, so it
             // needs this set first.
             this.curveTable = table;
         }
-        // In pushPull mode the centre handle sits at (vpQuiValue, baseWatts) instead of at curve
+        // In pushPull mode the centre handle sits at (vpQuiValue, ipQuiValue) instead of at curve
         // slot 3, whose current is 0 in that mode.
         if (this.pushPull) {
             // Only slots 0, 3 and 6 get drag handles. Each is a box 4 pixels either side of its
@@ -7311,13 +7311,13 @@ private void paintCurves(Graphics graphics) {
             handleMaxX[6] = pixelX[6] + 4;
             handleMinX[6] = pixelX[6] - 4;
             pixelY[0] = toPixelY(PaintKIT.currents[0]);
-            flags[0] = pixelY[0] + 4;
+            handleMaxY[0] = pixelY[0] + 4;
             handleMinY[0] = pixelY[0] - 4;
-            pixelY[3] = toPixelY(baseWatts);
-            flags[3] = pixelY[3] + 4;
+            pixelY[3] = toPixelY(ipQuiValue);
+            handleMaxY[3] = pixelY[3] + 4;
             handleMinY[3] = pixelY[3] - 4;
             pixelY[6] = toPixelY(PaintKIT.currents[6]);
-            flags[6] = pixelY[6] + 4;
+            handleMaxY[6] = pixelY[6] + 4;
             handleMinY[6] = pixelY[6] - 4;
             return;
         }
@@ -7331,13 +7331,13 @@ private void paintCurves(Graphics graphics) {
         handleMaxX[6] = pixelX[6] + 4;
         handleMinX[6] = pixelX[6] - 4;
         pixelY[0] = toPixelY(PaintKIT.currents[0]);
-        flags[0] = pixelY[0] + 4;
+        handleMaxY[0] = pixelY[0] + 4;
         handleMinY[0] = pixelY[0] - 4;
         pixelY[3] = toPixelY(PaintKIT.currents[3]);
-        flags[3] = pixelY[3] + 4;
+        handleMaxY[3] = pixelY[3] + 4;
         handleMinY[3] = pixelY[3] - 4;
         pixelY[6] = toPixelY(PaintKIT.currents[6]);
-        flags[6] = pixelY[6] + 4;
+        handleMaxY[6] = pixelY[6] + 4;
         handleMinY[6] = pixelY[6] - 4;
     }
 
@@ -7348,10 +7348,10 @@ private void paintCurves(Graphics graphics) {
                 double high = rangeB;
                 double low = rangeA;
                 PaintKIT kit = this;
-                PaintKIT.curveX[3] = PaintKIT.baseLevels[9] = kit.vpQuiValue;
+                PaintKIT.curveX[3] = PaintKIT.sweepVp[9] = kit.vpQuiValue;
                 PaintKIT.currents[3] = 0.0;
-                PaintKIT.sampleBufferB[9] = kit.plateCurrent(kit.vpQuiValue, kit.vgQuiValue);
-                PaintKIT.sampleBufferC[9] = kit.vgQuiValue;
+                PaintKIT.sweepIp[9] = kit.plateCurrent(kit.vpQuiValue, kit.vgQuiValue);
+                PaintKIT.sweepVg[9] = kit.vgQuiValue;
                 double halfSpan = Math.abs(high - low) / 2.0;
                 // With muFactor 4.2 and a span of 60, the search step is 4.2 * 60 / 1000 = 0.252
                 // and halfSpan is 30.
@@ -7370,18 +7370,18 @@ private void paintCurves(Graphics graphics) {
                         // An exact match of the load-line current and delta is taken as the
                         // crossing itself, with no interpolation.
                         if ((loadCurrent = (kit.vpQuiValue - vpDown) / kit.loadResistance) == delta) {
-                            PaintKIT.baseLevels[index] = vpDown;
+                            PaintKIT.sweepVp[index] = vpDown;
                             double plate = kit.plateCurrent(vpDown, vg);
-                            PaintKIT.sampleBufferB[index] = plate;
-                            PaintKIT.sampleBufferC[index] = vg;
+                            PaintKIT.sweepIp[index] = plate;
+                            PaintKIT.sweepVg[index] = vg;
                             // The sample on the far side of the quiescent point is a mirror image.
                             // Its voltage is reflected about vpQuiValue and its grid voltage comes
                             // from cosineTable[18 - index], so one search fills both halves of the
                             // 19 samples.
-                            PaintKIT.baseLevels[18 - index] = kit.vpQuiValue + (kit.vpQuiValue - vpDown);
+                            PaintKIT.sweepVp[18 - index] = kit.vpQuiValue + (kit.vpQuiValue - vpDown);
                             double vgMirror = kit.vgQuiValue + halfSpan * PaintKIT.cosineTable[18 - index];
-                            PaintKIT.sampleBufferC[18 - index] = vgMirror;
-                            PaintKIT.sampleBufferB[18 - index] = kit.plateCurrent(PaintKIT.baseLevels[18 - index], vgMirror);
+                            PaintKIT.sweepVg[18 - index] = vgMirror;
+                            PaintKIT.sweepIp[18 - index] = kit.plateCurrent(PaintKIT.sweepVp[18 - index], vgMirror);
                             // Every third sample (0, 3, 6) also becomes a point of the seven-point
                             // curve. Its mirror goes to slot 6 - index / 3 with the current
                             // negated, so slots 0..2 and 4..6 stay antisymmetric about slot 3.
@@ -7410,14 +7410,14 @@ private void paintCurves(Graphics graphics) {
                         // vpCross is the starting voltage.
                         double vpCross = bracketVp - vpStep * (dPrev / (dDiff + dPrev));
                         double deltaCross = kit.computeDelta(vpCross, vg, kit.vpQuiValue, kit.vgQuiValue);
-                        PaintKIT.baseLevels[index] = vpCross;
+                        PaintKIT.sweepVp[index] = vpCross;
                         double plate = kit.plateCurrent(vpCross, vg);
-                        PaintKIT.sampleBufferB[index] = plate;
-                        PaintKIT.sampleBufferC[index] = vg;
+                        PaintKIT.sweepIp[index] = plate;
+                        PaintKIT.sweepVg[index] = vg;
                         double vgMirror = kit.vgQuiValue + halfSpan * PaintKIT.cosineTable[18 - index];
-                        PaintKIT.sampleBufferC[18 - index] = vgMirror;
-                        PaintKIT.baseLevels[18 - index] = kit.vpQuiValue + (kit.vpQuiValue - vpCross);
-                        PaintKIT.sampleBufferB[18 - index] = kit.plateCurrent(PaintKIT.baseLevels[18 - index], vgMirror);
+                        PaintKIT.sweepVg[18 - index] = vgMirror;
+                        PaintKIT.sweepVp[18 - index] = kit.vpQuiValue + (kit.vpQuiValue - vpCross);
+                        PaintKIT.sweepIp[18 - index] = kit.plateCurrent(PaintKIT.sweepVp[18 - index], vgMirror);
                         if (index % 3 == 0) {
                             PaintKIT.curveX[index / 3] = vpCross;
                             PaintKIT.curveX[6 - index / 3] = kit.vpQuiValue + (kit.vpQuiValue - vpCross);
@@ -7432,10 +7432,10 @@ private void paintCurves(Graphics graphics) {
             double high = rangeB;
             double low = rangeA;
             PaintKIT kit = this;
-            PaintKIT.curveX[3] = PaintKIT.baseLevels[9] = kit.vpQuiValue;
+            PaintKIT.curveX[3] = PaintKIT.sweepVp[9] = kit.vpQuiValue;
             PaintKIT.currents[3] = 0.0;
-            PaintKIT.sampleBufferB[9] = kit.plateCurrent(kit.vpQuiValue, kit.vgQuiValue);
-            PaintKIT.sampleBufferC[9] = kit.vgQuiValue;
+            PaintKIT.sweepIp[9] = kit.plateCurrent(kit.vpQuiValue, kit.vgQuiValue);
+            PaintKIT.sweepVg[9] = kit.vgQuiValue;
             double halfSpan = Math.abs(high - low) / 2.0;
             double vpStep = kit.muFactor * Math.abs(high - low) / 1000.0;
             double vpUp = kit.vpQuiValue;
@@ -7451,10 +7451,10 @@ private void paintCurves(Graphics graphics) {
                     double delta = kit.computeDelta(vpUp, vg, kit.vpQuiValue, kit.vgQuiValue);
                     double loadCurrent;
                     if ((loadCurrent = (kit.vpQuiValue - vpUp) / kit.loadResistance) == delta) {
-                        PaintKIT.baseLevels[index] = vpUp;
+                        PaintKIT.sweepVp[index] = vpUp;
                         double plate = kit.plateCurrent(vpUp, vg);
-                        PaintKIT.sampleBufferB[index] = plate;
-                        PaintKIT.sampleBufferC[index] = vg;
+                        PaintKIT.sweepIp[index] = plate;
+                        PaintKIT.sweepVg[index] = vg;
                         if (index % 3 == 0) {
                             PaintKIT.curveX[index / 3] = vpUp;
                             PaintKIT.currents[index / 3] = delta;
@@ -7475,10 +7475,10 @@ private void paintCurves(Graphics graphics) {
                     double dPrev = bracketRatio - bracketA;
                     double vpCross = bracketVp + vpStep * (dPrev / (dDiff + dPrev));
                     double deltaCross = kit.computeDelta(vpCross, vg, kit.vpQuiValue, kit.vgQuiValue);
-                    PaintKIT.baseLevels[index] = vpCross;
+                    PaintKIT.sweepVp[index] = vpCross;
                     double plate = kit.plateCurrent(vpCross, vg);
-                    PaintKIT.sampleBufferB[index] = plate;
-                    PaintKIT.sampleBufferC[index] = vg;
+                    PaintKIT.sweepIp[index] = plate;
+                    PaintKIT.sweepVg[index] = vg;
                     if (index % 3 == 0) {
                         PaintKIT.curveX[index / 3] = vpCross;
                         PaintKIT.currents[index / 3] = deltaCross;
@@ -7496,10 +7496,10 @@ private void paintCurves(Graphics graphics) {
                     double delta = kit.computeDelta(vpDown, vg, kit.vpQuiValue, kit.vgQuiValue);
                     double loadCurrent;
                     if ((loadCurrent = (kit.vpQuiValue - vpDown) / kit.loadResistance) == delta) {
-                        PaintKIT.baseLevels[index] = vpDown;
+                        PaintKIT.sweepVp[index] = vpDown;
                         double plate = kit.plateCurrent(vpDown, vg);
-                        PaintKIT.sampleBufferB[index] = plate;
-                        PaintKIT.sampleBufferC[index] = vg;
+                        PaintKIT.sweepIp[index] = plate;
+                        PaintKIT.sweepVg[index] = vg;
                         if (index % 3 == 0) {
                             PaintKIT.curveX[index / 3] = vpDown;
                             PaintKIT.currents[index / 3] = delta;
@@ -7517,10 +7517,10 @@ private void paintCurves(Graphics graphics) {
                     double dPrev = bracketA - bracketRatio;
                     double vpCross = bracketVp - vpStep * (dPrev / (dDiff + dPrev));
                     double deltaCross = kit.computeDelta(vpCross, vg, kit.vpQuiValue, kit.vgQuiValue);
-                    PaintKIT.baseLevels[index] = vpCross;
+                    PaintKIT.sweepVp[index] = vpCross;
                     double plate = kit.plateCurrent(vpCross, vg);
-                    PaintKIT.sampleBufferB[index] = plate;
-                    PaintKIT.sampleBufferC[index] = vg;
+                    PaintKIT.sweepIp[index] = plate;
+                    PaintKIT.sweepVg[index] = vg;
                     if (index % 3 == 0) {
                         PaintKIT.curveX[index / 3] = vpCross;
                         PaintKIT.currents[index / 3] = deltaCross;
@@ -7534,13 +7534,13 @@ private void paintCurves(Graphics graphics) {
         double low = rangeA;
         PaintKIT kit = this;
         PaintKIT.curveX[3] = kit.vpQuiValue;
-        // In this mode slot 3 holds baseWatts as its current. The load line below is offset by it:
-        // baseWatts + (vpQuiValue - vp) / loadResistance.
-        PaintKIT.currents[3] = baseWatts;
+        // In this mode slot 3 holds ipQuiValue as its current. The load line below is offset by it:
+        // ipQuiValue + (vpQuiValue - vp) / loadResistance.
+        PaintKIT.currents[3] = ipQuiValue;
         // This gives seven grid lines a sixth of the span apart, three on each side of vgQuiValue.
         // A span of 60 with the defaults gives sweepStep 10 and vpStep 4.2 * 60 / 300 = 0.84.
         double sweepStep = (high - low) / 6.0;
-        double vpStep = kit.muFactor * Math.abs(high - low) / PaintKIT.referenceValue;
+        double vpStep = kit.muFactor * Math.abs(high - low) / PaintKIT.vpSweepSteps;
         double vg = kit.vgQuiValue + sweepStep;
         double vpUp = kit.vpQuiValue;
         int upIndex = 4;
@@ -7553,7 +7553,7 @@ private void paintCurves(Graphics graphics) {
             while (vpUp < kit.vpMaxValue * 10.0) {
                 double plate = kit.plateCurrent(vpUp, vg);
                 double loadCurrent;
-                if ((loadCurrent = baseWatts + (kit.vpQuiValue - vpUp) / kit.loadResistance) == plate) {
+                if ((loadCurrent = ipQuiValue + (kit.vpQuiValue - vpUp) / kit.loadResistance) == plate) {
                     PaintKIT.curveX[upIndex] = vpUp;
                     PaintKIT.currents[upIndex] = plate;
                     break;
@@ -7587,7 +7587,7 @@ private void paintCurves(Graphics graphics) {
             while (vpDown < kit.vpMaxValue * 10.0) {
                 double plate = kit.plateCurrent(vpDown, vgDown);
                 double loadCurrent;
-                if ((loadCurrent = baseWatts + (kit.vpQuiValue - vpDown) / kit.loadResistance) == plate) {
+                if ((loadCurrent = ipQuiValue + (kit.vpQuiValue - vpDown) / kit.loadResistance) == plate) {
                     PaintKIT.curveX[downIndex] = vpDown;
                     PaintKIT.currents[downIndex] = plate;
                     break;
@@ -7613,7 +7613,7 @@ private void paintCurves(Graphics graphics) {
     }
 
     // Draws the harmonic distortion chart (log scale, 24 pixels per decade) against the drive level.
-    private void drawGrid(Graphics graphics) {
+    private void drawHarmonicChart(Graphics graphics) {
         Color color = presetColor(PaintKIT.hPlotColorIndex, PaintKIT.hPlotButton);
         Color lightColor = lightPresetColor(PaintKIT.hPlotColorIndex, PaintKIT.hPlotButton);
         // In pushPull mode the chart moves down by ySize.
@@ -7621,7 +7621,7 @@ private void paintCurves(Graphics graphics) {
         if (this.pushPull) {
             baseY += this.ySize;
         }
-        int left = this.marginLeft + 4;
+        int left = this.plotRight + 4;
         // The plot is 168 pixels high, seven decades of 24 pixels each, and 120 pixels wide.
         int top = baseY - 168;
         graphics.setColor(Color.white);
@@ -7642,9 +7642,9 @@ private void paintCurves(Graphics graphics) {
             for (int gridX = plotLeft + 24; gridX < plotLeft + 120; gridX += 24) {
                 graphics.drawLine(gridX, top, gridX, baseY);
             }
-            int plotRight = plotLeft + 120;
+            int chartRight = plotLeft + 120;
             for (int gridY = 24; gridY < 168; gridY += 24) {
-                graphics.drawLine(plotLeft, top + gridY, plotRight, top + gridY);
+                graphics.drawLine(plotLeft, top + gridY, chartRight, top + gridY);
             }
         }
         int labelY = top + 5;
@@ -7692,25 +7692,25 @@ private void paintCurves(Graphics graphics) {
         // 12 pixels further on, ending at 120 for drive 1.0.
         int prevX = curX = rectX + 12;
         curX += 12;
-        // fitCubicCoefficients leaves its results in shared statics, so they are read right after
-        // each call. By legend colour, coefficientA is H2, coefficientB is H3, cachedMinX is H4
-        // and cachedMinY is H5.
-        fitCubicCoefficients(this.curveTable[0]);
+        // computeHarmonics leaves its results in shared statics, so they are read right after
+        // each call. By legend colour, h2Percent is H2, h3Percent is H3, h4Percent is H4
+        // and h5Percent is H5.
+        computeHarmonics(this.curveTable[0]);
         // Heights are 24 pixels per unit returned by log10Clamped, subtracted from top.
-        double yA = 24.0 * log10Clamped(PaintKIT.coefficientA);
-        double yB = 24.0 * log10Clamped(PaintKIT.coefficientB);
-        double yC = 24.0 * log10Clamped(PaintKIT.cachedMinX);
-        double yD = 24.0 * log10Clamped(PaintKIT.cachedMinY);
+        double yA = 24.0 * log10Clamped(PaintKIT.h2Percent);
+        double yB = 24.0 * log10Clamped(PaintKIT.h3Percent);
+        double yC = 24.0 * log10Clamped(PaintKIT.h4Percent);
+        double yD = 24.0 * log10Clamped(PaintKIT.h5Percent);
         double prevYA = yA;
         double prevYB = yB;
         double prevYC = yC;
         double prevYD = yD;
         for (int row = 1; row < 10; row++) {
-            fitCubicCoefficients(this.curveTable[row]);
-            double curYA = 24.0 * log10Clamped(PaintKIT.coefficientA);
-            double curYB = 24.0 * log10Clamped(PaintKIT.coefficientB);
-            double curYC = 24.0 * log10Clamped(PaintKIT.cachedMinX);
-            double curYD = 24.0 * log10Clamped(PaintKIT.cachedMinY);
+            computeHarmonics(this.curveTable[row]);
+            double curYA = 24.0 * log10Clamped(PaintKIT.h2Percent);
+            double curYB = 24.0 * log10Clamped(PaintKIT.h3Percent);
+            double curYC = 24.0 * log10Clamped(PaintKIT.h4Percent);
+            double curYD = 24.0 * log10Clamped(PaintKIT.h5Percent);
             graphics.setColor(Color.black);
             graphics.drawLine(prevX, top - (int) prevYD, curX, top - (int) curYD);
             graphics.setColor(PaintKIT.greenColor);
@@ -7728,7 +7728,7 @@ private void paintCurves(Graphics graphics) {
         }
     }
 
-		private void paintChart(boolean screen, Graphics gc) {
+		private void drawDissipationChart(boolean screen, Graphics gc) {
 
 		// dissipation chart, scaled from 25% to 200% of Pqui
 		int xx, ii, xstart=0, ystart=0;
@@ -7739,13 +7739,13 @@ private void paintCurves(Graphics graphics) {
 			if (pushPull)
 				ystart += ySize;
 
-		if (screen) xstart = marginLeft + 120 + 30 + 10;
-		else xstart = marginLeft + 4;
+		if (screen) xstart = plotRight + 120 + 30 + 10;
+		else xstart = plotRight + 4;
 		// The chart is 168 px high, seven 24 px rows from 200% down to 25%.
 		ystart -= 168; // top of the chart
 		gc.setColor(Color.white);
 		int xTemp= xstart+30, yTemp = ystart;
-		double yy= vpQuiValue*baseWatts;  // Pqui in watts
+		double yy= vpQuiValue*ipQuiValue;  // Pqui in watts
 		gc.fillRect(xstart, yTemp-3, 150, 170 );
 		if (showGrid) {
 			gc.setColor(tempColor);

@@ -38,11 +38,11 @@ class DialogsTest {
         assertTrue(help.isVisible());
 
         Kit.control(kit, "About", 0);
-        JDialog about = kit.colorDialog;
+        JDialog about = kit.aboutDialog;
         assertEquals("About", about.getTitle());
         assertTrue(text(about).startsWith("Paint KIT: Sync Image and Model, version 3.1"), text(about));
         Kit.control(kit, "About", 0);
-        assertSame(about, kit.colorDialog);
+        assertSame(about, kit.aboutDialog);
 
         assertEquals("[text resource nothing.txt is empty or not found]", kit.readTextResource("nothing.txt"));
     }

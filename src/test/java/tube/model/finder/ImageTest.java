@@ -39,7 +39,7 @@ class ImageTest {
         kit.image = kit.originalImage = PaintKIT.readImage(gray);
         kit.imageX = kit.imageY = 0;
         kit.scale = kit.scaleFactor = 1;
-        kit.rotation = kit.offsetY = 0;
+        kit.rotation = kit.shearFactor = 0;
         kit.brightnessOffset = 0;
         kit.inverted = false;
     }
@@ -84,11 +84,11 @@ class ImageTest {
         control("Back", 1);
         assertEquals(Math.PI / 2 - 0.002, kit.rotation, 1e-9);
         control("Left", 0);
-        assertEquals(0.005, kit.offsetY, 1e-12);
+        assertEquals(0.005, kit.shearFactor, 1e-12);
         control("Revert geometry to original", 0);
         assertEquals(1, kit.scale, 0);
         assertEquals(0, kit.rotation, 0);
-        assertEquals(0, kit.offsetY, 0);
+        assertEquals(0, kit.shearFactor, 0);
 
         key(KeyEvent.VK_R, InputEvent.CTRL_DOWN_MASK);
         assertEquals(Math.PI / 2, kit.rotation, 1e-9);
@@ -96,7 +96,7 @@ class ImageTest {
         key(KeyEvent.VK_L, 0);
         assertEquals(-0.002, kit.rotation, 1e-9);
         key(KeyEvent.VK_R, InputEvent.SHIFT_DOWN_MASK);
-        assertEquals(-0.005, kit.offsetY, 1e-12);
+        assertEquals(-0.005, kit.shearFactor, 1e-12);
         Kit.snapshot(kit);
         java.awt.BasicStroke stroke = (java.awt.BasicStroke) ((java.awt.Graphics2D) kit.graphics).getStroke();
         key(KeyEvent.VK_W, 0);
@@ -107,14 +107,14 @@ class ImageTest {
 
     @Test
     void mouseOutsideThePlotMovesTurnsShearsAndZooms() throws Exception {
-        int x = (int) Kit.get(kit, "marginLeft") + 30, y = (int) Kit.get(kit, "plotBottom") + 60;
+        int x = (int) Kit.get(kit, "plotRight") + 30, y = (int) Kit.get(kit, "plotBottom") + 60;
         Kit.drag(kit, x, y, x + 20, y - 10, 1);
         assertEquals(20, kit.imageX);
         assertEquals(-10, kit.imageY);
         Kit.drag(kit, x, y, x + 30, y, 3);
         assertEquals(0.1, kit.rotation, 1e-9);
         Kit.drag(kit, x, y, x + 40, y, 2);
-        assertEquals(-40.0 / 400, kit.offsetY, 1e-9);
+        assertEquals(-40.0 / 400, kit.shearFactor, 1e-9);
         Kit.wheel(kit, x, y, -1, InputEvent.CTRL_DOWN_MASK);
         assertEquals(1.1, kit.scale, 1e-9);
         int before = red();

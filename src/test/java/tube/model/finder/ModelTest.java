@@ -26,7 +26,7 @@ class ModelTest {
 
     /** Presses Model and returns the new window. */
     static Frame model() throws Exception {
-        JButton button = Kit.get(null, "zoomInButton");
+        JButton button = Kit.get(null, "modelButton");
         Kit.edt(button::doClick);
         Frame last = null;
         for (Frame f : Frame.getFrames())

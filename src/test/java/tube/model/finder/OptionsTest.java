@@ -119,7 +119,7 @@ class OptionsTest {
         JDialog dialog = null;
         for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {
             Thread.sleep(50);
-            dialog = Kit.get(kit, "colorDialog2");
+            dialog = Kit.get(kit, "colorChooserDialog");
         }
         assertEquals("Adjust This Preset Color", dialog.getTitle());
         assertTrue(dialog.isModal() || dialog.getModalityType() != Dialog.ModalityType.MODELESS);
@@ -135,8 +135,8 @@ class OptionsTest {
         Kit.snapshot(kit);
         double[] vp = Kit.get(null, "curveX");
         assertEquals(397.5, vp[6] - vp[0], 0.1);
-        assertEquals(0.3678, (double) Kit.get(null, "coefficientA"), 0.0002);
-        assertEquals(0.0974, (double) Kit.get(null, "coefficientB"), 0.0002);
-        assertEquals(0.3813, (double) Kit.get(null, "normMagnitude"), 0.0002);
+        assertEquals(0.3678, (double) Kit.get(null, "h2Percent"), 0.0002);
+        assertEquals(0.0974, (double) Kit.get(null, "h3Percent"), 0.0002);
+        assertEquals(0.3813, (double) Kit.get(null, "thdPercent"), 0.0002);
     }
 }

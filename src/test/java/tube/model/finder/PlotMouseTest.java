@@ -26,7 +26,7 @@ class PlotMouseTest {
     void geometry() throws Exception {
         left = Kit.get(kit, "plotLeft");
         top = Kit.get(kit, "plotTop");
-        right = Kit.get(kit, "marginLeft");
+        right = Kit.get(kit, "plotRight");
         bottom = Kit.get(kit, "plotBottom");
     }
 
@@ -51,23 +51,23 @@ class PlotMouseTest {
         double mu = kit.muFactor, kg1 = kit.kg1Value;
         zone(0.1, 0.05, "muCursor");
         assertEquals(mu * 1.03, kit.muFactor, 1e-9);
-        zone(0.5, 0.05, "dragCursor");
+        zone(0.5, 0.05, "muKg1Cursor");
         assertEquals(mu * 1.03 * 1.03, kit.muFactor, 1e-9);
         assertEquals(kg1 * 0.97, kit.kg1Value, 1e-9);
         zone(0.9, 0.05, "kg1Cursor");
         assertEquals(kg1 * 0.97 * 1.03, kit.kg1Value, 1e-9);
         double kvb = kit.kvbValue, ex = kit.exValue, kp = kit.kpValue;
-        zone(0.1, 0.97, "bottomLeftCursor");
+        zone(0.1, 0.97, "kvbCursor");
         assertEquals(kvb * 1.03, kit.kvbValue, 1e-9);
-        zone(0.5, 0.97, "bottomCursor");
+        zone(0.5, 0.97, "exCursor");
         assertEquals(ex * 1.03, kit.exValue, 1e-9);
-        zone(0.9, 0.97, "resizeCursor");
+        zone(0.9, 0.97, "kpCursor");
         assertEquals(kp * 1.03, kit.kpValue, 1e-9);
 
         double ip = kit.ipMaxValue, vp = kit.vpMaxValue;
         zone(-20.0 / (right - left), 0.5, "ipMaxCursor");
         assertEquals(ip * 1.03, kit.ipMaxValue, 1e-12);
-        zone(0.5, 1 + 10.0 / (bottom - top), "downCursor");
+        zone(0.5, 1 + 10.0 / (bottom - top), "vpMaxCursor");
         assertEquals(vp * 1.03, kit.vpMaxValue, 1e-9);
     }
 
@@ -104,7 +104,7 @@ class PlotMouseTest {
         double vpQui = kit.vpQuiValue;
         drag(px[3], py[3], px[3] + 40, py[3], 1);
         assertEquals(vpQui + 40 * kit.vpMaxValue / (right - left), kit.vpQuiValue, 2);
-        assertEquals(kit.vgQuiValue, (double) Kit.get(null, "kvbFactor"), 0.01);
+        assertEquals(kit.vgQuiValue, (double) Kit.get(null, "mouseVg"), 0.01);
     }
 
     @Test
@@ -139,9 +139,9 @@ class PlotMouseTest {
         int x = (int) (left + 300 * (right - left) / kit.vpMaxValue);
         int y = (int) (bottom - 0.05 * (bottom - top) / kit.ipMaxValue);
         mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
-        assertEquals(300, (double) Kit.get(null, "kpFactor"), 1);
-        assertEquals(0.05, (double) Kit.get(null, "targetValue"), 0.001);
-        double vg = Kit.get(null, "kvbFactor");
+        assertEquals(300, (double) Kit.get(null, "mouseVp"), 1);
+        assertEquals(0.05, (double) Kit.get(null, "mouseIp"), 0.001);
+        double vg = Kit.get(null, "mouseVg");
         assertTrue(vg < -20 && vg > -60, "Vg at 300 V, 50 mA: " + vg);
 
         drag(x - 20, y - 10, x + 20, y + 10, 3);

@@ -60,7 +60,7 @@ class TabsTest {
         go(">");
         kit.setMuFactor(3);
         go(">");
-        Kit.edt(((JButton) Kit.get(null, "zoomInButton"))::doClick);
+        Kit.edt(((JButton) Kit.get(null, "modelButton"))::doClick);
         String text = null;
         for (Frame f : Frame.getFrames())
             if (f.isVisible() && f.getTitle().startsWith("SPICE Model TAB_BLUE"))
