@@ -23,7 +23,7 @@ public final class Kg1FieldWheelListener
     
     
 /**
- *** Zoom wheel
+ *** KG1 field wheel
  **/
     @Override
     public final void mouseWheelMoved(MouseWheelEvent event)

@@ -86,8 +86,8 @@ import javax.swing.border.EtchedBorder;
 
 import unnamed.FieldFocusListener;
 import unnamed.KeyHighlightListener;
-import unnamed.BorderHoverListener;
-import unnamed.SavedBorderHoverListener;
+import unnamed.ScrollBarHoverListener;
+import unnamed.FieldHoverListener;
 import unnamed.RgiFieldWheelListener;
 import unnamed.RgiScrollBarWheelListener;
 import unnamed.VgoffFieldWheelListener;
@@ -137,29 +137,29 @@ import unnamed.ExitActionListener;
 import unnamed.CloseDialogActionListener;
 import unnamed.TextAreaApplyActionListener;
 import unnamed.ZipExportActionListener;
-import unnamed.ResetActionListener;
+import unnamed.HelpAction;
 import unnamed.AboutAction;
-import unnamed.PrimaryCommandAction;
-import unnamed.SecondaryCommandAction;
-import unnamed.TertiaryCommandAction;
-import unnamed.QuaternaryCommandAction;
-import unnamed.QuinaryCommandAction;
-import unnamed.SenaryCommandAction;
-import unnamed.ResetTimeAction;
+import unnamed.PasteAction;
+import unnamed.DarkenAction;
+import unnamed.BrightenAction;
+import unnamed.ContrastDecreaseAction;
+import unnamed.ContrastIncreaseAction;
+import unnamed.InvertAction;
+import unnamed.ResetColorsAction;
 import unnamed.ZoomOutAction;
 import unnamed.ZoomInAction;
 import unnamed.RotateRightAction;
 import unnamed.RotateLeftAction;
 import unnamed.FineRotateIncreaseAction;
 import unnamed.FineRotateDecreaseAction;
-import unnamed.PanPositiveAction;
-import unnamed.PanNegativeAction;
+import unnamed.ShearLeftAction;
+import unnamed.ShearRightAction;
 import unnamed.ResetViewAction;
 import unnamed.ThinnerStrokeAction;
 import unnamed.ThickerStrokeAction;
 import unnamed.StrokeResetAction;
-import unnamed.PrevIndexActionListener;
-import unnamed.NextIndexActionListener;
+import unnamed.PrevTabActionListener;
+import unnamed.NextTabActionListener;
 import unnamed.GridHueWheelListener;
 import unnamed.GridItemListener;
 import unnamed.FileDropTarget;
@@ -633,8 +633,8 @@ public class PaintKIT extends    Applet
 	 */
 	private static int controlSpacing = 65;
 	private KeyListener keyHandler = new KeyHighlightListener();
-	private MouseListener scrollMouseHandler = new BorderHoverListener();
-	private MouseListener fieldMouseHandler = new SavedBorderHoverListener();
+	private MouseListener scrollMouseHandler = new ScrollBarHoverListener();
+	private MouseListener fieldMouseHandler = new FieldHoverListener();
 	private Font labelFont;
 	private static int gridX;
 	private static int gridY;
@@ -2989,33 +2989,33 @@ public class PaintKIT extends    Applet
                     Point p = new Point(10, 10);
                     JButton button;
                     button = paintKIT1.addButton(panel, "Help", p, "Show Help Window", 30);
-                    button.addActionListener(new ResetActionListener(paintKIT1));
+                    button.addActionListener(new HelpAction(paintKIT1));
                     button = paintKIT1.addButton(panel, "About", p, "About this tool", 30);
                     button.addActionListener(new AboutAction(paintKIT1));
                     button = paintKIT1.addButton(panel, "Paste BG Image, import Model text", p,
                                                  "<html>if the OS Clipboard holds image, paste the image as backgound image mage, otherwise<br>if the OS Clipboard holds text, try to import it as SPICE Model text.</html>", 30);
-                    button.addActionListener(new PrimaryCommandAction(paintKIT1));
+                    button.addActionListener(new PasteAction(paintKIT1));
                     p.setLocation(10, p.getY() + 30 + 30);
 
                     paintKIT1.addLabel(panel, "Bacground Image Colors:", p);
                     p.setLocation(10, p.getY() + 30);
                     paintKIT1.addLabel(panel, "    brightness:", p);
                     button = paintKIT1.addButton(panel, "Less", p, null, 30);
-                    button.addActionListener(new SecondaryCommandAction(paintKIT1));
+                    button.addActionListener(new DarkenAction(paintKIT1));
                     button = paintKIT1.addButton(panel, "More", p, null, 30);
-                    button.addActionListener(new TertiaryCommandAction(paintKIT1));
+                    button.addActionListener(new BrightenAction(paintKIT1));
                     p.setLocation(10, p.getY() + 30);
                     paintKIT1.addLabel(panel, "    contrast:  ", p);
                     button = paintKIT1.addButton(panel, "Less", p, null, 30);
-                    button.addActionListener(new QuaternaryCommandAction(paintKIT1));
+                    button.addActionListener(new ContrastDecreaseAction(paintKIT1));
                     button = paintKIT1.addButton(panel, "More", p, null, 30);
-                    button.addActionListener(new QuinaryCommandAction(paintKIT1));
+                    button.addActionListener(new ContrastIncreaseAction(paintKIT1));
                     p.setLocation(10, p.getY() + 30);
                     paintKIT1.addLabel(panel, " ", p);
                     button = paintKIT1.addButton(panel, "Invert Colors", p, null, 30);
-                    button.addActionListener(new SenaryCommandAction(paintKIT1));
+                    button.addActionListener(new InvertAction(paintKIT1));
                     button = paintKIT1.addButton(panel, "Revert", p, null, 30);
-                    button.addActionListener(new ResetTimeAction(paintKIT1));
+                    button.addActionListener(new ResetColorsAction(paintKIT1));
                     p.setLocation(10, p.getY() + 30 + 30);
                     paintKIT1.addLabel(panel, "Bacground Image Geometry:", p);
                     p.setLocation(10, p.getY() + 30);
@@ -3039,9 +3039,9 @@ public class PaintKIT extends    Applet
                     p.setLocation(10, p.getY() + 30);
                     paintKIT1.addLabel(panel, "    Shear", p);
                     button = paintKIT1.addButton(panel, "Left", p, null, 30);
-                    button.addActionListener(new PanPositiveAction(paintKIT1));
+                    button.addActionListener(new ShearLeftAction(paintKIT1));
                     button = paintKIT1.addButton(panel, "Right", p, null, 30);
-                    button.addActionListener(new PanNegativeAction(paintKIT1));
+                    button.addActionListener(new ShearRightAction(paintKIT1));
                     p.setLocation(10, p.getY() + 30);
                     paintKIT1.addLabel(panel, " ", p);
                     button = paintKIT1.addButton(panel, "Revert geometry to original", p, null, 30);
@@ -4016,13 +4016,13 @@ public class PaintKIT extends    Applet
             tabLabel.setToolTipText(thisApp3.imageFileName);
             buttonPanel.add(tabLabel);
             tabLabel.setBounds(220, 8, tabWidth, 20);
-            prevButton.addActionListener(new PrevIndexActionListener(thisApp3));
+            prevButton.addActionListener(new PrevTabActionListener(thisApp3));
             // The next button follows the tab label. That puts it at x 292 with the 70 px tab, or
             // x 276 with the 54 px tab.
             JButton nextButton = thisApp3.addButton(buttonPanel, ">", new Point(190 + tabWidth + 32, 6),
                     "Go to the next image and configuration", 20);
             nextButton.setBorder(border);
-            nextButton.addActionListener(new NextIndexActionListener(thisApp3));
+            nextButton.addActionListener(new NextTabActionListener(thisApp3));
         }
 
         thisApp5 = this;

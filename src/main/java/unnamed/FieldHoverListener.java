@@ -12,7 +12,7 @@ import tube.model.finder.PaintKIT;
 /**
  * One border, made once per listener, is shared by every component the listener is attached to.
  */
-public final class SavedBorderHoverListener implements MouseListener {
+public final class FieldHoverListener implements MouseListener {
 	/**
 	 * Text field border restored when the mouse leaves a component.
 	 */

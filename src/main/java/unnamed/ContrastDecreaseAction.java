@@ -6,10 +6,9 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's pasteFromClipboard and keeps no state besides
- * the kit.
+ * Action listener that only forwards to the kit's decreaseContrast and keeps no state besides the kit.
  */
-public final class PrimaryCommandAction
+public final class ContrastDecreaseAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -17,9 +16,9 @@ public final class PrimaryCommandAction
     
     
 /**
- *** Constructs Paste action
+ *** Constructs Contrast-Decrease action
  **/
-    public PrimaryCommandAction(PaintKIT montagekit)
+    public ContrastDecreaseAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -27,11 +26,11 @@ public final class PrimaryCommandAction
     
     
 /**
- *** Paste action
+ *** Contrast-Decrease action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.pasteFromClipboard();
+        this.kit.decreaseContrast();
     }
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's darken and keeps no state besides the kit.
+ * Action listener that only forwards to the kit's increaseContrast and keeps no state besides the kit.
  */
-public final class SecondaryCommandAction
+public final class ContrastIncreaseAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -16,9 +16,9 @@ public final class SecondaryCommandAction
     
     
 /**
- *** Constructs Darken action
+ *** Constructs Contrast-Increase action
  **/
-    public SecondaryCommandAction(PaintKIT montagekit)
+    public ContrastIncreaseAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -26,11 +26,11 @@ public final class SecondaryCommandAction
     
     
 /**
- *** Darken action
+ *** Contrast-Increase action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.darken();
+        this.kit.increaseContrast();
     }
 }

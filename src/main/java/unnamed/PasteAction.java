@@ -6,9 +6,10 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's decreaseContrast and keeps no state besides the kit.
+ * Action listener that only forwards to the kit's pasteFromClipboard and keeps no state besides
+ * the kit.
  */
-public final class QuaternaryCommandAction
+public final class PasteAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -16,9 +17,9 @@ public final class QuaternaryCommandAction
     
     
 /**
- *** Constructs Zoom Out action
+ *** Constructs Paste action
  **/
-    public QuaternaryCommandAction(PaintKIT montagekit)
+    public PasteAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -26,11 +27,11 @@ public final class QuaternaryCommandAction
     
     
 /**
- *** Zoom Out action
+ *** Paste action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.decreaseContrast();
+        this.kit.pasteFromClipboard();
     }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class ResetActionListener implements ActionListener {
+public final class HelpAction implements ActionListener {
     private PaintKIT kit;
-    public ResetActionListener(PaintKIT paintKit) { kit = paintKit; }
+    public HelpAction(PaintKIT paintKit) { kit = paintKit; }
 
     /**
      * Only shows help. No state is reset here.

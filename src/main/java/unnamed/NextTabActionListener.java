@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 // selects the next entry, wrapping around to the first one
-public final class NextIndexActionListener implements ActionListener {
+public final class NextTabActionListener implements ActionListener {
     private PaintKIT kit;
-    public NextIndexActionListener(PaintKIT kit) { this.kit = kit; }
+    public NextTabActionListener(PaintKIT kit) { this.kit = kit; }
 
     public final void actionPerformed(ActionEvent event) {
         // Moving past the last entry wraps back to 0. The arguments array must not be empty,

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class PanNegativeAction
+public final class ShearRightAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -13,9 +13,9 @@ public final class PanNegativeAction
     
     
 /**
- *** Constructs Pan-Down action
+ *** Constructs Shear-Right action
  **/
-    public PanNegativeAction(PaintKIT montagekit)
+    public ShearRightAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -23,13 +23,13 @@ public final class PanNegativeAction
     
     
 /**
- *** Pan-Down action
+ *** Shear-Right action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)
     {
         this.kit.shearFactor -= 0.005d;
-        // Subtracts the same 0.0005 × defaultHeight step as Pan-Up, cast to int after the
+        // Subtracts the same 0.0005 × defaultHeight step as Shear-Left, cast to int after the
         // subtraction.
         this.kit.imageX = (int)(this.kit.imageX - 0.0005d * PaintKIT.defaultHeight);
         PaintKIT.refresh(this.kit);

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's brighten and keeps no state besides the kit.
+ * Action listener that only forwards to the kit's darken and keeps no state besides the kit.
  */
-public final class TertiaryCommandAction
+public final class DarkenAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -16,9 +16,9 @@ public final class TertiaryCommandAction
     
     
 /**
- *** Constructs Brighten action
+ *** Constructs Darken action
  **/
-    public TertiaryCommandAction(PaintKIT montagekit)
+    public DarkenAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -26,11 +26,11 @@ public final class TertiaryCommandAction
     
     
 /**
- *** Brighten action
+ *** Darken action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.brighten();
+        this.kit.darken();
     }
 }

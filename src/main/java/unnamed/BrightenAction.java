@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's invert and keeps no state besides the kit.
+ * Action listener that only forwards to the kit's brighten and keeps no state besides the kit.
  */
-public final class SenaryCommandAction
+public final class BrightenAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -16,9 +16,9 @@ public final class SenaryCommandAction
     
     
 /**
- *** Constructs Invert action
+ *** Constructs Brighten action
  **/
-    public SenaryCommandAction(PaintKIT montagekit)
+    public BrightenAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -26,11 +26,11 @@ public final class SenaryCommandAction
     
     
 /**
- *** Invert action
+ *** Brighten action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.invert();
+        this.kit.brighten();
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class PanPositiveAction
+public final class ShearLeftAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -13,9 +13,9 @@ public final class PanPositiveAction
     
     
 /**
- *** Constructs Pan-Up action
+ *** Constructs Shear-Left action
  **/
-    public PanPositiveAction(PaintKIT montagekit)
+    public ShearLeftAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -23,7 +23,7 @@ public final class PanPositiveAction
     
     
 /**
- *** Pan-Up action
+ *** Shear-Left action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)

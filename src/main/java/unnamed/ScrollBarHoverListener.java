@@ -10,7 +10,7 @@ import tube.model.finder.PaintKIT;
 /**
  * Simple replacement for the border for any JComponent that mouse hovers over.
  */
-public final class BorderHoverListener implements MouseListener {
+public final class ScrollBarHoverListener implements MouseListener {
 	public final void mousePressed(final MouseEvent mouseEvent) {}
 
 	public final void mouseReleased(final MouseEvent mouseEvent) {}

@@ -8,7 +8,7 @@ import tube.model.finder.PaintKIT;
 /**
  * Resets brightness offset, scale factor, inversion and image, then refreshes once.
  */
-public final class ResetTimeAction
+public final class ResetColorsAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -16,9 +16,9 @@ public final class ResetTimeAction
     
     
 /**
- *** Constructs Reset-Time action
+ *** Constructs Reset-Colors action
  **/
-    public ResetTimeAction(PaintKIT montagekit)
+    public ResetColorsAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -26,7 +26,7 @@ public final class ResetTimeAction
     
     
 /**
- *** Reset-Time action
+ *** Reset-Colors action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 /**
- * Action listener that only forwards to the kit's increaseContrast and keeps no state besides the kit.
+ * Action listener that only forwards to the kit's invert and keeps no state besides the kit.
  */
-public final class QuinaryCommandAction
+public final class InvertAction
     implements ActionListener
 {
     private PaintKIT kit;
@@ -16,9 +16,9 @@ public final class QuinaryCommandAction
     
     
 /**
- *** Constructs Zoom In action
+ *** Constructs Invert action
  **/
-    public QuinaryCommandAction(PaintKIT montagekit)
+    public InvertAction(PaintKIT montagekit)
     {
         this.kit = montagekit;
     }
@@ -26,11 +26,11 @@ public final class QuinaryCommandAction
     
     
 /**
- *** Zoom In action
+ *** Invert action
  **/
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        this.kit.increaseContrast();
+        this.kit.invert();
     }
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import tube.model.finder.PaintKIT;
 
 // selects the previous entry, wrapping around to the last one
-public final class PrevIndexActionListener implements ActionListener {
+public final class PrevTabActionListener implements ActionListener {
     private PaintKIT kit;
-    public PrevIndexActionListener(PaintKIT kit) { this.kit = kit; }
+    public PrevTabActionListener(PaintKIT kit) { this.kit = kit; }
 
     public final void actionPerformed(ActionEvent event) {
         // Java's % keeps the sign of the left operand, so adding the length first keeps the index
