@@ -38,7 +38,7 @@ public final class FileDropTarget extends DropTarget {
                     // Position, scale, brightness and rotation start from zero or unity for each
                     // new image, so nothing carries over from the previous one.
                     kit.imageX = kit.imageY = 0;
-                    kit.scaleFactor = kit.scale = 1.0;
+                    kit.contrastFactor = kit.scale = 1.0;
                     kit.brightnessOffset = 0;
                     kit.rotation = kit.shearFactor = 0.0;
                     PaintKIT.refresh(kit);

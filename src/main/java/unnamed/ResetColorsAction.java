@@ -32,7 +32,7 @@ public final class ResetColorsAction
     public final void actionPerformed(ActionEvent event)
     {
         this.kit.brightnessOffset = 0;
-        this.kit.scaleFactor = 1.0;
+        this.kit.contrastFactor = 1.0;
         // This runs before the image is reset, so originalImage replaces whatever invert() leaves
         // in image.
         if (this.kit.inverted) this.kit.invert();

@@ -303,7 +303,7 @@ public class PaintKIT extends    Applet
   /**
    * These three are what selectTab resets to for a tab that has no saved state.
    */
-  public double scaleFactor = 1;      // 1 = initial value = default
+  public double contrastFactor = 1;      // 1 = initial value = default
 	private static int clickX;
     private static int clickY;
     private static int lastX;
@@ -853,7 +853,7 @@ public class PaintKIT extends    Applet
       pk.originalImage = null;
       pk.image = null;
       pk.inverted = false;
-      pk.scaleFactor = 1;
+      pk.contrastFactor = 1;
 			pk.scale = 1;
 			pk.imageY = 0;
 			pk.imageX = 0;
@@ -929,7 +929,7 @@ public class PaintKIT extends    Applet
 		shearFactor = from.shearFactor;
 		scale = from.scale;
 		brightnessOffset = from.brightnessOffset;
-		scaleFactor = from.scaleFactor;
+		contrastFactor = from.contrastFactor;
 		inverted = from.inverted;
 		setGridStartVoltage(from.vgStartValue);
 		setGridStep(from.gridStep);
@@ -3096,7 +3096,7 @@ public class PaintKIT extends    Applet
 
 
 						// Values are positional: imageX, imageY, scale, rotation,
-						// brightnessOffset, scaleFactor, shearFactor, then inverted as 1 for true.
+						// brightnessOffset, contrastFactor, shearFactor, then inverted as 1 for true.
 						// Missing trailing values keep the current settings. A non-numeric value
 						// throws NumberFormatException out of this method.
 						String[] parts = image.substring(idx + 1).split(";");
@@ -3122,7 +3122,7 @@ public class PaintKIT extends    Applet
 						}
 
 						if (idx < parts.length) {
-							scaleFactor = Double.parseDouble(parts[idx++]);
+							contrastFactor = Double.parseDouble(parts[idx++]);
 						}
 
 						if (idx < parts.length) {
@@ -3316,7 +3316,7 @@ public class PaintKIT extends    Applet
 					originalImage = image = (BufferedImage) clipboard.getData(DataFlavor.imageFlavor);
 
 					inverted = false;
-					scaleFactor = 1.0;
+					contrastFactor = 1.0;
 					scale = 1.0;
 					imageX = imageY = 0;
 					brightnessOffset = 0;
@@ -4062,10 +4062,10 @@ public class PaintKIT extends    Applet
         }
     }
 
-  private Image loadImage(Toolkit paramToolkit, String paramString) {
-    ClassLoader localClassLoader = getClass().getClassLoader();
+  private Image loadImage(Toolkit toolkit, String name) {
+    ClassLoader classLoader = getClass().getClassLoader();
     // The path is resolved by the class loader, so it is relative to the classpath root.
-    return paramToolkit.getImage(localClassLoader.getResource(paramString));
+    return toolkit.getImage(classLoader.getResource(name));
   }
 
   private void loadSourceImage() {
@@ -4075,7 +4075,7 @@ public class PaintKIT extends    Applet
         // they were.
         this.image = isModelListEmpty() ? null : readImage(new File(this.imageFileName));
         this.originalImage = this.image;
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // the image simply stays unloaded
       }
   }
@@ -4089,16 +4089,16 @@ public class PaintKIT extends    Applet
   }
 
   private void updateScaleTable() {
-    short[] arrayOfShort = new short[256];
+    short[] table = new short[256];
     for (int i = 0; i < 256; i++) {
       short j;
       // The product is truncated to an int, the brightness offset is added and the sum is clamped
-      // to 0..255. For example, with scaleFactor 1.1 and no offset input 240 gives 264, which is
+      // to 0..255. For example, with contrastFactor 1.1 and no offset input 240 gives 264, which is
       // stored as 255, and input 100 gives 110.
-      if ((j = (short)((int)(i * this.scaleFactor) + this.brightnessOffset)) > 255) j = 255; else if (j < 0) j = 0;
-      arrayOfShort[i] = j;
+      if ((j = (short)((int)(i * this.contrastFactor) + this.brightnessOffset)) > 255) j = 255; else if (j < 0) j = 0;
+      table[i] = j;
     }
-    this.lookupTable = new ShortLookupTable(0, arrayOfShort);
+    this.lookupTable = new ShortLookupTable(0, table);
   }
 
   private void updateOffsetTable() {
@@ -4109,15 +4109,15 @@ public class PaintKIT extends    Applet
 
   private void applyLookup() {
     LookupOp lookupOp = new LookupOp(this.lookupTable, null);
-    BufferedImage localBufferedImage1 = this.originalImage;
-    ColorModel localColorModel;
-    boolean bool = (localColorModel = localBufferedImage1.getColorModel()).isAlphaPremultiplied();
-    WritableRaster localWritableRaster = localBufferedImage1.getRaster();
+    BufferedImage source = this.originalImage;
+    ColorModel colorModel;
+    boolean premultiplied = (colorModel = source.getColorModel()).isAlphaPremultiplied();
+    WritableRaster raster = source.getRaster();
     // The filter needs a separate destination raster so that originalImage is never written. Each
     // contrast or brightness step is therefore applied once to the unchanged original rather than
     // stacked on earlier results.
-    localWritableRaster = localBufferedImage1.copyData(localWritableRaster.createCompatibleWritableRaster());
-    this.image = new BufferedImage(localColorModel, localWritableRaster, bool, null);
+    raster = source.copyData(raster.createCompatibleWritableRaster());
+    this.image = new BufferedImage(colorModel, raster, premultiplied, null);
     // LookupOp uses the single table for every colour band.
     lookupOp.filter(this.originalImage, this.image);
   }
@@ -4126,7 +4126,7 @@ public class PaintKIT extends    Applet
     if (this.image == null) return;
     // The factor compounds: two steps give 1.21. One decrease divides by the same 1.1, so it
     // undoes one increase.
-    this.scaleFactor *= 1.1D;
+    this.contrastFactor *= 1.1D;
     updateScaleTable();
     applyLookup();
     repaint();
@@ -4134,7 +4134,7 @@ public class PaintKIT extends    Applet
 
   public final void decreaseContrast() {
     if (this.image == null) return;
-    this.scaleFactor /= 1.1D;
+    this.contrastFactor /= 1.1D;
     updateScaleTable();
     applyLookup();
     repaint();
@@ -4160,10 +4160,10 @@ public class PaintKIT extends    Applet
   {
     if (this.image == null) return;
     PaintKIT localPaintKIT = this;
-    byte[] arrayOfByte = new byte[256];
+    byte[] table = new byte[256];
     for (int i = 0; i < 256; i++)
-      arrayOfByte[i] = (byte)(255 - i);
-    localPaintKIT.lookupTable = new ByteLookupTable(0, arrayOfByte);
+      table[i] = (byte)(255 - i);
+    localPaintKIT.lookupTable = new ByteLookupTable(0, table);
     this.inverted = (!this.inverted);
     applyLookup();
     // The inverted result becomes the new base, so later contrast and brightness work on it.
@@ -4172,19 +4172,19 @@ public class PaintKIT extends    Applet
     repaint();
   }
 
-  public void mousePressed(MouseEvent paramMouseEvent) {
-    int i = paramMouseEvent.getX();
-    int j = paramMouseEvent.getY();
-    clickX = i;
-    lastX = i;
-    clickY = j;
-    lastY = j;
-    rightButtonDown = SwingUtilities.isRightMouseButton(paramMouseEvent);
-    middleButtonDown = SwingUtilities.isMiddleMouseButton(paramMouseEvent);
+  public void mousePressed(MouseEvent e) {
+    int x = e.getX();
+    int y = e.getY();
+    clickX = x;
+    lastX = x;
+    clickY = y;
+    lastY = y;
+    rightButtonDown = SwingUtilities.isRightMouseButton(e);
+    middleButtonDown = SwingUtilities.isMiddleMouseButton(e);
     // Points on the plot border count as outside.
-    outsidePlot = (i <= this.plotLeft) || (i >= this.plotRight) || (j <= this.plotTop) || (j >= this.plotBottom);
+    outsidePlot = (x <= this.plotLeft) || (x >= this.plotRight) || (y <= this.plotTop) || (y >= this.plotBottom);
     if (rightButtonDown) {
-      this.selection = new Rectangle(i, j, 0, 0);
+      this.selection = new Rectangle(x, y, 0, 0);
     } else {
       xBase = this.plotLeft;
       yBase = this.plotTop;
@@ -4218,13 +4218,13 @@ public class PaintKIT extends    Applet
     return true;
   }
 
-  private void dragTo(int paramInt1, int paramInt2)
+  private void dragTo(int x, int y)
   {
-    if ((paramInt1 > this.plotLeft) && (paramInt1 < this.plotRight) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
-      updateOperatingPoint(paramInt1, paramInt2);
+    if ((x > this.plotLeft) && (x < this.plotRight) && (y > this.plotTop) && (y < this.plotBottom))
+      updateOperatingPoint(x, y);
     if (draggingLeftBar) {
       // The 10 px margin keeps the bar from being dragged onto the left edge.
-      if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < this.plotRight) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
+      if ((x > this.plotLeft + 10) && (x < this.plotRight) && (y > this.plotTop) && (y < this.plotBottom))
       {
         if (this.pushPull)
           setPlotSize((int)(this.xSize * mouseVp / this.vpQuiValue), this.ySize);
@@ -4235,13 +4235,13 @@ public class PaintKIT extends    Applet
     }
     if (draggingRightBar) {
       if (this.pushPull) {
-        if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < this.plotBottom))
+        if ((x > this.plotLeft + 10) && (x < pixelX[3]) && (y > this.plotTop) && (y < this.plotBottom))
         {
           setLoadResistance((this.vpQuiValue - mouseVp) / mouseIp);
           // Vertical distance counts only a tenth as much as horizontal distance. The step is
           // vgAcValue divided by this distance, so with vgAcValue 55 and a distance of 110 each
           // step is 0.5, and farther drags give finer steps.
-          double d2 = Math.sqrt((paramInt1 - pixelX[3]) * (paramInt1 - pixelX[3]) + 0.1D * (paramInt2 - this.plotBottom) * (paramInt2 - this.plotBottom));
+          double d2 = Math.sqrt((x - pixelX[3]) * (x - pixelX[3]) + 0.1D * (y - this.plotBottom) * (y - this.plotBottom));
           PaintKIT pKIT = this;
           double d1 = pKIT.vgQuiValue + pKIT.vgAcValue;
           double d = Math.abs(pKIT.vgAcValue / d2);
@@ -4281,7 +4281,7 @@ public class PaintKIT extends    Applet
         return;
       }
 
-      if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < pixelY[3]))
+      if ((x > this.plotLeft + 10) && (x < pixelX[3]) && (y > this.plotTop) && (y < pixelY[3]))
       {
         setLoadResistance((this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue));
         setVgAc(Math.abs(this.vgQuiValue - mouseVg));
@@ -4292,7 +4292,7 @@ public class PaintKIT extends    Applet
     {
       if (this.pushPull)
       {
-        if ((paramInt1 > this.plotLeft + 10) && (paramInt1 < pixelX[3]) && (paramInt2 > this.plotTop) && (paramInt2 < pixelY[3]))
+        if ((x > this.plotLeft + 10) && (x < pixelX[3]) && (y > this.plotTop) && (y < pixelY[3]))
         {
           double d = (this.vpQuiValue - sweepVp[0]) / (sweepIp[0] - ipQuiValue);
           double d1;
@@ -4329,7 +4329,7 @@ public class PaintKIT extends    Applet
         }
         return;
       }
-      if ((paramInt1 > pixelX[3]) && (paramInt2 > pixelY[3]) && (paramInt2 < this.plotBottom))
+      if ((x > pixelX[3]) && (y > pixelY[3]) && (y < this.plotBottom))
       {
         setLoadResistance((mouseVp - this.vpQuiValue) / (ipQuiValue - mouseIp));
         setVgAc(Math.abs(this.vgQuiValue - mouseVg));
@@ -4339,21 +4339,21 @@ public class PaintKIT extends    Applet
     if ((!nearLeftEdge) && (!nearRightEdge) && (!nearTopEdge) && (!nearBottomEdge)) {
       if (middleButtonDown) {
         if ((outsidePlot) && (this.image != null))
-          this.shearFactor = (shearBase - (double)(paramInt1 - clickX) / this.image.getHeight());
+          this.shearFactor = (shearBase - (double)(x - clickX) / this.image.getHeight());
       } else if (rightButtonDown) {
         if ((outsidePlot) && (this.image != null))
-          this.rotation = (rotationBase + (paramInt1 - clickX) / 300.0D);
+          this.rotation = (rotationBase + (x - clickX) / 300.0D);
         else
-          this.selection.setSize(paramInt1 - (int)this.selection.getX(), paramInt2 - (int)this.selection.getY());
+          this.selection.setSize(x - (int)this.selection.getX(), y - (int)this.selection.getY());
       }
       else if ((outsidePlot) && (this.image != null)) {
-        this.imageX = (imageXBase + (paramInt1 - lastX));
-        this.imageY = (imageYBase + (paramInt2 - lastY));
+        this.imageX = (imageXBase + (x - lastX));
+        this.imageY = (imageYBase + (y - lastY));
       } else {
         // Moving the plot keeps its size. Each drag is measured from the press position, not from
         // the previous event.
-        this.plotLeft = (xBase + (paramInt1 - lastX));
-        this.plotTop = (yBase + (paramInt2 - lastY));
+        this.plotLeft = (xBase + (x - lastX));
+        this.plotTop = (yBase + (y - lastY));
         this.plotRight = (this.plotLeft + this.xSize);
         this.plotBottom = (this.plotTop + this.ySize);
       }
@@ -4362,28 +4362,28 @@ public class PaintKIT extends    Applet
       // mouseMoved never sets both left and right, or both top and bottom, so each corner case
       // here is exclusive.
       if ((nearRightEdge) && (nearTopEdge)) {
-        this.plotRight = paramInt1;
-        this.plotTop = paramInt2;
+        this.plotRight = x;
+        this.plotTop = y;
       } else if ((nearRightEdge) && (nearBottomEdge)) {
-        this.plotRight = paramInt1;
-        this.plotBottom = paramInt2;
+        this.plotRight = x;
+        this.plotBottom = y;
       } else if ((lastY >= this.plotTop) && (lastY <= this.plotBottom)) {
-        this.plotRight = paramInt1;
+        this.plotRight = x;
       }
     } else if (nearLeftEdge) {
       if ((nearLeftEdge) && (nearTopEdge)) {
-        this.plotLeft = paramInt1;
-        this.plotTop = paramInt2;
+        this.plotLeft = x;
+        this.plotTop = y;
       } else if ((nearLeftEdge) && (nearBottomEdge)) {
-        this.plotLeft = paramInt1;
-        this.plotBottom = paramInt2;
+        this.plotLeft = x;
+        this.plotBottom = y;
       } else if ((lastY >= this.plotTop) && (lastY <= this.plotBottom)) {
-        this.plotLeft = paramInt1;
+        this.plotLeft = x;
       }
     } else if ((nearTopEdge) && (lastX >= this.plotLeft) && (lastX <= this.plotRight)) {
-      this.plotTop = paramInt2;
+      this.plotTop = y;
     } else if ((nearBottomEdge) && (lastX >= this.plotLeft) && (lastX <= this.plotRight)) {
-      this.plotBottom = paramInt2;
+      this.plotBottom = y;
     }
 
     // Width and height are rederived after every edge change, so they always match the four edges.
@@ -4391,13 +4391,13 @@ public class PaintKIT extends    Applet
     this.ySize = (this.plotBottom - this.plotTop);
   }
 
-  public void mouseReleased(MouseEvent paramMouseEvent)
+  public void mouseReleased(MouseEvent e)
   {
-    int i = paramMouseEvent.getX();
-    int j = paramMouseEvent.getY();
+    int x = e.getX();
+    int y = e.getY();
     // A release at the press point is a click and does not count as a drag.
-    if ((i != clickX) || (j != clickY)) {
-      dragTo(i, j);
+    if ((x != clickX) || (y != clickY)) {
+      dragTo(x, y);
       repaint();
     }
     // A selection is kept only if it is at least 2 px in width or in height.
@@ -4414,74 +4414,74 @@ public class PaintKIT extends    Applet
     draggingLeftBar = false;
   }
 
-  public void mouseDragged(MouseEvent paramMouseEvent)
+  public void mouseDragged(MouseEvent e)
   {
-    int i = paramMouseEvent.getX();
-    int j = paramMouseEvent.getY();
-    dragTo(i, j);
+    int x = e.getX();
+    int y = e.getY();
+    dragTo(x, y);
     repaint();
   }
 
-  public void mouseWheelMoved(MouseWheelEvent paramMouseWheelEvent) {
-    int i = paramMouseWheelEvent.getX();
-    int j = paramMouseWheelEvent.getY();
-    int k = paramMouseWheelEvent.getWheelRotation();
-    paramMouseWheelEvent.getSource();
+  public void mouseWheelMoved(MouseWheelEvent e) {
+    int x = e.getX();
+    int y = e.getY();
+    int notches = e.getWheelRotation();
+    e.getSource();
     // Mask 0x2 is Ctrl and 0x1 is Shift. Ctrl+Shift is tested first so it is not caught by either
     // single-key branch.
-    if (((paramMouseWheelEvent.getModifiers() & 0x2) != 0) && ((paramMouseWheelEvent.getModifiers() & 0x1) != 0)) {
+    if (((e.getModifiers() & 0x2) != 0) && ((e.getModifiers() & 0x1) != 0)) {
       if (this.image != null) {
-        if (k > 0) increaseContrast(); else decreaseContrast();
+        if (notches > 0) increaseContrast(); else decreaseContrast();
       }
       return;
     }
-    if ((paramMouseWheelEvent.getModifiers() & 0x2) != 0) {
+    if ((e.getModifiers() & 0x2) != 0) {
       // Only the sign of the rotation counts: each event zooms by 10%.
-      this.scale = (k > 0 ? this.scale / 1.1D : this.scale * 1.1D);
+      this.scale = (notches > 0 ? this.scale / 1.1D : this.scale * 1.1D);
       repaint();
       return;
     }
-    if ((paramMouseWheelEvent.getModifiers() & 0x1) != 0) {
+    if ((e.getModifiers() & 0x1) != 0) {
       if (this.image != null) {
-        if (k > 0) brighten(); else darken();
+        if (notches > 0) brighten(); else darken();
       }
       return;
     }
-    if (i <= this.plotLeft)
+    if (x <= this.plotLeft)
     {
-      if ((i > this.plotLeft - 50) && (j <= this.plotBottom) && (j >= this.plotTop))
-        setPlateCurrentMax(this.ipMaxValue * (100 + 3 * k) / 100.0D);
+      if ((x > this.plotLeft - 50) && (y <= this.plotBottom) && (y >= this.plotTop))
+        setPlateCurrentMax(this.ipMaxValue * (100 + 3 * notches) / 100.0D);
       else
-        scrollAt(i, j, k);
+        scrollAt(x, y, notches);
     }
-    else if (j >= this.plotBottom)
+    else if (y >= this.plotBottom)
     {
       // This is a 25 px band under the plot. With pushPull it changes the quiescent voltage;
       // otherwise it changes the maximum.
-      if ((i >= this.plotLeft) && (i <= this.plotRight) && (j < this.plotBottom + 25)) {
-        int m = k;
+      if ((x >= this.plotLeft) && (x <= this.plotRight) && (y < this.plotBottom + 25)) {
+        int m = notches;
         PaintKIT pKIT = this;
         if (pKIT.pushPull) pKIT.setVpQui(pKIT.vpQuiValue * (100 + 3 * m) / 100.0D);
         else pKIT.setMaxPlateVoltage(pKIT.vpMaxValue * (100 + 3 * m) / 100.0D);
       } else {
-        scrollAt(i, j, k);
+        scrollAt(x, y, notches);
       }
     }
     else
     {
-      scrollAt(i, j, k);
+      scrollAt(x, y, notches);
     }
     repaint();
   }
 
-  private final void scrollAt(int paramInt1, int paramInt2, int paramInt3) {
+  private final void scrollAt(int x, int y, int notches) {
     if (arguments.length > 1) {
       // With several arguments the wheel cycles through tabs and wraps around. Adding the length
       // before subtracting keeps the index non-negative: with 3 tabs, going back from 0 gives 2.
-      selectTab(paramInt3 > 0 ? (mode + 1) % arguments.length : (mode + arguments.length - 1) % arguments.length);
+      selectTab(notches > 0 ? (mode + 1) % arguments.length : (mode + arguments.length - 1) % arguments.length);
       return;
     }
-    if ((paramInt2 <= this.plotTop) || (paramInt1 >= this.plotRight)) return;
+    if ((y <= this.plotTop) || (x >= this.plotRight)) return;
     int i;
     int j;
     int m;
@@ -4490,15 +4490,15 @@ public class PaintKIT extends    Applet
     PaintKIT pKIT;
     // The plot is split into halves and then thirds, using 0.66 as the second split. The cursor
     // zones in mouseMoved use the same bounds, so the two must be changed together.
-    if (paramInt2 - this.plotTop < this.ySize / 2) {
-      if (paramInt1 < this.plotRight) {
-        if ((i = paramInt1 - this.plotLeft) < this.xSize / 3) {
-          m = paramInt3;
+    if (y - this.plotTop < this.ySize / 2) {
+      if (x < this.plotRight) {
+        if ((i = x - this.plotLeft) < this.xSize / 3) {
+          m = notches;
           pKIT = this;
           if (pKIT.isEditAllowed()) pKIT.setMuFactor(pKIT.muFactor * (100 + 3 * m) / 100.0D);
         }
         else if (i < this.xSize * 0.66D) {
-          n = paramInt3;
+          n = notches;
           pKIT = this;
           if (pKIT.isEditAllowed()) {
             // The middle third moves mu and kg1 in opposite directions.
@@ -4506,40 +4506,40 @@ public class PaintKIT extends    Applet
             pKIT.setKg1(pKIT.kg1Value * (100 - 3 * n) / 100.0D);
           }
         } else {
-          i1 = paramInt3;
+          i1 = notches;
           pKIT = this;
           if (pKIT.isEditAllowed()) pKIT.setKg1(pKIT.kg1Value * (100 + 3 * i1) / 100.0D); 
         }
       }
     }
-    else if (paramInt1 < this.plotRight) {
-      if ((i = paramInt1 - this.plotLeft) < this.xSize / 3) {
-        j = paramInt3;
+    else if (x < this.plotRight) {
+      if ((i = x - this.plotLeft) < this.xSize / 3) {
+        j = notches;
         pKIT = this;
         if (pKIT.isEditAllowed()) pKIT.setKvb(pKIT.kvbValue * (100 + 3 * j) / 100.0D);
       }
       else if (i < this.xSize * 0.66D) {
-        n = paramInt3;
+        n = notches;
         pKIT = this;
         if (pKIT.isEditAllowed()) pKIT.setExponent(pKIT.exValue * (100 + 3 * n) / 100.0D);
       } else {
-        i1 = paramInt3;
+        i1 = notches;
         pKIT = this;
         if (pKIT.isEditAllowed()) pKIT.setKp(pKIT.kpValue * (100 + 3 * i1) / 100.0D);
       }
     }
   }
 
-  public void mouseMoved(MouseEvent paramMouseEvent)
+  public void mouseMoved(MouseEvent e)
   {
-    int i = paramMouseEvent.getX();
-    int j = paramMouseEvent.getY();
-    lastX = i;
-    lastY = j;
+    int x = e.getX();
+    int y = e.getY();
+    lastX = x;
+    lastY = y;
     // Each edge is 7 px wide. When both edges of a pair are that close, right wins over left and
     // top wins over bottom.
-    nearLeftEdge = (!(nearRightEdge = Math.abs(i - this.plotRight) < 7)) && (Math.abs(i - this.plotLeft) < 7);
-    nearBottomEdge = (!(nearTopEdge = Math.abs(j - this.plotTop) < 7)) && (Math.abs(j - this.plotBottom) < 7);
+    nearLeftEdge = (!(nearRightEdge = Math.abs(x - this.plotRight) < 7)) && (Math.abs(x - this.plotLeft) < 7);
+    nearBottomEdge = (!(nearTopEdge = Math.abs(y - this.plotTop) < 7)) && (Math.abs(y - this.plotBottom) < 7);
     if ((nearRightEdge) || (nearLeftEdge) || (nearTopEdge) || (nearBottomEdge))
     {
       this.edgeHighlighted = true;
@@ -4553,11 +4553,11 @@ public class PaintKIT extends    Applet
       this.edgeHighlighted = false;
     }
 
-    outsidePlot = (i <= this.plotLeft) || (i >= this.plotRight) || (j <= this.plotTop) || (j >= this.plotBottom);
+    outsidePlot = (x <= this.plotLeft) || (x >= this.plotRight) || (y <= this.plotTop) || (y >= this.plotBottom);
 
-    if (i <= this.plotLeft)
+    if (x <= this.plotLeft)
     {
-      if ((j <= this.plotBottom) && (j > this.plotTop) && (i > this.plotLeft - 50))
+      if ((y <= this.plotBottom) && (y > this.plotTop) && (x > this.plotLeft - 50))
       {
         if (currentCursor != ipMaxCursor)
           setCursor(currentCursor = ipMaxCursor);
@@ -4565,9 +4565,9 @@ public class PaintKIT extends    Applet
       else if (currentCursor != defaultCursor)
         setCursor(currentCursor = defaultCursor); 
     }
-    else if (j >= this.plotBottom)
+    else if (y >= this.plotBottom)
     {
-      if ((i >= this.plotLeft) && (i <= this.plotRight) && (j < this.plotBottom + 25))
+      if ((x >= this.plotLeft) && (x <= this.plotRight) && (y < this.plotBottom + 25))
       {
         if (currentCursor != vpMaxCursor)
           setCursor(currentCursor = vpMaxCursor); 
@@ -4575,20 +4575,20 @@ public class PaintKIT extends    Applet
       else if (currentCursor != defaultCursor)
         setCursor(currentCursor = defaultCursor);
     }
-    else if ((j > this.plotTop) && (i < this.plotRight)) {
+    else if ((y > this.plotTop) && (x < this.plotRight)) {
       // Handles 3, 0 and 6 are the left, right and middle bars, and they only respond in advanced
       // mode.
-      overLeftBar = (this.advancedMode) && (i > handleMinX[3]) && (i < handleMaxX[3]) && (j > handleMinY[3]) && (j < handleMaxY[3]);
-      overRightBar = (this.advancedMode) && (i > handleMinX[0]) && (i < handleMaxX[0]) && (j > handleMinY[0]) && (j < handleMaxY[0]);
-      overMiddleBar = (this.advancedMode) && (i > handleMinX[6]) && (i < handleMaxX[6]) && (j > handleMinY[6]) && (j < handleMaxY[6]);
+      overLeftBar = (this.advancedMode) && (x > handleMinX[3]) && (x < handleMaxX[3]) && (y > handleMinY[3]) && (y < handleMaxY[3]);
+      overRightBar = (this.advancedMode) && (x > handleMinX[0]) && (x < handleMaxX[0]) && (y > handleMinY[0]) && (y < handleMaxY[0]);
+      overMiddleBar = (this.advancedMode) && (x > handleMinX[6]) && (x < handleMaxX[6]) && (y > handleMinY[6]) && (y < handleMaxY[6]);
       if ((overLeftBar) || (overRightBar) || (overMiddleBar)) {
         if (currentCursor != handCursor)
           setCursor(currentCursor = handCursor);
       } else if (isEditAllowed()) {
-        if (j - this.plotTop < this.ySize / 2) {
-          if (i < this.plotRight) {
+        if (y - this.plotTop < this.ySize / 2) {
+          if (x < this.plotRight) {
             int i3;
-            if ((i3 = i - this.plotLeft) < this.xSize / 3) {
+            if ((i3 = x - this.plotLeft) < this.xSize / 3) {
               if (currentCursor != muCursor)
                 setCursor(currentCursor = muCursor);
             }
@@ -4599,9 +4599,9 @@ public class PaintKIT extends    Applet
             else if (currentCursor != kg1Cursor)
               setCursor(currentCursor = kg1Cursor);
           }
-        } else if (i < this.plotRight) {
+        } else if (x < this.plotRight) {
           int i2;
-          if ((i2 = i - this.plotLeft) < this.xSize / 3) {
+          if ((i2 = x - this.plotLeft) < this.xSize / 3) {
             if (currentCursor != kvbCursor)
               setCursor(currentCursor = kvbCursor);
           }
@@ -4624,25 +4624,25 @@ public class PaintKIT extends    Applet
     }
   }
 
-  public void mouseEntered(MouseEvent paramMouseEvent) {
+  public void mouseEntered(MouseEvent e) {
     // The component takes focus so that key events reach its KeyListener.
     if (!isFocusOwner()) requestFocusInWindow();
   }
 
-  public void mouseExited(MouseEvent paramMouseEvent) {
+  public void mouseExited(MouseEvent e) {
     if (currentCursor != defaultCursor) setCursor(currentCursor = defaultCursor);
   }
 
-  public void mouseClicked(MouseEvent paramMouseEvent) {
-    int i = paramMouseEvent.getX();
-    System.out.println("-- x: " + i);
-    paramMouseEvent.getY();
+  public void mouseClicked(MouseEvent e) {
+    int x = e.getX();
+    System.out.println("-- x: " + x);
+    e.getY();
     repaint();
   }
 
-  public void update(Graphics paramGraphics) {
+  public void update(Graphics g) {
     // Painting directly skips the default clear that Applet.update does before paint.
-    paint(paramGraphics);
+    paint(g);
   }
 
 	@Override

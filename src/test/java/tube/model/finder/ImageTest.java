@@ -38,7 +38,7 @@ class ImageTest {
     void reset() throws Exception {
         kit.image = kit.originalImage = PaintKIT.readImage(gray);
         kit.imageX = kit.imageY = 0;
-        kit.scale = kit.scaleFactor = 1;
+        kit.scale = kit.contrastFactor = 1;
         kit.rotation = kit.shearFactor = 0;
         kit.brightnessOffset = 0;
         kit.inverted = false;
@@ -121,7 +121,7 @@ class ImageTest {
         Kit.wheel(kit, x, y, 1, InputEvent.SHIFT_DOWN_MASK);
         assertEquals(before + 10, red());
         Kit.wheel(kit, x, y, -1, InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
-        assertEquals(1 / 1.1, kit.scaleFactor, 1e-9);
+        assertEquals(1 / 1.1, kit.contrastFactor, 1e-9);
     }
 
     @Test
