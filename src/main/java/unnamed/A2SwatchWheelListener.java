@@ -42,10 +42,10 @@ public final class A2SwatchWheelListener
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.a2ColorIndex = (PaintKIT.a2ColorIndex + event.getWheelRotation()) % 12;
+            PaintKIT.a2ColorIndex = (PaintKIT.a2ColorIndex + event.getWheelRotation()) % PaintKIT.plotColors.length;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.a2ColorIndex < 0) PaintKIT.a2ColorIndex += 12; 
+            if (PaintKIT.a2ColorIndex < 0) PaintKIT.a2ColorIndex += PaintKIT.plotColors.length; 
             PaintKIT.a2Button.setForeground(PaintKIT.plotColors[PaintKIT.a2ColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);

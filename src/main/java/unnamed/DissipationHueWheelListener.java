@@ -36,9 +36,9 @@ public final class DissipationHueWheelListener implements MouseWheelListener {
 			PaintKIT.dissipationColorIndex += mouseEvent.getWheelRotation();
 			// Java's % keeps the dividend's sign: 11 + 1 wraps to 0, but 0 - 1 stays -1 and is
 			// moved up by 12 to 11.
-			PaintKIT.dissipationColorIndex %= 12;
+			PaintKIT.dissipationColorIndex %= PaintKIT.plotColors.length;
 			if (PaintKIT.dissipationColorIndex < 0) {
-				PaintKIT.dissipationColorIndex += 12;
+				PaintKIT.dissipationColorIndex += PaintKIT.plotColors.length;
 			}
 			PaintKIT.dissipationButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.dissipationColorIndex]);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
@@ -23,8 +24,7 @@ public final class FileDropTarget extends DropTarget {
      */
     public final synchronized void drop(DropTargetDropEvent event) {
         try {
-            // 1 is DnDConstants.ACTION_COPY.
-            event.acceptDrop(1);
+            event.acceptDrop(DnDConstants.ACTION_COPY);
             Transferable transferable = event.getTransferable();
             List list = (List) transferable.getTransferData(DataFlavor.javaFileListFlavor);
             if (list.size() > 0) {

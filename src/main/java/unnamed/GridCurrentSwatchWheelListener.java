@@ -44,10 +44,10 @@ public final class GridCurrentSwatchWheelListener
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.gridCurrentColorIndex = (PaintKIT.gridCurrentColorIndex + event.getWheelRotation()) % 12;
+            PaintKIT.gridCurrentColorIndex = (PaintKIT.gridCurrentColorIndex + event.getWheelRotation()) % PaintKIT.plotColors.length;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.gridCurrentColorIndex < 0) PaintKIT.gridCurrentColorIndex += 12; 
+            if (PaintKIT.gridCurrentColorIndex < 0) PaintKIT.gridCurrentColorIndex += PaintKIT.plotColors.length; 
             PaintKIT.gridCurrentButton.setForeground(PaintKIT.plotColors[PaintKIT.gridCurrentColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);

@@ -23,10 +23,10 @@ public final class GridHueWheelListener implements MouseWheelListener {
         if (kit.gridColorIndex >= 0 && !SwingUtilities.isRightMouseButton(event) ) {
             wheelRotation  =  event.getWheelRotation();
             // step through the colour table, wrapping at 12 entries
-            kit.gridColorIndex = (kit.gridColorIndex + wheelRotation) % 12;
+            kit.gridColorIndex = (kit.gridColorIndex + wheelRotation) % PaintKIT.plotColors.length;
             // A negative remainder is moved up by 12. For example, 0 with rotation -1 gives 11.
             if (kit.gridColorIndex < 0)
-                kit.gridColorIndex += 12;
+                kit.gridColorIndex += PaintKIT.plotColors.length;
             PaintKIT.gridButton.setForeground(PaintKIT.plotColors[kit.gridColorIndex]);
         } else {
             // gridColorIndex is -1 while the dialog is shown, then takes editedColorIndex after setVisible

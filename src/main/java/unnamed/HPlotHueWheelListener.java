@@ -37,9 +37,9 @@ public final class HPlotHueWheelListener implements MouseWheelListener {
 			PaintKIT.hPlotColorIndex += mouseEvent.getWheelRotation();
 			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
 			// wraps to 0.
-			PaintKIT.hPlotColorIndex %= 12;
+			PaintKIT.hPlotColorIndex %= PaintKIT.plotColors.length;
 			if (PaintKIT.hPlotColorIndex < 0) {
-				PaintKIT.hPlotColorIndex += 12;
+				PaintKIT.hPlotColorIndex += PaintKIT.plotColors.length;
 			}
 			PaintKIT.hPlotButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.hPlotColorIndex]);

@@ -36,9 +36,9 @@ public final class LoadLineHueWheelListener implements MouseWheelListener {
 			PaintKIT.loadLineColorIndex += mouseEvent.getWheelRotation();
 			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
 			// wraps to 0.
-			PaintKIT.loadLineColorIndex %= 12;
+			PaintKIT.loadLineColorIndex %= PaintKIT.plotColors.length;
 			if (PaintKIT.loadLineColorIndex < 0) {
-				PaintKIT.loadLineColorIndex += 12;
+				PaintKIT.loadLineColorIndex += PaintKIT.plotColors.length;
 			}
 			PaintKIT.loadLineButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.loadLineColorIndex]);

@@ -42,10 +42,10 @@ public final class PlateCurrentSwatchWheelListener
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.plateCurrentColorIndex = (PaintKIT.plateCurrentColorIndex + event.getWheelRotation()) % 12;
+            PaintKIT.plateCurrentColorIndex = (PaintKIT.plateCurrentColorIndex + event.getWheelRotation()) % PaintKIT.plotColors.length;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.plateCurrentColorIndex < 0) PaintKIT.plateCurrentColorIndex += 12; 
+            if (PaintKIT.plateCurrentColorIndex < 0) PaintKIT.plateCurrentColorIndex += PaintKIT.plotColors.length; 
             PaintKIT.plateCurrentButton.setForeground(PaintKIT.plotColors[PaintKIT.plateCurrentColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);

@@ -43,10 +43,10 @@ public final class PushPullSwatchWheelListener
         }// End if condition
         else {
             // ...cycle through the preset colors, wrapping at either end
-            PaintKIT.pushPullColorIndex = (PaintKIT.pushPullColorIndex + event.getWheelRotation()) % 12;
+            PaintKIT.pushPullColorIndex = (PaintKIT.pushPullColorIndex + event.getWheelRotation()) % PaintKIT.plotColors.length;
             // Java's % keeps the sign, so index 0 with rotation -1 gives -1 and is moved up here
             // by 12 to 11, while 11 with rotation 1 gives 0.
-            if (PaintKIT.pushPullColorIndex < 0) PaintKIT.pushPullColorIndex += 12; 
+            if (PaintKIT.pushPullColorIndex < 0) PaintKIT.pushPullColorIndex += PaintKIT.plotColors.length; 
             PaintKIT.pushPullButton.setForeground(PaintKIT.plotColors[PaintKIT.pushPullColorIndex]);
         }// End else condition
         PaintKIT.refresh(this.kit);

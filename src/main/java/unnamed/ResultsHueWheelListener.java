@@ -31,9 +31,9 @@ public final class ResultsHueWheelListener implements MouseWheelListener {
 			PaintKIT.resultsColorIndex += mouseEvent.getWheelRotation();
 			// % keeps the dividend's sign; a negative result is moved up by 12, so 1 - 3 gives
 			// 10.
-			PaintKIT.resultsColorIndex %= 12;
+			PaintKIT.resultsColorIndex %= PaintKIT.plotColors.length;
 			if (PaintKIT.resultsColorIndex < 0) {
-				PaintKIT.resultsColorIndex += 12;
+				PaintKIT.resultsColorIndex += PaintKIT.plotColors.length;
 			}
 			PaintKIT.resultsButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.resultsColorIndex]);

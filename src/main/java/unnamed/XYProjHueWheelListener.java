@@ -37,9 +37,9 @@ public final class XYProjHueWheelListener implements MouseWheelListener {
 			PaintKIT.xyProjColorIndex += mouseEvent.getWheelRotation();
 			// % keeps the dividend's sign, so 0 - 1 gives -1 and is moved up by 12 to 11; 11 + 1
 			// wraps to 0.
-			PaintKIT.xyProjColorIndex %= 12;
+			PaintKIT.xyProjColorIndex %= PaintKIT.plotColors.length;
 			if (PaintKIT.xyProjColorIndex < 0) {
-				PaintKIT.xyProjColorIndex += 12;
+				PaintKIT.xyProjColorIndex += PaintKIT.plotColors.length;
 			}
 			PaintKIT.xyProjButton.setForeground(
 				PaintKIT.plotColors[PaintKIT.xyProjColorIndex]);

@@ -190,50 +190,40 @@ import unnamed.NfbFieldWheelListener;
 import unnamed.NfbScrollBarWheelListener;
 
 /**
+ * Plate characteristics extractor that exports SPICE subcircuits.
+ *
  * Applet that registers itself as the listener for its own controls. The parameter widgets are
  * static, so every instance in the same class loader shares one set of them.
- */
-/**
+ *
  * Applet registered for many AWT event kinds. Its text fields, parameter table and flags are
  * static, so all instances share them, while the numeric parameters belong to each instance.
- */
-/**
+ *
  * An applet that serves as the listener for its own fields, buttons, check boxes and the windows
  * it opens. Settings can come from name/value text, positional values or single indexed fields.
- */
-/**
+ *
  * Checkboxes, buttons and colour indexes are static and shared by all instances, while the flags
  * they toggle belong to each instance.
- */
-/**
+ *
  * A single applet acts as every listener. The press, hover and drag state is static, so it is
  * shared by all instances.
- */
-/**
+ *
  * Applet that draws the tube curve families with load lines and readouts, and receives input
  * through the listener interfaces it implements.
- */
-/**
+ *
  * Applet that is its own listener for actions, scroll bars, items, mouse, keys, window and
  * component events. Most controls are static, so they are shared by every instance in the same
  * class loader.
  */
-/** Plate characteristics extractor that exports SPICE subcircuits. */
 public class PaintKIT extends    Applet
                           implements ActionListener,
 				     AdjustmentListener, ComponentListener, ItemListener,
 				     KeyListener, MouseListener, MouseMotionListener, MouseWheelListener, WindowListener, Cloneable {
 
-  // Fields logicos
-  /**
-   * Static fields are shared by every applet instance in the same class loader.
-   *
-   * Slots 0 and 1 are the two images that buildNetlist blends.
-   */
-  // In blend mode the first two entries are the instances being interpolated.
   /**
    * One saved state per tab, indexed by mode. A slot stays null until its tab is left for the
    * first time.
+   *
+   * Slots 0 and 1 are the two images that buildNetlist blends.
    */
   private static PaintKIT[] instances;
   private JTextField inputField;
@@ -713,10 +703,8 @@ public class PaintKIT extends    Applet
 
     private static double storedValue;
   /**
-   * This is shared by all instances, including the saved clones in instances.
-   */
-  // index of the current tab
-  /**
+   * Index of the current tab, shared by all instances, including the saved clones in instances.
+   *
    * Value 2 together with blendImages suppresses the mouse readouts in paintCurves.
    *
    * Blending in buildNetlist happens only when this is 2 and blendImages is true.
@@ -982,8 +970,7 @@ public class PaintKIT extends    Applet
 			if(muScrollBar == null) {
 				// The index given here must match the one passed to registerScrollBar for the same row.
 				parameterIndex.put("MU", new Integer(34));
-				// The 2 is SwingConstants.LEFT, so the label text is left-aligned.
-				muLabel = new JLabel("MU", 2);
+				muLabel = new JLabel("MU", SwingConstants.LEFT);
 				muLabel.setBounds(8, controlSpacing, 60, 20);
 				muLabel.setFont(labelFont);
 				muLabel.setToolTipText("SPICE model parameter \"MU\"");
@@ -1002,7 +989,7 @@ public class PaintKIT extends    Applet
 				muField.setName("MU");
 				// Horizontal bar with value 100, extent 7 and range 5 to 250. Since value plus
 				// extent cannot exceed the maximum, the highest position a user can reach is 243.
-				muScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				muScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				muScrollBar.setBounds(130, controlSpacing, 270, 20);
 				// Move the column cursor past this 20-pixel row plus a 1-pixel gap, but only when
 				// the row is actually created. This keeps repeated calls from shifting later rows.
@@ -1030,7 +1017,7 @@ public class PaintKIT extends    Applet
 			}
 			if(kg1ScrollBar == null) {
 				parameterIndex.put("KG1", new Integer(33));
-				kg1Label = new JLabel("KG1", 2);
+				kg1Label = new JLabel("KG1", SwingConstants.LEFT);
 				kg1Label.setBounds(8, controlSpacing, 60, 20);
 				kg1Label.setFont(labelFont);
 				kg1Label.setToolTipText("SPICE model parameter \"KG1\"");
@@ -1043,7 +1030,7 @@ public class PaintKIT extends    Applet
 				kg1Field.addMouseWheelListener(new Kg1FieldWheelListener(this));
 				kg1Field.addMouseListener(fieldMouseHandler);
 				kg1Field.setName("KG1");
-				kg1ScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				kg1ScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				kg1ScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				kg1ScrollBar.addAdjustmentListener(this);
@@ -1065,7 +1052,7 @@ public class PaintKIT extends    Applet
 			}
 			if(kpScrollBar == null) {
 				parameterIndex.put("KP", new Integer(32));
-				kpLabel = new JLabel("KP", 2);
+				kpLabel = new JLabel("KP", SwingConstants.LEFT);
 				kpLabel.setBounds(8, controlSpacing, 60, 20);
 				kpLabel.setFont(labelFont);
 				kpLabel.setToolTipText("SPICE model parameter \"KP\"");
@@ -1078,7 +1065,7 @@ public class PaintKIT extends    Applet
 				kpField.addMouseWheelListener(new KpFieldWheelListener(this));
 				kpField.addMouseListener(fieldMouseHandler);
 				kpField.setName("KP");
-				kpScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				kpScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				kpScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				kpScrollBar.addAdjustmentListener(this);
@@ -1100,7 +1087,7 @@ public class PaintKIT extends    Applet
 			}
 			if(kvbScrollBar == null) {
 				parameterIndex.put("KVB", new Integer(31));
-				kvbLabel = new JLabel("KVB", 2);
+				kvbLabel = new JLabel("KVB", SwingConstants.LEFT);
 				kvbLabel.setBounds(8, controlSpacing, 60, 20);
 				kvbLabel.setFont(labelFont);
 				kvbLabel.setToolTipText("SPICE model parameter \"KVB\"");
@@ -1113,7 +1100,7 @@ public class PaintKIT extends    Applet
 				kvbField.addMouseWheelListener(new KvbFieldWheelListener(this));
 				kvbField.addMouseListener(fieldMouseHandler);
 				kvbField.setName("KVB");
-				kvbScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				kvbScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				kvbScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				kvbScrollBar.addAdjustmentListener(this);
@@ -1135,7 +1122,7 @@ public class PaintKIT extends    Applet
 			}
 			if(vctScrollBar == null) {
 				parameterIndex.put("VCT", new Integer(30));
-				vctLabel = new JLabel("VCT", 2);
+				vctLabel = new JLabel("VCT", SwingConstants.LEFT);
 				vctLabel.setBounds(8, controlSpacing, 60, 20);
 				vctLabel.setFont(labelFont);
 				vctLabel.setToolTipText("SPICE model parameter \"VCT\"");
@@ -1148,7 +1135,7 @@ public class PaintKIT extends    Applet
 				vctField.addMouseWheelListener(new VctFieldWheelListener(this));
 				vctField.addMouseListener(fieldMouseHandler);
 				vctField.setName("VCT");
-				vctScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vctScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				vctScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				vctScrollBar.addAdjustmentListener(this);
@@ -1172,7 +1159,7 @@ public class PaintKIT extends    Applet
 			// controlSpacing is then 191 for RGI.
 			if(exScrollBar == null) {
 				parameterIndex.put("EX", new Integer(29));
-				exLabel = new JLabel("EX", 2);
+				exLabel = new JLabel("EX", SwingConstants.LEFT);
 				exLabel.setBounds(8, controlSpacing, 60, 20);
 				exLabel.setFont(labelFont);
 				exLabel.setToolTipText("SPICE model parameter \"EX\"");
@@ -1185,7 +1172,7 @@ public class PaintKIT extends    Applet
 				exField.addMouseWheelListener(new ExFieldWheelListener(this));
 				exField.addMouseListener(fieldMouseHandler);
 				exField.setName("EX");
-				exScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				exScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				exScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				exScrollBar.addAdjustmentListener(this);
@@ -1211,7 +1198,7 @@ public class PaintKIT extends    Applet
 				// The key "P_max" differs from the visible label "Pmax W", so a lookup by name
 				// must use the key.
 				parameterIndex.put("P_max", new Integer(28));
-				pMaxLabel = new JLabel("Pmax W", 2);
+				pMaxLabel = new JLabel("Pmax W", SwingConstants.LEFT);
 				pMaxLabel.setBounds(8, controlsTop, 60, 20);
 				pMaxLabel.setFont(labelFont);
 				// Operating-point rows explicitly carry no tooltip. Only the SPICE model rows get
@@ -1226,7 +1213,7 @@ public class PaintKIT extends    Applet
 				pMaxField.addMouseWheelListener(new PMaxFieldWheelListener(this));
 				pMaxField.addMouseListener(fieldMouseHandler);
 				pMaxField.setName("P_max");
-				pMaxScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				pMaxScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				pMaxScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
 				pMaxScrollBar.addAdjustmentListener(this);
@@ -1249,7 +1236,7 @@ public class PaintKIT extends    Applet
 			}
 			if(loadResistanceBar == null) {
 				parameterIndex.put("Rp", new Integer(27));
-				rpLabel = new JLabel("Rp ohm", 2);
+				rpLabel = new JLabel("Rp ohm", SwingConstants.LEFT);
 				rpLabel.setBounds(8, controlsTop, 60, 20);
 				rpLabel.setFont(labelFont);
 				rpLabel.setToolTipText(null);
@@ -1262,7 +1249,7 @@ public class PaintKIT extends    Applet
 				loadResistanceField.addMouseWheelListener(new LoadResistanceWheelListener(this));
 				loadResistanceField.addMouseListener(fieldMouseHandler);
 				loadResistanceField.setName("Rp");
-				loadResistanceBar = new JScrollBar(0, 100, 7, 5, 250);
+				loadResistanceBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				loadResistanceBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
 				loadResistanceBar.addAdjustmentListener(this);
@@ -1285,7 +1272,7 @@ public class PaintKIT extends    Applet
 			}
 			if(vgAcScrollBar == null) {
 				parameterIndex.put("Vg_ac", new Integer(26));
-				vgAcLabel = new JLabel("Vin ampl", 2);
+				vgAcLabel = new JLabel("Vin ampl", SwingConstants.LEFT);
 				vgAcLabel.setBounds(8, controlsTop, 60, 20);
 				vgAcLabel.setFont(labelFont);
 				vgAcLabel.setToolTipText(null);
@@ -1298,7 +1285,7 @@ public class PaintKIT extends    Applet
 				vgAcField.addMouseWheelListener(new VgAcFieldWheelListener(this));
 				vgAcField.addMouseListener(fieldMouseHandler);
 				vgAcField.setName("Vg_ac");
-				vgAcScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vgAcScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				vgAcScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
 				vgAcScrollBar.addAdjustmentListener(this);
@@ -1322,7 +1309,7 @@ public class PaintKIT extends    Applet
 			}
 			if(vgQuiScrollBar == null) {
 				parameterIndex.put("Vg_qui", new Integer(25));
-				vgQuiLabel = new JLabel("Vg qui", 2);
+				vgQuiLabel = new JLabel("Vg qui", SwingConstants.LEFT);
 				vgQuiLabel.setBounds(8, controlsTop, 60, 20);
 				vgQuiLabel.setFont(labelFont);
 				vgQuiLabel.setToolTipText(null);
@@ -1335,7 +1322,7 @@ public class PaintKIT extends    Applet
 				vgQuiField.addMouseWheelListener(new VgQuiFieldWheelListener(this));
 				vgQuiField.addMouseListener(fieldMouseHandler);
 				vgQuiField.setName("Vg_qui");
-				vgQuiScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vgQuiScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				vgQuiScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
 				vgQuiScrollBar.addAdjustmentListener(this);
@@ -1357,7 +1344,7 @@ public class PaintKIT extends    Applet
 			}
 			if(vpQuiScrollBar == null) {
 				parameterIndex.put("Vp_qui", new Integer(24));
-				vpQuiLabel = new JLabel("Vp qui", 2);
+				vpQuiLabel = new JLabel("Vp qui", SwingConstants.LEFT);
 				vpQuiLabel.setBounds(8, controlsTop, 60, 20);
 				vpQuiLabel.setFont(labelFont);
 				vpQuiLabel.setToolTipText(null);
@@ -1370,7 +1357,7 @@ public class PaintKIT extends    Applet
 				vpQuiField.addMouseWheelListener(new VpQuiFieldWheelListener(this));
 				vpQuiField.addMouseListener(fieldMouseHandler);
 				vpQuiField.setName("Vp_qui");
-				vpQuiScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vpQuiScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				vpQuiScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
 				vpQuiScrollBar.addAdjustmentListener(this);
@@ -1394,7 +1381,7 @@ public class PaintKIT extends    Applet
 			// RGI returns to the model column and continues below EX, at y = 191 on first build.
 			if(rgiScrollBar == null) {
 				parameterIndex.put("RGI", new Integer(23));
-				rgiLabel = new JLabel("RGI", 2);
+				rgiLabel = new JLabel("RGI", SwingConstants.LEFT);
 				rgiLabel.setBounds(8, controlSpacing, 60, 20);
 				rgiLabel.setFont(labelFont);
 				rgiLabel.setToolTipText("SPICE model parameter \"RGI\"");
@@ -1407,7 +1394,7 @@ public class PaintKIT extends    Applet
 				rgiField.addMouseWheelListener(new RgiFieldWheelListener(this));
 				rgiField.addMouseListener(fieldMouseHandler);
 				rgiField.setName("RGI");
-				rgiScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				rgiScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				rgiScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				rgiScrollBar.addAdjustmentListener(this);
@@ -1432,7 +1419,7 @@ public class PaintKIT extends    Applet
 			}
 			if(vgoffScrollBar == null) {
 				parameterIndex.put("VGOFF", new Integer(22));
-				vgoffLabel = new JLabel("VGOFF", 2);
+				vgoffLabel = new JLabel("VGOFF", SwingConstants.LEFT);
 				vgoffLabel.setBounds(8, controlSpacing, 60, 20);
 				vgoffLabel.setFont(labelFont);
 				vgoffLabel.setToolTipText("SPICE model parameter \"VGOFF\"");
@@ -1445,7 +1432,7 @@ public class PaintKIT extends    Applet
 				vgoffField.addMouseWheelListener(new VgoffFieldWheelListener(this));
 				vgoffField.addMouseListener(fieldMouseHandler);
 				vgoffField.setName("VGOFF");
-				vgoffScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				vgoffScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				vgoffScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				vgoffScrollBar.addAdjustmentListener(this);
@@ -1469,7 +1456,7 @@ public class PaintKIT extends    Applet
 			}
 			if(igaScrollBar == null) {
 				parameterIndex.put("IGA", new Integer(21));
-				igaLabel = new JLabel("IGA", 2);
+				igaLabel = new JLabel("IGA", SwingConstants.LEFT);
 				igaLabel.setBounds(8, controlSpacing, 60, 20);
 				igaLabel.setFont(labelFont);
 				igaLabel.setToolTipText("SPICE model parameter \"IGA\"");
@@ -1483,7 +1470,7 @@ public class PaintKIT extends    Applet
 				igaField.addMouseWheelListener(new IgaFieldWheelListener(this));
 				igaField.addMouseListener(fieldMouseHandler);
 				igaField.setName("IGA");
-				igaScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				igaScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				igaScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				igaScrollBar.addAdjustmentListener(this);
@@ -1505,7 +1492,7 @@ public class PaintKIT extends    Applet
 			}
 			if(igbScrollBar == null) {
 				parameterIndex.put("IGB", new Integer(20));
-				igbLabel = new JLabel("IGB", 2);
+				igbLabel = new JLabel("IGB", SwingConstants.LEFT);
 				igbLabel.setBounds(8, controlSpacing, 60, 20);
 				igbLabel.setFont(labelFont);
 				igbLabel.setToolTipText("SPICE model parameter \"IGB\"");
@@ -1519,7 +1506,7 @@ public class PaintKIT extends    Applet
 				igbField.addMouseWheelListener(new IgbFieldWheelListener(this));
 				igbField.addMouseListener(fieldMouseHandler);
 				igbField.setName("IGB");
-				igbScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+				igbScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				igbScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				igbScrollBar.addAdjustmentListener(this);
@@ -1541,7 +1528,7 @@ public class PaintKIT extends    Applet
 			}
 			if(igcScroll == null) {
 				parameterIndex.put("IGC", new Integer(19));
-				igcLabel = new JLabel("IGC", 2);
+				igcLabel = new JLabel("IGC", SwingConstants.LEFT);
 				igcLabel.setBounds(8, controlSpacing, 60, 20);
 				igcLabel.setFont(labelFont);
 				igcLabel.setToolTipText("SPICE model parameter \"IGC\"");
@@ -1554,7 +1541,7 @@ public class PaintKIT extends    Applet
 				igcField.addMouseWheelListener(new IgcFieldWheelListener(this));
 				igcField.addMouseListener(fieldMouseHandler);
 				igcField.setName("IGC");
-				igcScroll = new JScrollBar(0, 100, 7, 5, 250);
+				igcScroll = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				igcScroll.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				igcScroll.addAdjustmentListener(this);
@@ -1576,7 +1563,7 @@ public class PaintKIT extends    Applet
 			}
 			if(igexScroll == null) {
 				parameterIndex.put("IGEX", new Integer(18));
-				igexLabel = new JLabel("IGEX", 2);
+				igexLabel = new JLabel("IGEX", SwingConstants.LEFT);
 				igexLabel.setBounds(8, controlSpacing, 60, 20);
 				igexLabel.setFont(labelFont);
 				igexLabel.setToolTipText("SPICE model parameter \"IGEX\"");
@@ -1589,7 +1576,7 @@ public class PaintKIT extends    Applet
 				igexField.addMouseWheelListener(new IgexFieldWheelListener(this));
 				igexField.addMouseListener(fieldMouseHandler);
 				igexField.setName("IGEX");
-				igexScroll = new JScrollBar(0, 100, 7, 5, 250);
+				igexScroll = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				igexScroll.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
 				igexScroll.addAdjustmentListener(this);
@@ -1613,7 +1600,7 @@ public class PaintKIT extends    Applet
 			// first build.
 			if(asymScroll == null) {
 				parameterIndex.put("K_asym", new Integer(17));
-				asymLabel = new JLabel("Asym", 2);
+				asymLabel = new JLabel("Asym", SwingConstants.LEFT);
 				asymLabel.setBounds(8, controlsTop, 60, 20);
 				asymLabel.setFont(labelFont);
 				asymLabel.setToolTipText(null);
@@ -1626,7 +1613,7 @@ public class PaintKIT extends    Applet
 				asymField.addMouseWheelListener(new AsymFieldWheelListener(this));
 				asymField.addMouseListener(fieldMouseHandler);
 				asymField.setName("K_asym");
-				asymScroll = new JScrollBar(0, 100, 7, 5, 250);
+				asymScroll = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 				asymScroll.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
 				asymScroll.addAdjustmentListener(this);
@@ -1679,7 +1666,7 @@ public class PaintKIT extends    Applet
          // Scroll bars share this table under their own objects as keys, so the indices must not
          // collide.
          parameterIndex.put("Vg_start", new Integer(58));
-         vgStartLabel = new Label("Vg from", 0);
+         vgStartLabel = new Label("Vg from", Label.LEFT);
          // The label starts at x=4 and is 4 pixels wider than its text. The field starts 2 pixels
          // past the label's right edge. If the text measures 40, the label spans 4 to 48 and the
          // field starts at 50.
@@ -1709,7 +1696,7 @@ public class PaintKIT extends    Applet
          // The decr label's left edge is fixed at 86. If the first pair grows wider, the two pairs
          // can overlap.
          parameterIndex.put("Vg_step", new Integer(57));
-         vgStepLabel = new Label("decr", 0);
+         vgStepLabel = new Label("decr", Label.LEFT);
          int labelWidth = 4 + this.textWidth("decr");
          int rowHeight = fontSize + 4;
          vgStepLabel.setFont(this.labelFont);
@@ -1729,7 +1716,7 @@ public class PaintKIT extends    Applet
       vgStepLabel.setEnabled(true);
       if (vgCountField == null) {
          parameterIndex.put("Vg_count", new Integer(56));
-         vgCountLabel = new Label("count", 0);
+         vgCountLabel = new Label("count", Label.LEFT);
          int labelWidth = 4 + this.textWidth("count");
          int rowHeight = fontSize + 4;
          vgCountLabel.setFont(this.labelFont);
@@ -1749,7 +1736,7 @@ public class PaintKIT extends    Applet
       vgCountLabel.setEnabled(true);
       if (maxPlateVoltageField == null) {
          parameterIndex.put("Vp_MAX", new Integer(55));
-         vpMaxLabel = new Label("Vp max", 0);
+         vpMaxLabel = new Label("Vp max", Label.LEFT);
          int labelWidth = 4 + this.textWidth("Vp max");
          int rowHeight = fontSize + 4;
          vpMaxLabel.setFont(this.labelFont);
@@ -1769,7 +1756,7 @@ public class PaintKIT extends    Applet
       vpMaxLabel.setEnabled(true);
       if (ipMaxField == null) {
          parameterIndex.put("Ip_MAX", new Integer(54));
-         ipMaxLabel = new Label("Ip max", 0);
+         ipMaxLabel = new Label("Ip max", Label.LEFT);
          int labelWidth = 4 + this.textWidth("Ip max");
          int rowHeight = fontSize + 4;
          ipMaxLabel.setFont(this.labelFont);
@@ -1789,7 +1776,7 @@ public class PaintKIT extends    Applet
       ipMaxLabel.setEnabled(true);
       if (ccgField == null) {
          parameterIndex.put("CCG", new Integer(53));
-         ccgLabel = new Label("CCG", 0);
+         ccgLabel = new Label("CCG", Label.LEFT);
          int labelWidth = 4 + this.textWidth("CCG");
          int rowHeight = fontSize + 4;
          ccgLabel.setFont(this.labelFont);
@@ -1811,7 +1798,7 @@ public class PaintKIT extends    Applet
       ccgLabel.setEnabled(true);
       if (cgpField == null) {
          parameterIndex.put("CGP", new Integer(52));
-         cgpLabel = new Label("CGP", 0);
+         cgpLabel = new Label("CGP", Label.LEFT);
          int labelWidth = 4 + this.textWidth("CGP");
          int rowHeight = fontSize + 4;
          cgpLabel.setFont(this.labelFont);
@@ -1831,7 +1818,7 @@ public class PaintKIT extends    Applet
       cgpLabel.setEnabled(true);
       if (ccpField == null) {
          parameterIndex.put("CCP", new Integer(51));
-         ccpLabel = new Label("CCP", 0);
+         ccpLabel = new Label("CCP", Label.LEFT);
          int labelWidth = 4 + this.textWidth("CCP");
          int rowHeight = fontSize + 4;
          ccpLabel.setFont(this.labelFont);
@@ -1851,7 +1838,7 @@ public class PaintKIT extends    Applet
       ccpLabel.setEnabled(true);
       if (rfilField == null) {
          parameterIndex.put("RFIL", new Integer(50));
-         rfilLabel = new Label("RFIL", 0);
+         rfilLabel = new Label("RFIL", Label.LEFT);
          int labelWidth = 4 + this.textWidth("RFIL");
          int rowHeight = fontSize + 4;
          rfilLabel.setFont(this.labelFont);
@@ -3118,7 +3105,7 @@ public class PaintKIT extends    Applet
 						}
 
 						if (idx < parts.length) {
-							brightnessOffset = (int) Integer.parseInt(parts[idx++]);
+							brightnessOffset = Integer.parseInt(parts[idx++]);
 						}
 
 						if (idx < parts.length) {
@@ -3619,8 +3606,8 @@ public class PaintKIT extends    Applet
 	}
 
 	private void setPlotSize(int width, int height) {
-		xSize = (int) width;
-		ySize = (int) height;
+		xSize = width;
+		ySize = height;
 		// plotRight holds the right edge and plotBottom the lower edge. Call this again after
 		// plotLeft or plotTop change.
 		plotRight = plotLeft + xSize;
@@ -3709,8 +3696,8 @@ public class PaintKIT extends    Applet
         } catch (Exception exc) {
         }
         // Builds twelve lightened preset colours, one for each preset index 0 to 11.
-        alternatePlotColors = new Color[12];
-        for (int k = 0; k < 12; k++)
+        alternatePlotColors = new Color[plotColors.length];
+        for (int k = 0; k < plotColors.length; k++)
             alternatePlotColors[k] = lightPresetColor(k, gridButton);
         // Each plot element starts on a different preset index, 0 to 8, so no two lines share a
         // colour at start.
@@ -4427,21 +4414,21 @@ public class PaintKIT extends    Applet
     int y = e.getY();
     int notches = e.getWheelRotation();
     e.getSource();
-    // Mask 0x2 is Ctrl and 0x1 is Shift. Ctrl+Shift is tested first so it is not caught by either
+    // Ctrl+Shift is tested first so it is not caught by either
     // single-key branch.
-    if (((e.getModifiers() & 0x2) != 0) && ((e.getModifiers() & 0x1) != 0)) {
+    if (((e.getModifiers() & KeyEvent.CTRL_MASK) != 0) && ((e.getModifiers() & KeyEvent.SHIFT_MASK) != 0)) {
       if (this.image != null) {
         if (notches > 0) increaseContrast(); else decreaseContrast();
       }
       return;
     }
-    if ((e.getModifiers() & 0x2) != 0) {
+    if ((e.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
       // Only the sign of the rotation counts: each event zooms by 10%.
       this.scale = (notches > 0 ? this.scale / 1.1D : this.scale * 1.1D);
       repaint();
       return;
     }
-    if ((e.getModifiers() & 0x1) != 0) {
+    if ((e.getModifiers() & KeyEvent.SHIFT_MASK) != 0) {
       if (this.image != null) {
         if (notches > 0) brighten(); else darken();
       }
@@ -5183,7 +5170,7 @@ private void paintCurves(Graphics graphics) {
     }
     // Only the curve loop is timed. traceTimeTotal and traceCount accumulate across calls.
     long endTime = System.currentTimeMillis();
-    traceTimeTotal += (double) (endTime - startTime);
+    traceTimeTotal += endTime - startTime;
     traceCount++;
     
     if (showResults) {
@@ -7851,7 +7838,7 @@ private void paintCurves(Graphics graphics) {
 			// If yy is zero, the scaled values become infinite or NaN and fail this range check,
 			// so no segment is drawn.
 			if ( (yTemp1>= 0 && yTemp1 <h) && (yd>=0 && yd<h) )
-				gc.drawLine( (int)pxd, ystart+((int)h)- (int)yd, (int)xd, ystart+((int)h)-(int)yTemp1);
+				gc.drawLine( (int)pxd, ystart+h- (int)yd, (int)xd, ystart+h-(int)yTemp1);
 			yd=yTemp1;
 			pxd=xd;  xd = xd+12;
 		}
