@@ -97,11 +97,11 @@ import unnamed.IgaScrollBarWheelListener;
 import unnamed.IgbFieldWheelListener;
 import unnamed.IgbScrollBarWheelListener;
 import unnamed.IgcFieldWheelListener;
-import unnamed.IgcScrollWheelListener;
+import unnamed.IgcScrollBarWheelListener;
 import unnamed.IgexFieldWheelListener;
-import unnamed.IgexScrollWheelListener;
+import unnamed.IgexScrollBarWheelListener;
 import unnamed.AsymFieldWheelListener;
-import unnamed.AsymScrollWheelListener;
+import unnamed.AsymScrollBarWheelListener;
 import unnamed.MuScrollBarWheelListener;
 import unnamed.Kg1FieldWheelListener;
 import unnamed.MuFieldWheelListener;
@@ -117,7 +117,7 @@ import unnamed.ExScrollBarWheelListener;
 import unnamed.PMaxFieldWheelListener;
 import unnamed.PMaxScrollBarWheelListener;
 import unnamed.LoadResistanceWheelListener;
-import unnamed.LoadResistanceBarWheelListener;
+import unnamed.LoadResistanceScrollBarWheelListener;
 import unnamed.VgAcFieldWheelListener;
 import unnamed.VgAcScrollBarWheelListener;
 import unnamed.VgQuiFieldWheelListener;
@@ -390,12 +390,12 @@ public class PaintKIT extends    Applet
   public double asymValue = 1.0;
   private static JLabel asymLabel;
   public static JTextField asymField;
-  public static JScrollBar asymScroll;
+  public static JScrollBar asymScrollBar;
   private double asymScale = asymValue;
   public double igexValue = 2.0;
   private static JLabel igexLabel;
   public static JTextField igexField;
-  public static JScrollBar igexScroll;
+  public static JScrollBar igexScrollBar;
   /**
    * These copy static values once, when the instance is constructed. Later changes to the
    * statics do not reach these per-instance doubles.
@@ -404,7 +404,7 @@ public class PaintKIT extends    Applet
   public double igcValue = 8.0;
   private static JLabel igcLabel;
   public static JTextField igcField;
-  public static JScrollBar igcScroll;
+  public static JScrollBar igcScrollBar;
   private double igcScale = igcValue;
   private static JLabel igbLabel;
   public static JTextField igbField;
@@ -442,7 +442,7 @@ public class PaintKIT extends    Applet
   public static JScrollBar vgAcScrollBar;
   private static JLabel rpLabel;
   public static JTextField loadResistanceField;
-  public static JScrollBar loadResistanceBar;
+  public static JScrollBar loadResistanceScrollBar;
   private static JLabel pMaxLabel;
   public static JTextField pMaxField;
   public static JScrollBar pMaxScrollBar;
@@ -743,8 +743,6 @@ public class PaintKIT extends    Applet
 		private double[] kernelWeights = { 0.26772, 0.124106, 0.108173, 0.108173, 0.124106, 0.26772 };
   
 	public PaintKIT() {
-		double[] weights = { .03787, .016217, .012843, .011196, .010224, .009606, .009211, .008973, .00886,
-				.00886, .008973, .009211, .009606, .010224, .011196, .012843, .016217, .03787 };
 	}
 
 	/**
@@ -959,11 +957,9 @@ public class PaintKIT extends    Applet
 
 	// Creates each parameter row (label, field, scroll bar) on first call and refreshes the enabled state of all rows.
 	private void buildParameterRows() {
-		// All three locals are the same controlPanel, so labels, fields and bars all go into one
-		// panel. controlPanel must already exist, or the first add throws.
-		Panel jpanel = controlPanel;
-		Panel jpanel1 = controlPanel;
-		Panel panel = jpanel;
+		// Labels, fields and bars all go into controlPanel, which must already exist, or the first
+		// add throws.
+		Panel panel = controlPanel;
 		{
 			// A row is built only when its scroll bar is still null. Because the widgets are
 			// static, each row is created once; later calls only refresh the enabled state below.
@@ -1002,7 +998,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(muScrollBar, 34);
 				panel.add(muLabel);
 				panel.add(muField);
-				jpanel1.add(muScrollBar);
+				panel.add(muScrollBar);
 			}
 			// The enabled state is re-applied on every call, so calling this method again after
 			// changing a flag updates the rows that already exist.
@@ -1039,7 +1035,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(kg1ScrollBar, 33);
 				panel.add(kg1Label);
 				panel.add(kg1Field);
-				jpanel1.add(kg1ScrollBar);
+				panel.add(kg1ScrollBar);
 			}
 			if(isEditAllowed()) {
 				kg1ScrollBar.setEnabled(true);
@@ -1074,7 +1070,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(kpScrollBar, 32);
 				panel.add(kpLabel);
 				panel.add(kpField);
-				jpanel1.add(kpScrollBar);
+				panel.add(kpScrollBar);
 			}
 			if(isEditAllowed()) {
 				kpScrollBar.setEnabled(true);
@@ -1109,7 +1105,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(kvbScrollBar, 31);
 				panel.add(kvbLabel);
 				panel.add(kvbField);
-				jpanel1.add(kvbScrollBar);
+				panel.add(kvbScrollBar);
 			}
 			if(isEditAllowed()) {
 				kvbScrollBar.setEnabled(true);
@@ -1144,7 +1140,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(vctScrollBar, 30);
 				panel.add(vctLabel);
 				panel.add(vctField);
-				jpanel1.add(vctScrollBar);
+				panel.add(vctScrollBar);
 			}
 			if(isEditAllowed()) {
 				vctScrollBar.setEnabled(true);
@@ -1181,7 +1177,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(exScrollBar, 29);
 				panel.add(exLabel);
 				panel.add(exField);
-				jpanel1.add(exScrollBar);
+				panel.add(exScrollBar);
 			}
 			if(isEditAllowed()) {
 				exScrollBar.setEnabled(true);
@@ -1222,7 +1218,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(pMaxScrollBar, 28);
 				panel.add(pMaxLabel);
 				panel.add(pMaxField);
-				jpanel1.add(pMaxScrollBar);
+				panel.add(pMaxScrollBar);
 			}
 			// Pmax depends only on dissipationEnabled, not on isEditAllowed or advancedMode.
 			if(dissipationEnabled) {
@@ -1234,7 +1230,7 @@ public class PaintKIT extends    Applet
 				pMaxField.setEnabled(false);
 				pMaxLabel.setEnabled(false);
 			}
-			if(loadResistanceBar == null) {
+			if(loadResistanceScrollBar == null) {
 				parameterIndex.put("Rp", new Integer(27));
 				rpLabel = new JLabel("Rp ohm", SwingConstants.LEFT);
 				rpLabel.setBounds(8, controlsTop, 60, 20);
@@ -1249,24 +1245,24 @@ public class PaintKIT extends    Applet
 				loadResistanceField.addMouseWheelListener(new LoadResistanceWheelListener(this));
 				loadResistanceField.addMouseListener(fieldMouseHandler);
 				loadResistanceField.setName("Rp");
-				loadResistanceBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
-				loadResistanceBar.setBounds(130, controlsTop, 270, 20);
+				loadResistanceScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
+				loadResistanceScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
-				loadResistanceBar.addAdjustmentListener(this);
-				loadResistanceBar.addMouseWheelListener(new LoadResistanceBarWheelListener(this));
-				loadResistanceBar.addMouseListener(scrollMouseHandler);
-				registerScrollBar(loadResistanceBar, 27);
+				loadResistanceScrollBar.addAdjustmentListener(this);
+				loadResistanceScrollBar.addMouseWheelListener(new LoadResistanceScrollBarWheelListener(this));
+				loadResistanceScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(loadResistanceScrollBar, 27);
 				panel.add(rpLabel);
 				panel.add(loadResistanceField);
-				jpanel1.add(loadResistanceBar);
+				panel.add(loadResistanceScrollBar);
 			}
 			// Rp is editable whenever advanced mode is on, whatever inputSnapped is.
 			if(advancedMode) {
-				loadResistanceBar.setEnabled(true);
+				loadResistanceScrollBar.setEnabled(true);
 				loadResistanceField.setEnabled(true);
 				rpLabel.setEnabled(true);
 			} else {
-				loadResistanceBar.setEnabled(false);
+				loadResistanceScrollBar.setEnabled(false);
 				loadResistanceField.setEnabled(false);
 				rpLabel.setEnabled(false);
 			}
@@ -1294,7 +1290,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(vgAcScrollBar, 26);
 				panel.add(vgAcLabel);
 				panel.add(vgAcField);
-				jpanel1.add(vgAcScrollBar);
+				panel.add(vgAcScrollBar);
 			}
 			// Vin ampl and Vg qui, the next row, share this rule. They need advanced mode and are
 			// locked whenever inputSnapped is true.
@@ -1331,7 +1327,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(vgQuiScrollBar, 25);
 				panel.add(vgQuiLabel);
 				panel.add(vgQuiField);
-				jpanel1.add(vgQuiScrollBar);
+				panel.add(vgQuiScrollBar);
 			}
 			if(advancedMode == true && inputSnapped == false) {
 				vgQuiScrollBar.setEnabled(true);
@@ -1366,7 +1362,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(vpQuiScrollBar, 24);
 				panel.add(vpQuiLabel);
 				panel.add(vpQuiField);
-				jpanel1.add(vpQuiScrollBar);
+				panel.add(vpQuiScrollBar);
 			}
 			// Vp qui follows Rp's rule, not the Vg rows' rule, so inputSnapped does not lock it.
 			if(advancedMode) {
@@ -1403,7 +1399,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(rgiScrollBar, 23);
 				panel.add(rgiLabel);
 				panel.add(rgiField);
-				jpanel1.add(rgiScrollBar);
+				panel.add(rgiScrollBar);
 			}
 			// RGI needs gridLevel2 to be false, while VGOFF, IGA, IGB, IGC and IGEX below need it true.
 			// While showIg1 is set, exactly one of the two groups is editable; with showIg1
@@ -1441,7 +1437,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(vgoffScrollBar, 22);
 				panel.add(vgoffLabel);
 				panel.add(vgoffField);
-				jpanel1.add(vgoffScrollBar);
+				panel.add(vgoffScrollBar);
 			}
 			// From here to IGEX every row uses the same three-part condition, so toggling gridLevel2
 			// swaps which group can be edited.
@@ -1479,7 +1475,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(igaScrollBar, 21);
 				panel.add(igaLabel);
 				panel.add(igaField);
-				jpanel1.add(igaScrollBar);
+				panel.add(igaScrollBar);
 			}
 			if(isEditAllowed() && showIg1 && gridLevel2) {
 				igaScrollBar.setEnabled(true);
@@ -1515,7 +1511,7 @@ public class PaintKIT extends    Applet
 				registerScrollBar(igbScrollBar, 20);
 				panel.add(igbLabel);
 				panel.add(igbField);
-				jpanel1.add(igbScrollBar);
+				panel.add(igbScrollBar);
 			}
 			if(isEditAllowed() && showIg1 && gridLevel2) {
 				igbScrollBar.setEnabled(true);
@@ -1526,7 +1522,7 @@ public class PaintKIT extends    Applet
 				igbField.setEnabled(false);
 				igbLabel.setEnabled(false);
 			}
-			if(igcScroll == null) {
+			if(igcScrollBar == null) {
 				parameterIndex.put("IGC", new Integer(19));
 				igcLabel = new JLabel("IGC", SwingConstants.LEFT);
 				igcLabel.setBounds(8, controlSpacing, 60, 20);
@@ -1541,27 +1537,27 @@ public class PaintKIT extends    Applet
 				igcField.addMouseWheelListener(new IgcFieldWheelListener(this));
 				igcField.addMouseListener(fieldMouseHandler);
 				igcField.setName("IGC");
-				igcScroll = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
-				igcScroll.setBounds(130, controlSpacing, 270, 20);
+				igcScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
+				igcScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				igcScroll.addAdjustmentListener(this);
-				igcScroll.addMouseWheelListener(new IgcScrollWheelListener(this));
-				igcScroll.addMouseListener(scrollMouseHandler);
-				registerScrollBar(igcScroll, 19);
+				igcScrollBar.addAdjustmentListener(this);
+				igcScrollBar.addMouseWheelListener(new IgcScrollBarWheelListener(this));
+				igcScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(igcScrollBar, 19);
 				panel.add(igcLabel);
 				panel.add(igcField);
-				jpanel1.add(igcScroll);
+				panel.add(igcScrollBar);
 			}
 			if(isEditAllowed() && showIg1 && gridLevel2) {
-				igcScroll.setEnabled(true);
+				igcScrollBar.setEnabled(true);
 				igcField.setEnabled(true);
 				igcLabel.setEnabled(true);
 			} else {
-				igcScroll.setEnabled(false);
+				igcScrollBar.setEnabled(false);
 				igcField.setEnabled(false);
 				igcLabel.setEnabled(false);
 			}
-			if(igexScroll == null) {
+			if(igexScrollBar == null) {
 				parameterIndex.put("IGEX", new Integer(18));
 				igexLabel = new JLabel("IGEX", SwingConstants.LEFT);
 				igexLabel.setBounds(8, controlSpacing, 60, 20);
@@ -1576,29 +1572,29 @@ public class PaintKIT extends    Applet
 				igexField.addMouseWheelListener(new IgexFieldWheelListener(this));
 				igexField.addMouseListener(fieldMouseHandler);
 				igexField.setName("IGEX");
-				igexScroll = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
-				igexScroll.setBounds(130, controlSpacing, 270, 20);
+				igexScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
+				igexScrollBar.setBounds(130, controlSpacing, 270, 20);
 				controlSpacing += 21;
-				igexScroll.addAdjustmentListener(this);
-				igexScroll.addMouseWheelListener(new IgexScrollWheelListener(this));
-				igexScroll.addMouseListener(scrollMouseHandler);
-				registerScrollBar(igexScroll, 18);
+				igexScrollBar.addAdjustmentListener(this);
+				igexScrollBar.addMouseWheelListener(new IgexScrollBarWheelListener(this));
+				igexScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(igexScrollBar, 18);
 				panel.add(igexLabel);
 				panel.add(igexField);
-				jpanel1.add(igexScroll);
+				panel.add(igexScrollBar);
 			}
 			if(isEditAllowed() && showIg1 && gridLevel2) {
-				igexScroll.setEnabled(true);
+				igexScrollBar.setEnabled(true);
 				igexField.setEnabled(true);
 				igexLabel.setEnabled(true);
 			} else {
-				igexScroll.setEnabled(false);
+				igexScrollBar.setEnabled(false);
 				igexField.setEnabled(false);
 				igexLabel.setEnabled(false);
 			}
 			// Asym goes back to the operating-point column and lands below Vp qui, at y = 225 on
 			// first build.
-			if(asymScroll == null) {
+			if(asymScrollBar == null) {
 				parameterIndex.put("K_asym", new Integer(17));
 				asymLabel = new JLabel("Asym", SwingConstants.LEFT);
 				asymLabel.setBounds(8, controlsTop, 60, 20);
@@ -1613,25 +1609,25 @@ public class PaintKIT extends    Applet
 				asymField.addMouseWheelListener(new AsymFieldWheelListener(this));
 				asymField.addMouseListener(fieldMouseHandler);
 				asymField.setName("K_asym");
-				asymScroll = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
-				asymScroll.setBounds(130, controlsTop, 270, 20);
+				asymScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
+				asymScrollBar.setBounds(130, controlsTop, 270, 20);
 				controlsTop += 21;
-				asymScroll.addAdjustmentListener(this);
-				asymScroll.addMouseWheelListener(new AsymScrollWheelListener(this));
-				asymScroll.addMouseListener(scrollMouseHandler);
-				registerScrollBar(asymScroll, 17);
+				asymScrollBar.addAdjustmentListener(this);
+				asymScrollBar.addMouseWheelListener(new AsymScrollBarWheelListener(this));
+				asymScrollBar.addMouseListener(scrollMouseHandler);
+				registerScrollBar(asymScrollBar, 17);
 				panel.add(asymLabel);
 				panel.add(asymField);
-				jpanel1.add(asymScroll);
+				panel.add(asymScrollBar);
 			}
 			// Both pushPull and asymEnabled must be true. The checkbox that belongs with this row
 			// is itself enabled only by pushPull, just below.
 			if(pushPull == true && asymEnabled == true) {
-				asymScroll.setEnabled(true);
+				asymScrollBar.setEnabled(true);
 				asymField.setEnabled(true);
 				asymLabel.setEnabled(true);
 			} else {
-				asymScroll.setEnabled(false);
+				asymScrollBar.setEnabled(false);
 				asymField.setEnabled(false);
 				asymLabel.setEnabled(false);
 			}
@@ -3766,216 +3762,207 @@ public class PaintKIT extends    Applet
         this.addMouseWheelListener(this);
         this.addKeyListener(this);
 
-        final PaintKIT thisApp2 = this;
         // controlSpacing and controlsTop are static, so these values apply to every instance, not
         // just this one.
-        thisApp2.controlSpacing = 92;
-        thisApp2.controlsTop = 404;
-        if (thisApp2.defaultEnabled)
-            thisApp2.advancedMode = true;
+        thisApp.controlSpacing = 92;
+        thisApp.controlsTop = 404;
+        if (thisApp.defaultEnabled)
+            thisApp.advancedMode = true;
         Panel controlPanel = new Panel(new BorderLayout(0, 10));
-        thisApp2.controlPanel = controlPanel;
+        thisApp.controlPanel = controlPanel;
         // The layout is cleared so children keep absolute positions. Each control must be given
         // explicit bounds, as the script label and text field are below.
         controlPanel.setLayout(null);
         controlPanel.setSize(400, 600);
         controlPanel.setBackground(panelColor);
-        thisApp2.add("East", controlPanel);
+        thisApp.add("East", controlPanel);
         Panel buttonPanel = controlPanel;
 
-        // ////////////////// Controls ////////////////////////////
-
-        modelButton = thisApp2.addButton(buttonPanel, "Model", new Point(6, 6), "Generate SPICE model", 20);
-        controlsButton = thisApp2.addButton(buttonPanel, "heaven.gif", new Point(370, 6), "Controls,Options,Setings", 20 - 5);
+        modelButton = thisApp.addButton(buttonPanel, "Model", new Point(6, 6), "Generate SPICE model", 20);
+        controlsButton = thisApp.addButton(buttonPanel, "heaven.gif", new Point(370, 6), "Controls,Options,Setings", 20 - 5);
         controlsButton.setBorder(null);
-        gridCheckBox = thisApp2.createCheckBox(showGrid, null, 60, 8);
+        gridCheckBox = thisApp.createCheckBox(showGrid, null, 60, 8);
         buttonPanel.add(gridCheckBox);
-        gridCheckBox.addItemListener(new GridItemListener(thisApp2));
+        gridCheckBox.addItemListener(new GridItemListener(thisApp));
 
-        buttonPanel.setForeground(thisApp2.presetColor(thisApp2.gridColorIndex, gridButton));
-        gridButton = thisApp2.createButton("XY Grid", 80, 8, "Plot grid: on/off or change color");
-        gridButton.setForeground(thisApp2.presetColor(thisApp2.gridColorIndex, gridButton));
+        buttonPanel.setForeground(thisApp.presetColor(thisApp.gridColorIndex, gridButton));
+        gridButton = thisApp.createButton("XY Grid", 80, 8, "Plot grid: on/off or change color");
+        gridButton.setForeground(thisApp.presetColor(thisApp.gridColorIndex, gridButton));
         gridButton.setBorder(etchedBorder);
         buttonPanel.add(gridButton);
 
         buttonPanel.setForeground(Color.black);
         // The field starts with the three values vpMaxValue, ipMaxValue in mA and gridStep, which by
         // default are 600, 200 and 12.
-        thisApp2.inputField = new JTextField(formatValue(thisApp2.vpMaxValue) + " " + formatValue(thisApp2.ipMaxValue * 1000) + " "
+        thisApp.inputField = new JTextField(formatValue(thisApp.vpMaxValue) + " " + formatValue(thisApp.ipMaxValue * 1000) + " "
                 + formatValue(gridStep), 24);
-        thisApp2.inputField.setName(("<<script>>"));
-        thisApp2.inputField.addActionListener(thisApp2);
+        thisApp.inputField.setName(("<<script>>"));
+        thisApp.inputField.addActionListener(thisApp);
         buttonPanel.add(scriptLabel = new Label("Script", Label.LEFT));
-        buttonPanel.add(thisApp2.inputField);
+        buttonPanel.add(thisApp.inputField);
 
-        PaintKIT thisApp3 = thisApp2;
         // The blocks below index rowY[0] to rowY[4], so rowY must hold at least five entries once
         // this call returns.
-        thisApp3.buildFields();
-        Panel buttonPanel1 = buttonPanel;
-        PaintKIT thisApp4 = thisApp3;
+        thisApp.buildFields();
 
         // The controls are static and built only on the first init; their parameterIndex entries
         // are also registered only then. Later instances re-add the same components, and AWT
         // removes a component from its old parent, so the controls end up in the most recently
         // built panel.
         if (showIpCheckBox == null) {
-            showIpCheckBox = thisApp4.createCheckBox(true, 0, rowY[0], "Toggle Plate Current lines.");
+            showIpCheckBox = thisApp.createCheckBox(true, 0, rowY[0], "Toggle Plate Current lines.");
             parameterIndex.put("showIp", 47);
-            plateCurrentButton = thisApp4.createButton("Plate Current", 16, rowY[0], "plate current lines.<p>");
+            plateCurrentButton = thisApp.createButton("Plate Current", 16, rowY[0], "plate current lines.<p>");
 
             // The button text shows the feature state: the preset colour when showIp is true,
             // gray otherwise. The other control blocks follow the same rule with their own flags.
-            plateCurrentButton.setForeground(thisApp4.showIp ? plotColors[plateCurrentColorIndex] : Color.GRAY);
+            plateCurrentButton.setForeground(thisApp.showIp ? plotColors[plateCurrentColorIndex] : Color.GRAY);
             // Until etchedBorders is set, the border is drawn in the panel colour and so cannot be
             // seen; the text colour still shows whether the feature is on.
             Color c1 = etchedBorders ? plotColors[plateCurrentColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             plateCurrentButton.setBorder(border);
-            plateCurrentButton.addMouseWheelListener(new PlateCurrentSwatchWheelListener(thisApp4));
-            plateCurrentButton.addMouseListener(new PlateCurrentSwatchMouseListener(thisApp4));
+            plateCurrentButton.addMouseWheelListener(new PlateCurrentSwatchWheelListener(thisApp));
+            plateCurrentButton.addMouseListener(new PlateCurrentSwatchMouseListener(thisApp));
             // The DHT box sits on the top button row at y 8, not on one of the rowY rows.
-            dhtCheckBox = thisApp4.createCheckBox(false, "DHT", 64, 8);
+            dhtCheckBox = thisApp.createCheckBox(false, "DHT", 64, 8);
             parameterIndex.put("isDHT", 48);
-            nfbCheckBox = thisApp4.createCheckBox(false, "NFB", 156, rowY[2], "Add Plate-Grid NFB");
+            nfbCheckBox = thisApp.createCheckBox(false, "NFB", 156, rowY[2], "Add Plate-Grid NFB");
             parameterIndex.put("addLocalNFB", 49);
         }
-        buttonPanel1.add(showIpCheckBox);
-        buttonPanel1.add(plateCurrentButton);
-        buttonPanel1.add(dhtCheckBox);
-        buttonPanel1.add(nfbCheckBox);
+        buttonPanel.add(showIpCheckBox);
+        buttonPanel.add(plateCurrentButton);
+        buttonPanel.add(dhtCheckBox);
+        buttonPanel.add(nfbCheckBox);
         if (a2Button == null) {
-            a2Button = thisApp4.createButton("A2", 110, rowY[0], "positive grid plate current lines.<p>");
-            a2Button.setForeground(thisApp4.showIp ? plotColors[a2ColorIndex] : Color.GRAY);
+            a2Button = thisApp.createButton("A2", 110, rowY[0], "positive grid plate current lines.<p>");
+            a2Button.setForeground(thisApp.showIp ? plotColors[a2ColorIndex] : Color.GRAY);
             Color c1 = etchedBorders ? plotColors[a2ColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             a2Button.setBorder(border);
-            a2Button.addMouseWheelListener(new A2SwatchWheelListener(thisApp4));
-            a2Button.addMouseListener(new A2SwatchMouseListener(thisApp4));
+            a2Button.addMouseWheelListener(new A2SwatchWheelListener(thisApp));
+            a2Button.addMouseListener(new A2SwatchMouseListener(thisApp));
         }
 
-        buttonPanel1.add(a2Button);
+        buttonPanel.add(a2Button);
         if (pushPullCheckBox == null) {
-            pushPullCheckBox = thisApp4.createCheckBox(false, 230, rowY[4], "Push-Pull mode: Draw Plate Lines for each tube plus composite lines.");
+            pushPullCheckBox = thisApp.createCheckBox(false, 230, rowY[4], "Push-Pull mode: Draw Plate Lines for each tube plus composite lines.");
             parameterIndex.put("isPP", 45);
-            pushPullButton = thisApp4.createButton("PP", 230 + 18, rowY[4], "push-pull composite lines.<p>");
-            pushPullButton.setForeground(thisApp4.pushPull ? plotColors[pushPullColorIndex] : Color.GRAY);
+            pushPullButton = thisApp.createButton("PP", 230 + 18, rowY[4], "push-pull composite lines.<p>");
+            pushPullButton.setForeground(thisApp.pushPull ? plotColors[pushPullColorIndex] : Color.GRAY);
             Color c1 = etchedBorders ? plotColors[pushPullColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             pushPullButton.setBorder(border);
-            pushPullButton.addMouseWheelListener(new PushPullSwatchWheelListener(thisApp4));
-            pushPullButton.addMouseListener(new PushPullSwatchMouseListener(thisApp4));
-            asymCheckBox = thisApp4.createCheckBox(false, "Asym", 230 + 18 + 32, rowY[4], 70, "Asymmetric drive mode with scaled input voltage on the second tube");
+            pushPullButton.addMouseWheelListener(new PushPullSwatchWheelListener(thisApp));
+            pushPullButton.addMouseListener(new PushPullSwatchMouseListener(thisApp));
+            asymCheckBox = thisApp.createCheckBox(false, "Asym", 230 + 18 + 32, rowY[4], 70, "Asymmetric drive mode with scaled input voltage on the second tube");
             parameterIndex.put("isAsymPP", 46);
         }
-        buttonPanel1.add(pushPullCheckBox);
-        buttonPanel1.add(pushPullButton);
-        buttonPanel1.add(asymCheckBox);
+        buttonPanel.add(pushPullCheckBox);
+        buttonPanel.add(pushPullButton);
+        buttonPanel.add(asymCheckBox);
         if (gridCurrentCheckBox == null) {
-            gridCurrentCheckBox = thisApp4.createCheckBox(false, 150, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
+            gridCurrentCheckBox = thisApp.createCheckBox(false, 150, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
             parameterIndex.put("showIg1", 43);
-            gridCurrentButton = thisApp4.createButton("Grid Current", 150 + 16, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
-            gridCurrentButton.setForeground(thisApp4.showIg1 ? plotColors[gridCurrentColorIndex] : Color.GRAY);
+            gridCurrentButton = thisApp.createButton("Grid Current", 150 + 16, rowY[0], "Display grid current lines.<p>This typcaiily is visible only in A2 setup.");
+            gridCurrentButton.setForeground(thisApp.showIg1 ? plotColors[gridCurrentColorIndex] : Color.GRAY);
             Color c1 = etchedBorders ? plotColors[gridCurrentColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             gridCurrentButton.setBorder(border);
-            gridCurrentButton.addMouseWheelListener(new GridCurrentSwatchWheelListener(thisApp4));
-            gridCurrentButton.addMouseListener(new GridCurrentSwatchMouseListener(thisApp4));
-            gridLevel2CheckBox = thisApp4.createCheckBox(false, "Ig Level 2", 270, rowY[0], "Switch to advanced (leve2) model for grid current Ig<br>where the current follows Child's law of power 2/3");
+            gridCurrentButton.addMouseWheelListener(new GridCurrentSwatchWheelListener(thisApp));
+            gridCurrentButton.addMouseListener(new GridCurrentSwatchMouseListener(thisApp));
+            gridLevel2CheckBox = thisApp.createCheckBox(false, "Ig Level 2", 270, rowY[0], "Switch to advanced (leve2) model for grid current Ig<br>where the current follows Child's law of power 2/3");
             parameterIndex.put("gridLevel2", 44);
         }
-        buttonPanel1.add(gridCurrentCheckBox);
-        buttonPanel1.add(gridCurrentButton);
-        buttonPanel1.add(gridLevel2CheckBox);
+        buttonPanel.add(gridCurrentCheckBox);
+        buttonPanel.add(gridCurrentButton);
+        buttonPanel.add(gridLevel2CheckBox);
         if (dissipationCheckBox == null) {
-            dissipationCheckBox = thisApp4.createCheckBox(true, null, 0, rowY[2]);
+            dissipationCheckBox = thisApp.createCheckBox(true, null, 0, rowY[2]);
             parameterIndex.put("showDissipLimit", 42);
-            dissipationButton = thisApp4.createButton("Dissipation", 16, rowY[2], "dissipation limit line");
-            dissipationButton.setForeground(thisApp4.dissipationEnabled ? plotColors[dissipationColorIndex] : Color.GRAY);
+            dissipationButton = thisApp.createButton("Dissipation", 16, rowY[2], "dissipation limit line");
+            dissipationButton.setForeground(thisApp.dissipationEnabled ? plotColors[dissipationColorIndex] : Color.GRAY);
             Color c1 = etchedBorders ? plotColors[dissipationColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             dissipationButton.setBorder(border);
-            dissipationButton.addMouseWheelListener(new DissipationHueWheelListener(thisApp4));
-            dissipationButton.addMouseListener(new DissipationSwatchPressListener(thisApp4));
+            dissipationButton.addMouseWheelListener(new DissipationHueWheelListener(thisApp));
+            dissipationButton.addMouseListener(new DissipationSwatchPressListener(thisApp));
         }
-        buttonPanel1.add(dissipationCheckBox);
-        buttonPanel1.add(dissipationButton);
+        buttonPanel.add(dissipationCheckBox);
+        buttonPanel.add(dissipationButton);
         if (loadLineCheckBox == null) {
             // The load line box starts checked only in the no-image case, since defaultEnabled is
             // set before this point.
-            loadLineCheckBox = thisApp4.createCheckBox(defaultEnabled, 0, rowY[3], "Draw load Line for load resistance Rp, Ohm");
+            loadLineCheckBox = thisApp.createCheckBox(defaultEnabled, 0, rowY[3], "Draw load Line for load resistance Rp, Ohm");
             parameterIndex.put("showLoadLine", 38);
-            loadLineButton = thisApp4.createButton("Loadline for load Rp", 16, rowY[3], "load line");
-            loadLineButton.setForeground(thisApp4.advancedMode ? plotColors[loadLineColorIndex] : Color.GRAY);
+            loadLineButton = thisApp.createButton("Loadline for load Rp", 16, rowY[3], "load line");
+            loadLineButton.setForeground(thisApp.advancedMode ? plotColors[loadLineColorIndex] : Color.GRAY);
             Color c1 = etchedBorders ? plotColors[loadLineColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             loadLineButton.setBorder(border);
-            loadLineButton.addMouseWheelListener(new LoadLineHueWheelListener(thisApp4));
-            loadLineButton.addMouseListener(new LoadLineSwatchPressListener(thisApp4));
-            inputSnappedCheckBox = thisApp4.createCheckBox(false, "Vg span", 156, rowY[3], "Let Vin be bound to the range of grid lines with Vg_qui being in between");
+            loadLineButton.addMouseWheelListener(new LoadLineHueWheelListener(thisApp));
+            loadLineButton.addMouseListener(new LoadLineSwatchPressListener(thisApp));
+            inputSnappedCheckBox = thisApp.createCheckBox(false, "Vg span", 156, rowY[3], "Let Vin be bound to the range of grid lines with Vg_qui being in between");
             parameterIndex.put("isInputSnapped", 39);
-            loadAndFitCheckBox = thisApp4.createCheckBox(false, "unlock SPICE params", 230, rowY[2], "Allow changes to SPICE model prameters MU KG1 etc <br>when fitting the operation point and loadline.");
+            loadAndFitCheckBox = thisApp.createCheckBox(false, "unlock SPICE params", 230, rowY[2], "Allow changes to SPICE model prameters MU KG1 etc <br>when fitting the operation point and loadline.");
             parameterIndex.put("loadAndFit", 40);
-            dissipPlotCheckBox = thisApp4.createCheckBox(false, "Dissipation Plot", 230, rowY[3], "Display small plot that shows plate dissipation<br>for 0<Vg<Vin.");
+            dissipPlotCheckBox = thisApp.createCheckBox(false, "Dissipation Plot", 230, rowY[3], "Display small plot that shows plate dissipation<br>for 0<Vg<Vin.");
             parameterIndex.put("dissipPlot", 41);
         }
-        buttonPanel1.add(loadLineCheckBox);
-        buttonPanel1.add(loadLineButton);
-        buttonPanel1.add(inputSnappedCheckBox);
-        buttonPanel1.add(loadAndFitCheckBox);
-        buttonPanel1.add(dissipPlotCheckBox);
-        Panel buttonPanel2 = buttonPanel;
-        PaintKIT thisApp5 = thisApp3;
+        buttonPanel.add(loadLineCheckBox);
+        buttonPanel.add(loadLineButton);
+        buttonPanel.add(inputSnappedCheckBox);
+        buttonPanel.add(loadAndFitCheckBox);
+        buttonPanel.add(dissipPlotCheckBox);
         if (xyProjCheckBox == null) {
             parameterIndex.put("XYProjections", 37);
-            xyProjCheckBox = thisApp5.createCheckBox(false, null, 90, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
-            xyProjButton = thisApp5.createButton("XYProj", 90 + 18, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
-            xyProjButton.setForeground(thisApp5.xyProjections ? plotColors[xyProjColorIndex] : Color.GRAY);
-            xyProjButton.addMouseWheelListener(new XYProjHueWheelListener(thisApp5));
-            xyProjButton.addMouseListener(new XYProjSwatchPressListener(thisApp5));
+            xyProjCheckBox = thisApp.createCheckBox(false, null, 90, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
+            xyProjButton = thisApp.createButton("XYProj", 90 + 18, rowY[4], "X,Y axis projections of the quiescent point<br> and loadline endpoints.");
+            xyProjButton.setForeground(thisApp.xyProjections ? plotColors[xyProjColorIndex] : Color.GRAY);
+            xyProjButton.addMouseWheelListener(new XYProjHueWheelListener(thisApp));
+            xyProjButton.addMouseListener(new XYProjSwatchPressListener(thisApp));
             Color c1 = etchedBorders ? plotColors[xyProjColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             xyProjButton.setBorder(border);
         }
-        buttonPanel2.add(xyProjCheckBox);
-        buttonPanel2.add(xyProjButton);
+        buttonPanel.add(xyProjCheckBox);
+        buttonPanel.add(xyProjButton);
         if (hPlotCheckBox == null) {
             parameterIndex.put("harmonicPlot", 36);
-            hPlotCheckBox = thisApp5.createCheckBox(false, null, 156, rowY[4],
+            hPlotCheckBox = thisApp.createCheckBox(false, null, 156, rowY[4],
                     "Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %.");
-            hPlotButton = thisApp5.createButton("HPlot", 156 + 18, rowY[4],
+            hPlotButton = thisApp.createButton("HPlot", 156 + 18, rowY[4],
                     "Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %.");
-            hPlotButton.setForeground(thisApp5.harmonicPlot ? plotColors[hPlotColorIndex] : Color.GRAY);
-            hPlotButton.addMouseWheelListener(new HPlotHueWheelListener(thisApp5));
-            hPlotButton.addMouseListener(new HPlotSwatchPressListener(thisApp5));
+            hPlotButton.setForeground(thisApp.harmonicPlot ? plotColors[hPlotColorIndex] : Color.GRAY);
+            hPlotButton.addMouseWheelListener(new HPlotHueWheelListener(thisApp));
+            hPlotButton.addMouseListener(new HPlotSwatchPressListener(thisApp));
             Color c1 = etchedBorders ? plotColors[hPlotColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             hPlotButton.setBorder(border);
         }
-        buttonPanel2.add(hPlotCheckBox);
-        buttonPanel2.add(hPlotButton);
+        buttonPanel.add(hPlotCheckBox);
+        buttonPanel.add(hPlotButton);
         if (resultsCheckBox == null) {
             parameterIndex.put("loadline_calcs", 35);
-            resultsCheckBox = thisApp5.createCheckBox(true, null, -20, rowY[4],
+            resultsCheckBox = thisApp.createCheckBox(true, null, -20, rowY[4],
                     "Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation.");
-            resultsButton = thisApp5.createButton("   Results", -20 + 18, rowY[4],
+            resultsButton = thisApp.createButton("   Results", -20 + 18, rowY[4],
                     "Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation.");
-            resultsButton.setForeground(thisApp5.showResults ? plotColors[resultsColorIndex] : Color.GRAY);
-            resultsButton.addMouseWheelListener(new ResultsHueWheelListener(thisApp5));
-            resultsButton.addMouseListener(new ResultsSwatchPressListener(thisApp5));
+            resultsButton.setForeground(thisApp.showResults ? plotColors[resultsColorIndex] : Color.GRAY);
+            resultsButton.addMouseWheelListener(new ResultsHueWheelListener(thisApp));
+            resultsButton.addMouseListener(new ResultsSwatchPressListener(thisApp));
             Color c1 = etchedBorders ? plotColors[resultsColorIndex] : panelColor;
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, c1, c1);
             resultsButton.setBorder(border);
         }
-        buttonPanel2.add(resultsCheckBox);
-        buttonPanel2.add(resultsButton);
-        PaintKIT buttonPanel3 = thisApp3;
-        buttonPanel3.buildParameterRows();
+        buttonPanel.add(resultsCheckBox);
+        buttonPanel.add(resultsButton);
+        thisApp.buildParameterRows();
         // buildParameterRows has moved controlsTop past the six operating-point rows, so the
         // script row lands 64 px below them: 404 + 6 * 21 + 64 = 594.
         int gy = controlsTop;
         scriptLabel.setBounds(10, gy + 64, 50, 20);
-        buttonPanel3.inputField.setBounds(66, gy + 64, 320, 20);
+        thisApp.inputField.setBounds(66, gy + 64, 320, 20);
 
         // Image navigation appears only when more than one argument was given.
         if (arguments.length > 1) {
@@ -3986,35 +3973,34 @@ public class PaintKIT extends    Applet
             if (arguments.length == 3) {
                 tabWidth -= 16;
                 blendImages = arguments[0].equals(arguments[1]) && arguments[0].equals(arguments[2]);
-                blendCheckBox = thisApp3.createCheckBox(blendImages, "Blend 1&2", 300, 8);
+                blendCheckBox = thisApp.createCheckBox(blendImages, "Blend 1&2", 300, 8);
                 blendCheckBox.addItemListener(new BlendItemListener());
                 buttonPanel.add(blendCheckBox);
                 blendCheckBox.setVisible(false);
             }
 
-            JButton prevButton = thisApp3.addButton(buttonPanel, "<", new Point(190, 6), "Go to the previous image and configuration",
+            JButton prevButton = thisApp.addButton(buttonPanel, "<", new Point(190, 6), "Go to the previous image and configuration",
                     20);
             EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, panelColor, panelColor);
             prevButton.setBorder(border);
-            tabLabel = new JLabel(thisApp3.baseName == null ? "Tab 1" : thisApp3.baseName);
+            tabLabel = new JLabel(thisApp.baseName == null ? "Tab 1" : thisApp.baseName);
             tabLabel.setForeground(Color.black);
             tabLabel.setOpaque(true);
             tabLabel.setBackground(Color.white);
-            tabLabel.setToolTipText(thisApp3.imageFileName);
+            tabLabel.setToolTipText(thisApp.imageFileName);
             buttonPanel.add(tabLabel);
             tabLabel.setBounds(220, 8, tabWidth, 20);
-            prevButton.addActionListener(new PrevTabActionListener(thisApp3));
+            prevButton.addActionListener(new PrevTabActionListener(thisApp));
             // The next button follows the tab label. That puts it at x 292 with the 70 px tab, or
             // x 276 with the 54 px tab.
-            JButton nextButton = thisApp3.addButton(buttonPanel, ">", new Point(190 + tabWidth + 32, 6),
+            JButton nextButton = thisApp.addButton(buttonPanel, ">", new Point(190 + tabWidth + 32, 6),
                     "Go to the next image and configuration", 20);
             nextButton.setBorder(border);
-            nextButton.addActionListener(new NextTabActionListener(thisApp3));
+            nextButton.addActionListener(new NextTabActionListener(thisApp));
         }
 
-        thisApp5 = this;
-        gridButton.addMouseWheelListener(new GridHueWheelListener(thisApp5));
-        gridButton.addMouseListener(new GridSwatchPressListener(thisApp5));
+        gridButton.addMouseWheelListener(new GridHueWheelListener(thisApp));
+        gridButton.addMouseListener(new GridSwatchPressListener(thisApp));
         // The grid checkbox and grid button are shifted 54 px right after creation. Both keep
         // their size and y position.
         Rectangle gb = gridCheckBox.getBounds();
@@ -4035,7 +4021,7 @@ public class PaintKIT extends    Applet
             defaultHeight = 600;
         frame.setSize(defaultWidth, defaultHeight);
         frame.setVisible(true);
-        thisApp5.frame.show();
+        thisApp.frame.show();
 
         // Tooltips stay until the mouse leaves. ToolTipManager is shared, so this holds for every
         // Swing tooltip in the JVM.
@@ -4413,7 +4399,6 @@ public class PaintKIT extends    Applet
     int x = e.getX();
     int y = e.getY();
     int notches = e.getWheelRotation();
-    e.getSource();
     // Ctrl+Shift is tested first so it is not caught by either
     // single-key branch.
     if (((e.getModifiers() & KeyEvent.CTRL_MASK) != 0) && ((e.getModifiers() & KeyEvent.SHIFT_MASK) != 0)) {
@@ -4623,7 +4608,6 @@ public class PaintKIT extends    Applet
   public void mouseClicked(MouseEvent e) {
     int x = e.getX();
     System.out.println("-- x: " + x);
-    e.getY();
     repaint();
   }
 
@@ -5625,7 +5609,6 @@ private void paintCurves(Graphics graphics) {
     {
 	if (helpDialog == null){
 	    JDialog dialog = helpDialog = new JDialog(frame, "Help");
-	    new Panel().setBackground(panelColor);
 	    String text = buildHelpText();
 	    TextArea area = new TextArea(text);
 	    area.setEditable(false);
@@ -5807,7 +5790,6 @@ private void paintCurves(Graphics graphics) {
     private void buildNfbControls()
     {
         Panel panel = nfbPanel;
-        Panel what = nfbPanel;
 	// The controls are built only once, because the scroll bar is static. Later calls only update
 	// the enabled state.
 	if (nfbScrollBar == null)
@@ -5837,7 +5819,7 @@ private void paintCurves(Graphics graphics) {
 	    registerScrollBar(nfbScrollBar, 16);
 	    panel.add(nfbLabel);
 	    panel.add(nfbField);
-	    what.add(nfbScrollBar);
+	    panel.add(nfbScrollBar);
         }
         // Label, field and bar are enabled together and follow addLocalNfb on every call.
         if (addLocalNfb){
@@ -5860,8 +5842,8 @@ private void paintCurves(Graphics graphics) {
 	    asymField.setText(formatValue(factor));
 	    asymField.setBackground(Color.white);
 	    }
-	if (asymScroll != null)
-	    asymScroll.setValue(100); // default
+	if (asymScrollBar != null)
+	    asymScrollBar.setValue(100); // default
     }
 
     public final void setIgex(double value)
@@ -5872,8 +5854,8 @@ private void paintCurves(Graphics graphics) {
 	    igexField.setText(formatValue(value));
 	    igexField.setBackground(Color.white);
 	    }
-	if (igexScroll != null)
-	    igexScroll.setValue(100); // default
+	if (igexScrollBar != null)
+	    igexScrollBar.setValue(100); // default
     }
 
     public final void setIgc(double value)
@@ -5884,8 +5866,8 @@ private void paintCurves(Graphics graphics) {
 	    igcField.setText(formatValue(value));
 	    igcField.setBackground(Color.white);
 	    }
-	if (igcScroll != null)
-	    igcScroll.setValue(100); // default
+	if (igcScrollBar != null)
+	    igcScrollBar.setValue(100); // default
     }
 
     public final void setIgb(double value)
@@ -5984,8 +5966,8 @@ private void paintCurves(Graphics graphics) {
 	    loadResistanceField.setText(formatValue(value));
 	    loadResistanceField.setBackground(Color.white);
 	    }
-	if (loadResistanceBar != null)
-	    loadResistanceBar.setValue(100); // default
+	if (loadResistanceScrollBar != null)
+	    loadResistanceScrollBar.setValue(100); // default
     }
 
     public final void setPMax(double value)

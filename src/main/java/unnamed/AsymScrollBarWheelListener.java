@@ -5,20 +5,20 @@ import java.awt.event.MouseWheelListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class AsymScrollWheelListener implements MouseWheelListener {
+public final class AsymScrollBarWheelListener implements MouseWheelListener {
     private PaintKIT kit;
-    public AsymScrollWheelListener(PaintKIT kit) { this.kit = kit; }
+    public AsymScrollBarWheelListener(PaintKIT kit) { this.kit = kit; }
 
     /**
      * The event is consumed before the enabled check, so a disabled bar still swallows the wheel.
      */
     public final void mouseWheelMoved(MouseWheelEvent event) {
         event.consume();
-        if (!PaintKIT.asymScroll.isEnabled())
+        if (!PaintKIT.asymScrollBar.isEnabled())
             return;
         // Each notch moves the bar by 3 units. It is moved before being handed to updateScrollBar.
-        PaintKIT.asymScroll.setValue(PaintKIT.asymScroll.getValue() + 3 * event.getWheelRotation());
-        PaintKIT.updateScrollBar(kit, PaintKIT.asymScroll, 17);
+        PaintKIT.asymScrollBar.setValue(PaintKIT.asymScrollBar.getValue() + 3 * event.getWheelRotation());
+        PaintKIT.updateScrollBar(kit, PaintKIT.asymScrollBar, 17);
         kit.repaint();
     }
 }

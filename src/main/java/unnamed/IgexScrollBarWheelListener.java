@@ -5,20 +5,20 @@ import java.awt.event.MouseWheelListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class IgexScrollWheelListener implements MouseWheelListener {
+public final class IgexScrollBarWheelListener implements MouseWheelListener {
     private PaintKIT kit;
-    public IgexScrollWheelListener(PaintKIT kit) { this.kit = kit; }
+    public IgexScrollBarWheelListener(PaintKIT kit) { this.kit = kit; }
 
     /**
      * The event is consumed before the enabled check, so a disabled bar still swallows the wheel.
      */
     public final void mouseWheelMoved(MouseWheelEvent event) {
         event.consume();
-        if (!PaintKIT.igexScroll.isEnabled())
+        if (!PaintKIT.igexScrollBar.isEnabled())
             return;
         // Each notch moves the bar by 3 units. It is moved before being handed to updateScrollBar.
-        PaintKIT.igexScroll.setValue(PaintKIT.igexScroll.getValue() + 3 * event.getWheelRotation());
-        PaintKIT.updateScrollBar(kit, PaintKIT.igexScroll, 18);
+        PaintKIT.igexScrollBar.setValue(PaintKIT.igexScrollBar.getValue() + 3 * event.getWheelRotation());
+        PaintKIT.updateScrollBar(kit, PaintKIT.igexScrollBar, 18);
         kit.repaint();
     }
 }

@@ -5,11 +5,11 @@ import java.awt.event.MouseWheelListener;
 
 import tube.model.finder.PaintKIT;
 
-public final class LoadResistanceBarWheelListener implements MouseWheelListener {
+public final class LoadResistanceScrollBarWheelListener implements MouseWheelListener {
 
 	private PaintKIT kit;
 
-	public LoadResistanceBarWheelListener(PaintKIT kit) {
+	public LoadResistanceScrollBarWheelListener(PaintKIT kit) {
 
 		this.kit = kit;
 
@@ -20,14 +20,14 @@ public final class LoadResistanceBarWheelListener implements MouseWheelListener 
 
 		mwe.consume();
 
-		if (!PaintKIT.loadResistanceBar.isEnabled())
+		if (!PaintKIT.loadResistanceScrollBar.isEnabled())
 			return;
 
 		// Three units per notch, clamped to the bar's range by setValue; two notches down adds 6.
-		PaintKIT.loadResistanceBar.setValue(
-				PaintKIT.loadResistanceBar.getValue() + 3 * (mwe.getWheelRotation()));
+		PaintKIT.loadResistanceScrollBar.setValue(
+				PaintKIT.loadResistanceScrollBar.getValue() + 3 * (mwe.getWheelRotation()));
 		// Runs after setValue, so it sees the clamped value.
-		PaintKIT.updateScrollBar(kit, PaintKIT.loadResistanceBar, 27);
+		PaintKIT.updateScrollBar(kit, PaintKIT.loadResistanceScrollBar, 27);
 		kit.repaint();
 
 	}
