@@ -2391,7 +2391,7 @@ public class PaintKIT extends    Applet
      * is printed only if logErrors is set. spice must not be null, because it is lowercased before
      * any null check.
      */
-    private static double parseSpiceDouble(String spice, double defaultVal, double errorVal, boolean logErrors)
+    private static double parseSpiceDouble(String spice, double multiplier, double errorVal, boolean logErrors)
     {
 
         // Parsea un string SPICE (ej. "1.5K", "100M") a double con correccion de decimales
@@ -2400,7 +2400,7 @@ public class PaintKIT extends    Applet
         spice = spice.replace(',', '.');
         String digits = spice;
 
-        // Input of one character is parsed as it stands, keeping defaultVal as the multiplier.
+        // Input of one character is parsed as it stands, keeping the given multiplier.
         if ((digits != null) && (digits.length() > 1))
         {
             // Because the input is lowercased, "meg" is the only way to write 1e6, and "100M"
@@ -2408,14 +2408,14 @@ public class PaintKIT extends    Applet
             // that its final letter is not read as a one-letter scale.
             if (digits.endsWith("meg"))
             {
-                defaultVal = 1000000.0;
+                multiplier = 1000000.0;
                 // "meg" on its own leaves an empty string, which fails to parse and returns
                 // errorVal.
                 digits = digits.substring(0, digits.length() - 3);
             } else
             {
                 int charCode;
-                // A trailing unit letter is dropped with multiplier 1, overriding defaultVal. A
+                // A trailing unit letter is dropped with multiplier 1, overriding the given one. A
                 // scale letter before it is handled next, so a value can carry both with the unit
                 // last. The fall-through into default only breaks.
                 switch (charCode = digits.charAt(digits.length() - 1))
@@ -2423,7 +2423,7 @@ public class PaintKIT extends    Applet
                     case 102:
                     case 97:
                     case 118:
-                        defaultVal = 1;
+                        multiplier = 1;
                         digits = digits.substring(0, digits.length() - 1);
                     default:
                         break;
@@ -2438,27 +2438,27 @@ public class PaintKIT extends    Applet
                     switch (lastChar)
                     {
                         case 112:
-                            defaultVal = 1e-12;
+                            multiplier = 1e-12;
                             digits = digits.substring(0, len - 1);
                             break;
                         case 110:
-                            defaultVal = 1e-9;
+                            multiplier = 1e-9;
                             digits = digits.substring(0, len - 1);
                             break;
                         case 117:
-                            defaultVal = 1e-6;
+                            multiplier = 1e-6;
                             digits = digits.substring(0, len - 1);
                             break;
                         case 109:
-                            defaultVal = 0.001;
+                            multiplier = 0.001;
                             digits = digits.substring(0, len - 1);
                             break;
                         case 107:
-                            defaultVal = 1000.0;
+                            multiplier = 1000.0;
                             digits = digits.substring(0, len - 1);
                             break;
                         case 103:
-                            defaultVal = 1e9;
+                            multiplier = 1e9;
                             digits = digits.substring(0, len - 1);
                             break;
                         default:
@@ -2471,7 +2471,7 @@ public class PaintKIT extends    Applet
         try
         {
             // Double.valueOf also reads exponent forms, so "1e3k" yields 1000 × 1000 = 1e6.
-            return defaultVal * Double.valueOf(digits);
+            return multiplier * Double.valueOf(digits);
         } catch (Exception e)
         {
             if (logErrors) { System.out.println("Error: \"" + digits + "\" is a bad value for type double"); }
@@ -6157,11 +6157,11 @@ private void paintCurves(Graphics graphics) {
 	return gridLevel2 ? "y" : "n";
     }
 
-    private double pushPullCurrent(double time, double refVoltage)
+    private double pushPullCurrent(double plateVoltage, double gridVoltage)
     {
 	// When advanced mode is off, the fixed value -1.0e9 is returned without computing anything.
 	if (advancedMode)
-	  return computeDelta(time, refVoltage, vpQuiValue, vgQuiValue);  
+	  return computeDelta(plateVoltage, gridVoltage, vpQuiValue, vgQuiValue);  
 	else return -1.0e9;
     }
     
@@ -6262,7 +6262,7 @@ private void paintCurves(Graphics graphics) {
   	    // Nodes 1, 2 and 3 are plate, grid and cathode, as in the .SUBCKT line. Each parameter
   	    // name here must keep a non-word character on both sides, or the blending substitutions
   	    // below will not find it.
-  	    String sixth =
+  	    String template =
   	     " \n" + 
   	     "*----------------------------------------------------------------------------------\n" + 
   	     "E1 7 0 VALUE={V(1,3)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,3))/SQRT(KVB+V(1,3)*V(1,3)))))} \n" + 
@@ -6277,7 +6277,7 @@ private void paintCurves(Graphics graphics) {
              "GG 2 3 VALUE={(IGA+IGB/(IGC+V(1,3)))*(MU/KG1)*(PWR(V(8),IGEX)+PWRS(V(8),IGEX))}\n" +
   	     ".ENDS \n" + 
   	     "*$\n\n";
-        String tail = sixth;
+        String tail = template;
         // f and f2 both refer to this object, so the intercepts written through f2 are the values
         // f prints in the header.
         PaintKIT f2 = this;
@@ -6300,18 +6300,18 @@ private void paintCurves(Graphics graphics) {
           // defaults and no selection on b: x1 = 12 and x2 = 12 - 12*11 = -120. If a has MU 4.2
           // and b has MU 5.52, the slope is -0.01 and the intercept is 4.32. x2 must differ from
           // x1.
-          double danger = (b.muFactor - a.muFactor) / (x2 - x1);
-          f2.muFactor = a.muFactor - danger * x1;
+          double slope = (b.muFactor - a.muFactor) / (x2 - x1);
+          f2.muFactor = a.muFactor - slope * x1;
           // A slope within ±0.0001 counts as constant. The tail is then left as it is, and only
           // the intercept reaches the header.
-          boolean mu = ( danger>-0.0001 && danger<0.0001);   // MU:f(Vg)
+          boolean mu = ( slope>-0.0001 && slope<0.0001);   // MU:f(Vg)
           // The "+" is added only for a non-negative slope, because a negative number already
-          // carries its own minus sign. danger+1 gets its own sign check in first0.
-          String second0 = "$1(MU"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          String first0 = "(MU" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          // carries its own minus sign. slope+1 gets its own sign check in slopePlusOneTerm.
+          String slopeTerm = "$1(MU"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          String slopePlusOneTerm = "(MU" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!mu) {        
             // The three passes must run in this order. The grouped form "(MU+V(2,3))" is first
             // parked under a placeholder. Next, every MU with a non-word character on each side
@@ -6321,75 +6321,75 @@ private void paintCurves(Graphics graphics) {
             tail = tail.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
             // The (\W) guard on each side leaves longer names such as EXP, IGEX or VGOFF
             // untouched, and $1 and $2 put the matched delimiters back.
-            tail = tail.replaceAll("(\\W)MU(\\W)", second0);
-            tail = tail.replaceAll("MU_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)MU(\\W)", slopeTerm);
+            tail = tail.replaceAll("MU_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.kg1Value - a.kg1Value) / (x2 - x1);
-          f2.kg1Value = a.kg1Value - danger * x1;
-          boolean kg1 = ( danger>-0.0001 && danger<0.0001);    // KG1:f(Vg)
-          second0 = "$1(KG1"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(KG1" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.kg1Value - a.kg1Value) / (x2 - x1);
+          f2.kg1Value = a.kg1Value - slope * x1;
+          boolean kg1 = ( slope>-0.0001 && slope<0.0001);    // KG1:f(Vg)
+          slopeTerm = "$1(KG1"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(KG1" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!kg1) {        
             tail = tail.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)KG1(\\W)", second0);
-            tail = tail.replaceAll("KG1_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)KG1(\\W)", slopeTerm);
+            tail = tail.replaceAll("KG1_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.kpValue - a.kpValue) / (x2 - x1);    // KP:f(Vg)
-          f2.kpValue = a.kpValue - danger * x1;
-          boolean kp = ( danger>-0.0001 && danger<0.0001);
-          second0 = "$1(KP"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(KP" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.kpValue - a.kpValue) / (x2 - x1);    // KP:f(Vg)
+          f2.kpValue = a.kpValue - slope * x1;
+          boolean kp = ( slope>-0.0001 && slope<0.0001);
+          slopeTerm = "$1(KP"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(KP" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!kp) {        
             tail = tail.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)KP(\\W)", second0);
-            tail = tail.replaceAll("KP_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)KP(\\W)", slopeTerm);
+            tail = tail.replaceAll("KP_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.kvbValue - a.kvbValue) / (x2 - x1);   // KVB:f(Vg)
-          f2.kvbValue = a.kvbValue - danger * x1;
-          boolean kvb = ( danger>-0.0001 && danger<0.0001);
-          second0 = "$1(KVB"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(KVB" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.kvbValue - a.kvbValue) / (x2 - x1);   // KVB:f(Vg)
+          f2.kvbValue = a.kvbValue - slope * x1;
+          boolean kvb = ( slope>-0.0001 && slope<0.0001);
+          slopeTerm = "$1(KVB"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(KVB" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!kvb) {        
             tail = tail.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)KVB(\\W)", second0);
-            tail = tail.replaceAll("KVB_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)KVB(\\W)", slopeTerm);
+            tail = tail.replaceAll("KVB_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.vctValue - a.vctValue) / (x2 - x1);    // VCT:f(Vg)
-          f2.vctValue = a.vctValue - danger * x1;
-          boolean vct = ( danger>-0.0001 && danger<0.0001);
-          second0 = "$1(VCT"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(VCT" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.vctValue - a.vctValue) / (x2 - x1);    // VCT:f(Vg)
+          f2.vctValue = a.vctValue - slope * x1;
+          boolean vct = ( slope>-0.0001 && slope<0.0001);
+          slopeTerm = "$1(VCT"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(VCT" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!vct) {        
             // This template does contain the grouped form "(VCT+V(2,3))", so all three passes act
             // here. With a slope of 0.002 it becomes VCT plus 1.002 times V(2,3).
             tail = tail.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)VCT(\\W)", second0);
-            tail = tail.replaceAll("VCT_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)VCT(\\W)", slopeTerm);
+            tail = tail.replaceAll("VCT_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.exValue - a.exValue) / (x2 - x1);
-          f2.exValue = a.exValue - danger * x1;
-          boolean ex = ( danger>-0.0001 && danger<0.0001);
-          second0 = "$1(EX"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(EX" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.exValue - a.exValue) / (x2 - x1);
+          f2.exValue = a.exValue - slope * x1;
+          boolean ex = ( slope>-0.0001 && slope<0.0001);
+          slopeTerm = "$1(EX"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(EX" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!ex) {        
             tail = tail.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)EX(\\W)", second0);
-            tail = tail.replaceAll("EX_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)EX(\\W)", slopeTerm);
+            tail = tail.replaceAll("EX_PLUS_VG_", slopePlusOneTerm);
           }
         }
         // Lines starting with "*" are SPICE comments and lines starting with "+" continue the
@@ -6434,7 +6434,7 @@ private void paintCurves(Graphics graphics) {
         PaintKIT f = this;
         // This variant models positive grid current with diode D3 through RGI instead of a
         // controlled source. Its header therefore carries RGI and no VGOFF or IG parameters.
-        String sixth = 
+        String template = 
   	     " \n" + 
   	     "*----------------------------------------------------------------------------------\n" + 
   	     "E1 7 0 VALUE={V(1,3)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,3))/SQRT(KVB+V(1,3)*V(1,3)))))} \n" + 
@@ -6449,7 +6449,7 @@ private void paintCurves(Graphics graphics) {
   	     ".MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N) \n" +
   	     ".ENDS \n" + 
   	     "*$\n\n";
-        String tail = sixth;
+        String tail = template;
         PaintKIT f2 = this;
         // Same blend as in the gridLevel2 branch above, applied to this template.
         if (blendImages && mode == 2) {
@@ -6461,83 +6461,83 @@ private void paintCurves(Graphics graphics) {
           double x2 = (r2 == null) ? 
             b.vgStartValue-b.gridStep*b.vgCount :
             b.centralVg;
-          double danger = (b.muFactor - a.muFactor) / (x2 - x1);
-          f2.muFactor = a.muFactor - danger * x1;
-          boolean mu = ( danger>-0.0001 && danger<0.0001);     // MU:f(Vg)
-          String second0 = "$1(MU"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          String first0 = "(MU" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          double slope = (b.muFactor - a.muFactor) / (x2 - x1);
+          f2.muFactor = a.muFactor - slope * x1;
+          boolean mu = ( slope>-0.0001 && slope<0.0001);     // MU:f(Vg)
+          String slopeTerm = "$1(MU"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          String slopePlusOneTerm = "(MU" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!mu) {        
             tail = tail.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)MU(\\W)", second0);
-            tail = tail.replaceAll("MU_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)MU(\\W)", slopeTerm);
+            tail = tail.replaceAll("MU_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.kg1Value - a.kg1Value) / (x2 - x1);
-          f2.kg1Value = a.kg1Value - danger * x1;
-          boolean kg1 = ( danger>-0.0001 && danger<0.0001);    // KG1:f(Vg)
-          second0 = "$1(KG1"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(KG1" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.kg1Value - a.kg1Value) / (x2 - x1);
+          f2.kg1Value = a.kg1Value - slope * x1;
+          boolean kg1 = ( slope>-0.0001 && slope<0.0001);    // KG1:f(Vg)
+          slopeTerm = "$1(KG1"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(KG1" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!kg1) {        
             tail = tail.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)KG1(\\W)", second0);
-            tail = tail.replaceAll("KG1_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)KG1(\\W)", slopeTerm);
+            tail = tail.replaceAll("KG1_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.kpValue - a.kpValue) / (x2 - x1);
-          f2.kpValue = a.kpValue - danger * x1;
-          boolean kp = ( danger>-0.0001 && danger<0.0001);    // KP:f(Vg)
-          second0 = "$1(KP"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(KP" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.kpValue - a.kpValue) / (x2 - x1);
+          f2.kpValue = a.kpValue - slope * x1;
+          boolean kp = ( slope>-0.0001 && slope<0.0001);    // KP:f(Vg)
+          slopeTerm = "$1(KP"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(KP" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!kp) {        
             tail = tail.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)KP(\\W)", second0);
-            tail = tail.replaceAll("KP_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)KP(\\W)", slopeTerm);
+            tail = tail.replaceAll("KP_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.kvbValue - a.kvbValue) / (x2 - x1);
-          f2.kvbValue = a.kvbValue - danger * x1;
-          boolean kvb = ( danger>-0.0001 && danger<0.0001);   // KVB:f(Vg)
-          second0 = "$1(KVB"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(KVB" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.kvbValue - a.kvbValue) / (x2 - x1);
+          f2.kvbValue = a.kvbValue - slope * x1;
+          boolean kvb = ( slope>-0.0001 && slope<0.0001);   // KVB:f(Vg)
+          slopeTerm = "$1(KVB"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(KVB" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!kvb) {        
             tail = tail.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)KVB(\\W)", second0);
-            tail = tail.replaceAll("KVB_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)KVB(\\W)", slopeTerm);
+            tail = tail.replaceAll("KVB_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.vctValue - a.vctValue) / (x2 - x1);
-          f2.vctValue = a.vctValue - danger * x1;
-          boolean vct = ( danger>-0.0001 && danger<0.0001);    // VCT:f(Vg)
-          second0 = "$1(VCT"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(VCT" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.vctValue - a.vctValue) / (x2 - x1);
+          f2.vctValue = a.vctValue - slope * x1;
+          boolean vct = ( slope>-0.0001 && slope<0.0001);    // VCT:f(Vg)
+          slopeTerm = "$1(VCT"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(VCT" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!vct) {        
             tail = tail.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)VCT(\\W)", second0);
-            tail = tail.replaceAll("VCT_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)VCT(\\W)", slopeTerm);
+            tail = tail.replaceAll("VCT_PLUS_VG_", slopePlusOneTerm);
           }
-          danger = (b.exValue - a.exValue) / (x2 - x1);
-          f2.exValue = a.exValue - danger * x1;
-          boolean ex = ( danger>-0.0001 && danger<0.0001);    // EX:f(Vg)
-          second0 = "$1(EX"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-          first0 = "(EX" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+          slope = (b.exValue - a.exValue) / (x2 - x1);
+          f2.exValue = a.exValue - slope * x1;
+          boolean ex = ( slope>-0.0001 && slope<0.0001);    // EX:f(Vg)
+          slopeTerm = "$1(EX"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+          slopePlusOneTerm = "(EX" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
           if (!ex) {        
             tail = tail.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
-            tail = tail.replaceAll("(\\W)EX(\\W)", second0);
-            tail = tail.replaceAll("EX_PLUS_VG_", first0);
+            tail = tail.replaceAll("(\\W)EX(\\W)", slopeTerm);
+            tail = tail.replaceAll("EX_PLUS_VG_", slopePlusOneTerm);
           }
         }
 
@@ -6582,7 +6582,7 @@ private void paintCurves(Graphics graphics) {
       // 2.5 each. Node 34 is the midpoint that the capacitors attach to. Each half at nodes 31 and
       // 41 divides by 2*KG1 and carries half the grid current, so together they match a single
       // triode.
-      String sixth =
+      String template =
 	 " \n" +
 	 "*----------------------------------------------------------------------------------\n" + 
 	 "RFIL_LEFT    3  31 {RFIL/4}\n" + 
@@ -6605,7 +6605,7 @@ private void paintCurves(Graphics graphics) {
 	 "GG2 2 41 VALUE={0.5*(IGA+IGB/(IGC+V(1,41)))*(MU/KG1)*(PWR(V(82),IGEX)+PWRS(V(82),IGEX))}\n" + 
 	 ".ENDS \n" + 
 	 "*$\n\n";
-      String tail = sixth;
+      String tail = template;
       PaintKIT f2 = this;
       if (blendImages && mode == 2) {
         PaintKIT a = instances[0];
@@ -6616,86 +6616,86 @@ private void paintCurves(Graphics graphics) {
         double x2 = (r2 == null) ? 
           b.vgStartValue-b.gridStep*b.vgCount :
           b.centralVg;
-        double danger = (b.muFactor - a.muFactor) / (x2 - x1);
-        f2.muFactor = a.muFactor - danger * x1;
-        boolean mu = ( danger>-0.0001 && danger<0.0001);     // MU:f(Vg)
-        String second0 = "$1(MU"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-        String first0 = "(MU" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+        double slope = (b.muFactor - a.muFactor) / (x2 - x1);
+        f2.muFactor = a.muFactor - slope * x1;
+        boolean mu = ( slope>-0.0001 && slope<0.0001);     // MU:f(Vg)
+        String slopeTerm = "$1(MU"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+        String slopePlusOneTerm = "(MU" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
         if (!mu) {        
           // This template has no grouped "(NAME+V(2,3))" form, so only the middle pass changes
           // anything here. The inserted terms still read V(2,3), the grid measured
           // against pin 3.
           tail = tail.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
-          tail = tail.replaceAll("(\\W)MU(\\W)", second0);
-          tail = tail.replaceAll("MU_PLUS_VG_", first0);
+          tail = tail.replaceAll("(\\W)MU(\\W)", slopeTerm);
+          tail = tail.replaceAll("MU_PLUS_VG_", slopePlusOneTerm);
         }
-        danger = (b.kg1Value - a.kg1Value) / (x2 - x1);
-        f2.kg1Value = a.kg1Value - danger * x1;
-        boolean kg1 = ( danger>-0.0001 && danger<0.0001);    // KG1:f(Vg)
-        second0 = "$1(KG1"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-        first0 = "(KG1" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+        slope = (b.kg1Value - a.kg1Value) / (x2 - x1);
+        f2.kg1Value = a.kg1Value - slope * x1;
+        boolean kg1 = ( slope>-0.0001 && slope<0.0001);    // KG1:f(Vg)
+        slopeTerm = "$1(KG1"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+        slopePlusOneTerm = "(KG1" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
         if (!kg1) {        
           tail = tail.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
-          tail = tail.replaceAll("(\\W)KG1(\\W)", second0);
-          tail = tail.replaceAll("KG1_PLUS_VG_", first0);
+          tail = tail.replaceAll("(\\W)KG1(\\W)", slopeTerm);
+          tail = tail.replaceAll("KG1_PLUS_VG_", slopePlusOneTerm);
         }
-        danger = (b.kpValue - a.kpValue) / (x2 - x1);
-        f2.kpValue = a.kpValue - danger * x1;
-        boolean kp = ( danger>-0.0001 && danger<0.0001);    // KP:f(Vg)
-        second0 = "$1(KP"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-        first0 = "(KP" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+        slope = (b.kpValue - a.kpValue) / (x2 - x1);
+        f2.kpValue = a.kpValue - slope * x1;
+        boolean kp = ( slope>-0.0001 && slope<0.0001);    // KP:f(Vg)
+        slopeTerm = "$1(KP"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+        slopePlusOneTerm = "(KP" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
         if (!kp) {        
           tail = tail.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
-          tail = tail.replaceAll("(\\W)KP(\\W)", second0);
-          tail = tail.replaceAll("KP_PLUS_VG_", first0);
+          tail = tail.replaceAll("(\\W)KP(\\W)", slopeTerm);
+          tail = tail.replaceAll("KP_PLUS_VG_", slopePlusOneTerm);
         }
-        danger = (b.kvbValue - a.kvbValue) / (x2 - x1);
-        f2.kvbValue = a.kvbValue - danger * x1;
-        boolean kvb = ( danger>-0.0001 && danger<0.0001);   // KVB:f(Vg)
-        second0 = "$1(KVB"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-        first0 = "(KVB" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+        slope = (b.kvbValue - a.kvbValue) / (x2 - x1);
+        f2.kvbValue = a.kvbValue - slope * x1;
+        boolean kvb = ( slope>-0.0001 && slope<0.0001);   // KVB:f(Vg)
+        slopeTerm = "$1(KVB"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+        slopePlusOneTerm = "(KVB" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
         if (!kvb) {        
           tail = tail.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
-          tail = tail.replaceAll("(\\W)KVB(\\W)", second0);
-          tail = tail.replaceAll("KVB_PLUS_VG_", first0);
+          tail = tail.replaceAll("(\\W)KVB(\\W)", slopeTerm);
+          tail = tail.replaceAll("KVB_PLUS_VG_", slopePlusOneTerm);
         }
-        danger = (b.vctValue - a.vctValue) / (x2 - x1);
-        f2.vctValue = a.vctValue - danger * x1;
-        boolean vct = ( danger>-0.0001 && danger<0.0001);    // VCT:f(Vg)
-        second0 = "$1(VCT"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-        first0 = "(VCT" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+        slope = (b.vctValue - a.vctValue) / (x2 - x1);
+        f2.vctValue = a.vctValue - slope * x1;
+        boolean vct = ( slope>-0.0001 && slope<0.0001);    // VCT:f(Vg)
+        slopeTerm = "$1(VCT"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+        slopePlusOneTerm = "(VCT" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
         if (!vct) {        
           tail = tail.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
-          tail = tail.replaceAll("(\\W)VCT(\\W)", second0);
-          tail = tail.replaceAll("VCT_PLUS_VG_", first0);
+          tail = tail.replaceAll("(\\W)VCT(\\W)", slopeTerm);
+          tail = tail.replaceAll("VCT_PLUS_VG_", slopePlusOneTerm);
         }
-        danger = (b.exValue - a.exValue) / (x2 - x1);
-        f2.exValue = a.exValue - danger * x1;
-        boolean ex = ( danger>-0.0001 && danger<0.0001);    // EX:f(Vg)
-        second0 = "$1(EX"+((danger<0) ? "" : "+")+
-                         formatValue(danger)+"*V(2,3))$2";
-        first0 = "(EX" +
-                         ((danger+1<0) ? "" : "+")+
-                         formatValue(danger+1)+"*V(2,3))";
+        slope = (b.exValue - a.exValue) / (x2 - x1);
+        f2.exValue = a.exValue - slope * x1;
+        boolean ex = ( slope>-0.0001 && slope<0.0001);    // EX:f(Vg)
+        slopeTerm = "$1(EX"+((slope<0) ? "" : "+")+
+                         formatValue(slope)+"*V(2,3))$2";
+        slopePlusOneTerm = "(EX" +
+                         ((slope+1<0) ? "" : "+")+
+                         formatValue(slope+1)+"*V(2,3))";
         if (!ex) {        
           tail = tail.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
-          tail = tail.replaceAll("(\\W)EX(\\W)", second0);
-          tail = tail.replaceAll("EX_PLUS_VG_", first0);
+          tail = tail.replaceAll("(\\W)EX(\\W)", slopeTerm);
+          tail = tail.replaceAll("EX_PLUS_VG_", slopePlusOneTerm);
         }
       }
 
@@ -6765,35 +6765,35 @@ private void paintCurves(Graphics graphics) {
         // True only when blendImages is set and mode is 2. In that case instances must hold at
         // least two entries, which are the two ends of the interpolation.
         if (!(!blendImages || mode != 2)) { // Comparison mode
-            PaintKIT selSample = instances[0];
-            PaintKIT oprSample = instances[1];
+            PaintKIT firstKit = instances[0];
+            PaintKIT secondKit = instances[1];
 
-            double minPlateVoltage;
-            double maxPlateVoltage;
+            double vgFirst;
+            double vgLast;
             // Check what kind of data is taken for image processing
-            if (selSample.selection != null) // Selection made
+            if (firstKit.selection != null) // Selection made
             {
-                minPlateVoltage = selSample.centralVg;
+                vgFirst = firstKit.centralVg;
             } else {
-                minPlateVoltage = selSample.vgStartValue;
+                vgFirst = firstKit.vgStartValue;
             }
-            if (oprSample.selection != null) // Selection made
+            if (secondKit.selection != null) // Selection made
             {
-                maxPlateVoltage = oprSample.centralVg;
+                vgLast = secondKit.centralVg;
             } else {
                 // Without a selection, the far end of the range is the start voltage minus count
                 // steps. With the defaults this is 12 - 12 × 11 = -120 V.
-                maxPlateVoltage = oprSample.vgStartValue - oprSample.gridStep * oprSample.vgCount;
+                vgLast = secondKit.vgStartValue - secondKit.gridStep * secondKit.vgCount;
             }
 
             // Interpolate MU linearly over the grid voltage.
-            double slopeMU = (oprSample.muFactor - selSample.muFactor) / (maxPlateVoltage - minPlateVoltage);
+            double slopeMU = (secondKit.muFactor - firstKit.muFactor) / (vgLast - vgFirst);
             // Stores the line's value at a grid voltage of zero, so MU plus slope times V(2,3) in
             // the netlist gives back each instance's value at its own voltage. Example: MU 4 at
             // -10 V and MU 5 at -60 V give a slope of -0.02 and an intercept of 3.8, and 3.8 +
             // (-0.02)(-10) = 4. This overwrites this instance's muFactor, which the header below
             // and plateCurrent both read.
-            this.muFactor = -(slopeMU * minPlateVoltage) + selSample.muFactor;
+            this.muFactor = -(slopeMU * vgFirst) + firstKit.muFactor;
             // Slopes within ±0.0001 count as flat. The netlist text then keeps the plain name,
             // while the field still takes the intercept computed above.
             boolean b_slopeMU = slopeMU > -0.0001 && slopeMU < 0.0001;
@@ -6821,9 +6821,9 @@ private void paintCurves(Graphics graphics) {
             }
 
             // Interpolate KG1 linearly over the grid voltage.
-            double slopeKG1 = (oprSample.kg1Value - selSample.kg1Value)
-                    / (maxPlateVoltage - minPlateVoltage);
-            this.kg1Value = -(slopeKG1 * minPlateVoltage) + selSample.kg1Value;
+            double slopeKG1 = (secondKit.kg1Value - firstKit.kg1Value)
+                    / (vgLast - vgFirst);
+            this.kg1Value = -(slopeKG1 * vgFirst) + firstKit.kg1Value;
             boolean b_slopeKG1 = slopeKG1 > -0.0001 && slopeKG1 < 0.0001;
             String kg1String = "$1(KG1"
                     + (slopeKG1 < 0.0 ? "" : "+")
@@ -6840,9 +6840,9 @@ private void paintCurves(Graphics graphics) {
             }
 
             // Interpolate KP linearly over the grid voltage.
-            double slopeKP = (oprSample.kpValue - selSample.kpValue)
-                    / (maxPlateVoltage - minPlateVoltage);
-            this.kpValue = -(slopeKP * minPlateVoltage) + selSample.kpValue;
+            double slopeKP = (secondKit.kpValue - firstKit.kpValue)
+                    / (vgLast - vgFirst);
+            this.kpValue = -(slopeKP * vgFirst) + firstKit.kpValue;
             boolean b_slopeKP = slopeKP > -0.0001 && slopeKP < 0.0001;
             String kpString = "$1(KP"
                     + (slopeKP < 0.0 ? "" : "+")
@@ -6859,9 +6859,9 @@ private void paintCurves(Graphics graphics) {
             }
 
             // Interpolate KVB linearly over the grid voltage.
-            double slopeKVB = (oprSample.kvbValue - selSample.kvbValue)
-                    / (maxPlateVoltage - minPlateVoltage);
-            this.kvbValue = -(slopeKVB * minPlateVoltage) + selSample.kvbValue;
+            double slopeKVB = (secondKit.kvbValue - firstKit.kvbValue)
+                    / (vgLast - vgFirst);
+            this.kvbValue = -(slopeKVB * vgFirst) + firstKit.kvbValue;
             boolean b_slopeKVB = slopeKVB > -0.0001 && slopeKVB < 0.0001;
             String kvbString = "$1(KVB"
                     + (slopeKVB < 0.0 ? "" : "+")
@@ -6878,9 +6878,9 @@ private void paintCurves(Graphics graphics) {
             }
 
             // Interpolate VCT linearly over the grid voltage.
-            double slopeVCT = (oprSample.vctValue - selSample.vctValue)
-                    / (maxPlateVoltage - minPlateVoltage);
-            this.vctValue = -(slopeVCT * minPlateVoltage) + selSample.vctValue;
+            double slopeVCT = (secondKit.vctValue - firstKit.vctValue)
+                    / (vgLast - vgFirst);
+            this.vctValue = -(slopeVCT * vgFirst) + firstKit.vctValue;
             boolean b_slopeVCT = slopeVCT > -0.0001 && slopeVCT < 0.0001;
             String vctString = "$1(VCT"
                     + (slopeVCT < 0.0 ? "" : "+")
@@ -6897,9 +6897,9 @@ private void paintCurves(Graphics graphics) {
             }
 
             // Interpolate EX linearly over the grid voltage.
-            double slopeEx = (oprSample.exValue - selSample.exValue)
-                    / (maxPlateVoltage - minPlateVoltage);
-            this.exValue = -(slopeEx * minPlateVoltage) + selSample.exValue;
+            double slopeEx = (secondKit.exValue - firstKit.exValue)
+                    / (vgLast - vgFirst);
+            this.exValue = -(slopeEx * vgFirst) + firstKit.exValue;
             boolean b_slopeEx = slopeEx > -0.0001 && slopeEx < 0.0001;
             String exString = "$1(EX" + (slopeEx < 0.0 ? "" : "+")
                     + formatValue(slopeEx) + "*V(2,3))$2";
@@ -6995,31 +6995,31 @@ private void paintCurves(Graphics graphics) {
         // grid curve reuses them, unless the shift above changes the grid voltage on every call.
         if (mode == 2 && blendImages && cachedInterpolationVoltage != gridVoltage) {
             cachedInterpolationVoltage = gridVoltage;
-            PaintKIT selStp = instances[0];
-            PaintKIT oprStp = instances[1];
+            PaintKIT firstKit = instances[0];
+            PaintKIT secondKit = instances[1];
 
             // Check what kind of data is taken for image processing
-            double minPlateVoltage = selStp.selection != null ? selStp.centralVg // Selection made
-                    : selStp.vgStartValue;
-            double maxPlateVoltage = oprStp.selection != null ? oprStp.centralVg // Selection made
-                    : oprStp.vgStartValue - oprStp.gridStep
-                    * oprStp.vgCount;
-            double vINT = maxPlateVoltage - minPlateVoltage;
+            double vgFirst = firstKit.selection != null ? firstKit.centralVg // Selection made
+                    : firstKit.vgStartValue;
+            double vgLast = secondKit.selection != null ? secondKit.centralVg // Selection made
+                    : secondKit.vgStartValue - secondKit.gridStep
+                    * secondKit.vgCount;
+            double vgSpan = vgLast - vgFirst;
             PaintKIT intStep = this;
 
             if (blendImages) {
-                intStep.muFactor = ((oprStp.muFactor - selStp.muFactor) / vINT)
-                        * (gridVoltage - minPlateVoltage) + selStp.muFactor;
-                intStep.kg1Value = ((oprStp.kg1Value - selStp.kg1Value) / vINT)
-                        * (gridVoltage - minPlateVoltage) + selStp.kg1Value;
-                intStep.kpValue = ((oprStp.kpValue - selStp.kpValue) / vINT)
-                        * (gridVoltage - minPlateVoltage) + selStp.kpValue;
-                intStep.vctValue = ((oprStp.vctValue - selStp.vctValue) / vINT)
-                        * (gridVoltage - minPlateVoltage) + selStp.vctValue;
-                intStep.kvbValue = ((oprStp.kvbValue - selStp.kvbValue) / vINT)
-                        * (gridVoltage - minPlateVoltage) + selStp.kvbValue;
-                intStep.exValue = ((oprStp.exValue - selStp.exValue) / vINT)
-                        * (gridVoltage - minPlateVoltage) + selStp.exValue;
+                intStep.muFactor = ((secondKit.muFactor - firstKit.muFactor) / vgSpan)
+                        * (gridVoltage - vgFirst) + firstKit.muFactor;
+                intStep.kg1Value = ((secondKit.kg1Value - firstKit.kg1Value) / vgSpan)
+                        * (gridVoltage - vgFirst) + firstKit.kg1Value;
+                intStep.kpValue = ((secondKit.kpValue - firstKit.kpValue) / vgSpan)
+                        * (gridVoltage - vgFirst) + firstKit.kpValue;
+                intStep.vctValue = ((secondKit.vctValue - firstKit.vctValue) / vgSpan)
+                        * (gridVoltage - vgFirst) + firstKit.vctValue;
+                intStep.kvbValue = ((secondKit.kvbValue - firstKit.kvbValue) / vgSpan)
+                        * (gridVoltage - vgFirst) + firstKit.kvbValue;
+                intStep.exValue = ((secondKit.exValue - firstKit.exValue) / vgSpan)
+                        * (gridVoltage - vgFirst) + firstKit.exValue;
             }
 
         } // cached interpolation
