@@ -4214,41 +4214,41 @@ public class PaintKIT extends    Applet
           // Vertical distance counts only a tenth as much as horizontal distance. The step is
           // vgAcValue divided by this distance, so with vgAcValue 55 and a distance of 110 each
           // step is 0.5, and farther drags give finer steps.
-          double d2 = Math.sqrt((x - pixelX[3]) * (x - pixelX[3]) + 0.1D * (y - this.plotBottom) * (y - this.plotBottom));
+          double distance = Math.sqrt((x - pixelX[3]) * (x - pixelX[3]) + 0.1D * (y - this.plotBottom) * (y - this.plotBottom));
           PaintKIT pKIT = this;
-          double d1 = pKIT.vgQuiValue + pKIT.vgAcValue;
-          double d = Math.abs(pKIT.vgAcValue / d2);
-          double d3;
-          if ((d3 = pKIT.computeDelta(mouseVp, d1, pKIT.vpQuiValue, pKIT.vgQuiValue)) == mouseIp) {
-            pKIT.setVgAc(d1 - pKIT.vgQuiValue);
+          double vgStart = pKIT.vgQuiValue + pKIT.vgAcValue;
+          double vgStep = Math.abs(pKIT.vgAcValue / distance);
+          double startDelta;
+          if ((startDelta = pKIT.computeDelta(mouseVp, vgStart, pKIT.vpQuiValue, pKIT.vgQuiValue)) == mouseIp) {
+            pKIT.setVgAc(vgStart - pKIT.vgQuiValue);
             return;
           }
           // When the starting value already lies above the target, the search steps downward
           // instead.
-          if (d3 > mouseIp) d = -d;
+          if (startDelta > mouseIp) vgStep = -vgStep;
 
           // step the grid voltage until the computed value reaches or crosses the target
-          int k = 0;
-          double d4 = d1;
-          double d5 = d1 + d;
+          int steps = 0;
+          double vgPrev = vgStart;
+          double vg = vgStart + vgStep;
           // The grid voltage moves by a fixed step toward the target, for at most 10000 steps. If
           // the target is never reached or crossed, the sensitivity is left as it was.
-          while (k < 10000) {
-            double d6;
-            if ((d6 = pKIT.computeDelta(mouseVp, d5, pKIT.vpQuiValue, pKIT.vgQuiValue)) == mouseIp) {
-              pKIT.setVgAc(d5 - pKIT.vgQuiValue);
+          while (steps < 10000) {
+            double delta;
+            if ((delta = pKIT.computeDelta(mouseVp, vg, pKIT.vpQuiValue, pKIT.vgQuiValue)) == mouseIp) {
+              pKIT.setVgAc(vg - pKIT.vgQuiValue);
               return;
             }
             // A crossing is detected by comparing against the target in the direction of travel.
-            // The sensitivity is then taken from the midpoint of d5 and d4.
-            if (((d > 0.0D) && (d6 > mouseIp)) || ((d < 0.0D) && (d6 < mouseIp))) {
-              pKIT.setVgAc((d5 + d4) / 2.0D - 
+            // The sensitivity is then taken from the midpoint of vg and vgPrev.
+            if (((vgStep > 0.0D) && (delta > mouseIp)) || ((vgStep < 0.0D) && (delta < mouseIp))) {
+              pKIT.setVgAc((vg + vgPrev) / 2.0D - 
                 pKIT.vgQuiValue);
               return;
             }
-            k++;
-            d4 = d5;
-            d5 += d;
+            steps++;
+            vgPrev = vg;
+            vg += vgStep;
           }
         }
         return;
@@ -4267,37 +4267,37 @@ public class PaintKIT extends    Applet
       {
         if ((x > this.plotLeft + 10) && (x < pixelX[3]) && (y > this.plotTop) && (y < pixelY[3]))
         {
-          double d = (this.vpQuiValue - sweepVp[0]) / (sweepIp[0] - ipQuiValue);
-          double d1;
+          double sweepLoad = (this.vpQuiValue - sweepVp[0]) / (sweepIp[0] - ipQuiValue);
+          double ratio;
           // A ratio outside 0.3..3.0 is ignored so that the load cannot jump.
-          if (((d1 = (this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue) / d) < 0.3D) || (d1 > 3.0D)) return;
+          if (((ratio = (this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue) / sweepLoad) < 0.3D) || (ratio > 3.0D)) return;
 
           // A ratio between 0.5 and 1.7 gets a single square-root correction. For example, 1.44
           // scales the load by 1.2.
-          if ((d1 < 1.7D) && (d1 > 0.5D)) {
-            setLoadResistance(this.loadResistance * Math.sqrt(d1));
+          if ((ratio < 1.7D) && (ratio > 0.5D)) {
+            setLoadResistance(this.loadResistance * Math.sqrt(ratio));
           } else {
-            setLoadResistance(this.loadResistance * Math.sqrt(d1));
+            setLoadResistance(this.loadResistance * Math.sqrt(ratio));
             // refine the load resistance until the ratio comes close to 1
             for (int k = 1; k < 10; k++) {
-              double d4 = (this.vpQuiValue - sweepVp[0]) / (sweepIp[0] - ipQuiValue);
-              double d3;
-              if (((d3 = (this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue) / d4) < 1.005D) && (d3 > 0.995D)) {
+              double newSweepLoad = (this.vpQuiValue - sweepVp[0]) / (sweepIp[0] - ipQuiValue);
+              double newRatio;
+              if (((newRatio = (this.vpQuiValue - mouseVp) / (mouseIp - ipQuiValue) / newSweepLoad) < 1.005D) && (newRatio > 0.995D)) {
                 repaint();
                 return;
               }
-              if (!((d3 < 10.0D) && (d3 > 0.0D))) {
+              if (!((newRatio < 10.0D) && (newRatio > 0.0D))) {
                 return;
               }
-              setLoadResistance(this.loadResistance * d3);
+              setLoadResistance(this.loadResistance * newRatio);
               paintCurves(this.graphics);
             }
           }
 
-          double d2;
+          double vgAc;
           // The sensitivity is taken only if it is positive and below twice vgAcValue.
-          if (((d2 = gridVoltageAt(mouseIp, mouseVp) - this.vgQuiValue) < 2.0D * this.vgAcValue) && (d2 > 0.0D))
-            setVgAc(d2);
+          if (((vgAc = gridVoltageAt(mouseIp, mouseVp) - this.vgQuiValue) < 2.0D * this.vgAcValue) && (vgAc > 0.0D))
+            setVgAc(vgAc);
           repaint();
         }
         return;
@@ -4964,22 +4964,22 @@ private void paintCurves(Graphics graphics) {
             // This family sweeps from vpMaxValue down toward 0, unlike the others, and any
             // negative value ends it.
             for (double vp3 = vpMaxValue; vp3 > 0.0; vp3 -= vpSweepStep) {
-                double iPara;
+                double gridCurrent;
                 if (gridLevel2) {
                     double vgShift = vg - vgoffValue;
-                    iPara = (igaValue + igbValue / (igcValue + vp3)) * (muFactor / kg1Value)
+                    gridCurrent = (igaValue + igbValue / (igcValue + vp3)) * (muFactor / kg1Value)
                           * powerScale(vgShift, igexValue);
                 } else {
                     // sqrt(vg * vg) is the magnitude of vg.
-                    iPara = powerScale(vg / 1280.0 * Math.log(1.0
+                    gridCurrent = powerScale(vg / 1280.0 * Math.log(1.0
                             + Math.exp(1280.0 * (0.006115085916957134 + -0.00175 / Math.sqrt(vg * vg)))), 1.085)
                             / (rgiValue * 0.00877);
                 }
 
-                if (iPara >= ipMaxValue && started || iPara < 0.0)
+                if (gridCurrent >= ipMaxValue && started || gridCurrent < 0.0)
                     break;
 
-                int newX = toPixelX(vp3), newY = toPixelY(iPara);
+                int newX = toPixelX(vp3), newY = toPixelY(gridCurrent);
                 // Labels are only placed while the point is more than 1 px above the plot bottom.
                 if (plotBottom - newY > 1) {
                     if (newY - plotTop < 14) {
@@ -5003,7 +5003,7 @@ private void paintCurves(Graphics graphics) {
 
                 if (started && plotBottom - newY > 1)
                     graphics.drawLine(lastX, lastY, newX, newY);
-                else if (iPara < ipMaxValue)
+                else if (gridCurrent < ipMaxValue)
                     started = true;
                 lastY = newY;
                 lastX = newX;
@@ -5013,20 +5013,20 @@ private void paintCurves(Graphics graphics) {
             graphics.setColor(presetColor(pushPullColorIndex, pushPullButton));
             boolean started = false;
             double topCap = 1E8;// posInfinity
-            double iPara2;
-            // The loop condition calls pushPullCurrent and stores the result in iPara2, so the value
+            double ppCurrent;
+            // The loop condition calls pushPullCurrent and stores the result in ppCurrent, so the value
             // tested there is the one drawn below. The loop ends once a started trace reaches
             // ipMaxValue, or when the value drops below -1E8.
-            for (double vp4 = 0.0; vp4 < vpMaxValue && (!((iPara2 = pushPullCurrent(vp4, vg)) >= ipMaxValue) || !started)
-                    && !(iPara2 < -1E8); vp4 += vpSweepStep) {
-                if (!(iPara2 < -ipMaxValue)) {
+            for (double vp4 = 0.0; vp4 < vpMaxValue && (!((ppCurrent = pushPullCurrent(vp4, vg)) >= ipMaxValue) || !started)
+                    && !(ppCurrent < -1E8); vp4 += vpSweepStep) {
+                if (!(ppCurrent < -ipMaxValue)) {
                     int newX2 = toPixelX(vp4);
                     int newY2;
                     // Near the top edge, the curve is labelled and cut only if it is still above
                     // the plot at vpMaxValue. If it comes back into range there, points in the 14
                     // px band are skipped without drawing. topCap starts at 1E8 so the first check
                     // always runs.
-                    if ((newY2 = toPixelY(iPara2)) - plotTop < 14 && topCap > plotTop) {
+                    if ((newY2 = toPixelY(ppCurrent)) - plotTop < 14 && topCap > plotTop) {
                         if (!((topCap = toPixelY(pushPullCurrent(vpMaxValue, vg))) > plotTop)) {
                             String s4 = decimalFormat.format(vg);
                             if (s4.endsWith(".0"))
@@ -5048,7 +5048,7 @@ private void paintCurves(Graphics graphics) {
 
                         if (started)
                             graphics.drawLine(lastX, lastY, newX2, newY2);
-                        else if (iPara2 < ipMaxValue)
+                        else if (ppCurrent < ipMaxValue)
                             started = true;
                         lastY = newY2;
                         lastX = newX2;
@@ -5062,29 +5062,29 @@ private void paintCurves(Graphics graphics) {
             graphics.setColor(presetColor(a2ColorIndex, a2Button));
             boolean started = false;
             double lastLineY = 1E8;// posInf
-            double v3;
-            for (double vp = 0.0; vp < vpMaxValue && (!((v3 = positiveOnly(vp, vg)) >= ipMaxValue) || !started)
-                    && !(v3 < -1E8); vp += vpSweepStep) {
-                if (!(v3 < -ipMaxValue)) {
-                    int a5 = toPixelX(vp);
+            double ipPositive;
+            for (double vp = 0.0; vp < vpMaxValue && (!((ipPositive = positiveOnly(vp, vg)) >= ipMaxValue) || !started)
+                    && !(ipPositive < -1E8); vp += vpSweepStep) {
+                if (!(ipPositive < -ipMaxValue)) {
+                    int newX = toPixelX(vp);
                     int y;
-                    if ((y = toPixelY(v3)) - plotTop < 14 && lastLineY > plotTop) {
+                    if ((y = toPixelY(ipPositive)) - plotTop < 14 && lastLineY > plotTop) {
                         if (!((lastLineY = toPixelY(positiveOnly(vpMaxValue, vg))) > plotTop)) {
                             String s5 = decimalFormat.format(vg);
                             if (s5.endsWith(".0"))
                                 s5 = s5.substring(0, s5.length() - 2);
-                            graphics.drawString(s5, a5 - textWidth(s5), plotTop + 12);
+                            graphics.drawString(s5, newX - textWidth(s5), plotTop + 12);
                             if (pushPull && advancedMode)
-                                graphics.drawString(s5, 2 * pixelX[3] - a5, plotBottom + ySize - 2);
+                                graphics.drawString(s5, 2 * pixelX[3] - newX, plotBottom + ySize - 2);
                             break;
                         }
                     } else {
-                        if (a5 > plotRight - 50) {
+                        if (newX > plotRight - 50) {
                             String s6 = decimalFormat.format(vg);
                             if (s6.endsWith(".0"))
                                 s6 = s6.substring(0, s6.length() - 2);
                             int s = textWidth(s6);
-                            if (a5 > plotRight - s) {
+                            if (newX > plotRight - s) {
                                 graphics.drawString(s6, plotRight - s, y);
                                 if (pushPull && advancedMode)
                                     graphics.drawString(s6, plotLeft + 1, 2 * plotBottom - y);
@@ -5093,13 +5093,13 @@ private void paintCurves(Graphics graphics) {
                         }
 
                         if (started) {
-                            graphics.drawLine(lastX, lastY, a5, y);
+                            graphics.drawLine(lastX, lastY, newX, y);
                             if (pushPull && advancedMode)
-                                graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY, 2 * pixelX[3] - a5,
+                                graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY, 2 * pixelX[3] - newX,
                                                   2 * plotBottom - y);
-                        } else if (v3 < ipMaxValue) started = true;
+                        } else if (ipPositive < ipMaxValue) started = true;
                         lastY = y;
-                        lastX = a5;
+                        lastX = newX;
                     }
                 }
             }
@@ -5108,14 +5108,14 @@ private void paintCurves(Graphics graphics) {
             graphics.setColor(presetColor(plateCurrentColorIndex, plateCurrentButton));
             boolean started = false;
             double currentBottom = 1E8;// posInf
-            double v4;
+            double ipNonPositive;
             for (double vpnonPos = 0.0; vpnonPos < vpMaxValue
-                    && (!((v4 = nonPositiveOnly(vpnonPos, vg)) >= ipMaxValue) || !started) && !(v4 < -1E8);
+                    && (!((ipNonPositive = nonPositiveOnly(vpnonPos, vg)) >= ipMaxValue) || !started) && !(ipNonPositive < -1E8);
                     vpnonPos += vpSweepStep) {
-                if (!(v4 < -ipMaxValue)) {
+                if (!(ipNonPositive < -ipMaxValue)) {
                     int newX = toPixelX(vpnonPos);
                     int newY;
-                    if ((newY = toPixelY(v4)) - plotTop < 14 && currentBottom > plotTop) {
+                    if ((newY = toPixelY(ipNonPositive)) - plotTop < 14 && currentBottom > plotTop) {
                         if (!((currentBottom = toPixelY(nonPositiveOnly(vpMaxValue, vg))) > plotTop)) {
                             String s7 = decimalFormat.format(vg);
                             if (s7.endsWith(".0"))
@@ -5144,7 +5144,7 @@ private void paintCurves(Graphics graphics) {
                             if (pushPull && advancedMode)
                                 graphics.drawLine(2 * pixelX[3] - lastX, 2 * plotBottom - lastY,
                                                   2 * pixelX[3] - newX, 2 * plotBottom - newY);
-                        } else if (v4 < ipMaxValue) started = true;
+                        } else if (ipNonPositive < ipMaxValue) started = true;
                         lastY = newY;
                         lastX = newX;
                     }
@@ -5159,18 +5159,18 @@ private void paintCurves(Graphics graphics) {
     
     if (showResults) {
     	graphics.setColor(presetColor(resultsColorIndex, resultsButton));
-        double tightVg, looseVg;
+        double vgHigh, vgLow;
         if (advancedMode) {
             // The swing limits are either the outermost curves, or the quiescent bias ± vgAcValue.
             // With defaults that is -48 ± 55, so 7 V and -103 V.
             if (inputSnapped) {
-                tightVg = this.vgStartValue;
-                looseVg = this.vgStartValue - this.gridStep * (this.vgCount - 1);
+                vgHigh = this.vgStartValue;
+                vgLow = this.vgStartValue - this.gridStep * (this.vgCount - 1);
             } else {
-                tightVg = this.vgQuiValue + this.vgAcValue;
-                looseVg = this.vgQuiValue - this.vgAcValue;
+                vgHigh = this.vgQuiValue + this.vgAcValue;
+                vgLow = this.vgQuiValue - this.vgAcValue;
             }
-            computeCurves(tightVg, looseVg, harmonicPlot || dissipPlot);
+            computeCurves(vgHigh, vgLow, harmonicPlot || dissipPlot);
             if (dissipPlot)
                 drawDissipationChart(harmonicPlot, graphics);
         }
@@ -5270,7 +5270,7 @@ private void paintCurves(Graphics graphics) {
             // Pout is Vrms times Irms.
             double voutRms = voutPp * 0.3535;// root(2)/4
             double ioutRms = ioutPp * 0.3535;// root(2)/4
-            double psiload = voutRms * ioutRms;
+            double pOut = voutRms * ioutRms;
 
             currPosY += 12;
             // single ended load
@@ -5296,7 +5296,7 @@ private void paintCurves(Graphics graphics) {
                         .append(twoDecimalFormat.format(ioutRms * 1000.0)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Pout, W       ")
-                        .append(twoDecimalFormat.format(psiload)).toString(), this.plotRight + 4, currPosY);
+                        .append(twoDecimalFormat.format(pOut)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 String s5 = decimalFormat.format(weightedSum(curveX, currents));
                 graphics.drawString(new StringBuilder("Plate Dissipation = ").append(s5)
@@ -5461,7 +5461,7 @@ private void paintCurves(Graphics graphics) {
                         .append("rms)").toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
                 graphics.drawString(new StringBuilder("Pout, W       ")
-                        .append(twoDecimalFormat.format(psiload)).toString(), this.plotRight + 4, currPosY);
+                        .append(twoDecimalFormat.format(pOut)).toString(), this.plotRight + 4, currPosY);
                 currPosY += 12;
             }
 
