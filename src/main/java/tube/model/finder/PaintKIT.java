@@ -2572,7 +2572,7 @@ public class PaintKIT extends    Applet
 
                 return;
             case 6:
-                // Only the exact lowercase "true" sets checked. The Y options below accept any
+                // Only the exact lowercase "true" sets showGrid. The Y options below accept any
                 // case and any word starting with Y, such as "yes" or "y", while an empty value
                 // gives false.
                 showGrid = value.equals("true");
@@ -5332,7 +5332,7 @@ private void paintCurves(Graphics graphics) {
                         int y2 = 2 * this.plotBottom - toPixelY(i2b);
                         int mirrorX = 2 * pixelX[3];
                         if (y >= plotTop) {
-                            // The first sample moves handle 6 and its ±4 px hit box. flags[6]
+                            // The first sample moves handle 6 and its ±4 px hit box. handleMaxY[6]
                             // receives the lower edge, y + 4.
                             if (i == 0) {
                                 pixelX[6] = x;
@@ -7269,7 +7269,7 @@ private void paintCurves(Graphics graphics) {
         // slot 3, whose current is 0 in that mode.
         if (this.pushPull) {
             // Only slots 0, 3 and 6 get drag handles. Each is a box 4 pixels either side of its
-            // point, 9 pixels across; flags holds each box's lower edge, pixelY + 4.
+            // point, 9 pixels across; handleMaxY holds each box's lower edge, pixelY + 4.
             pixelX[0] = toPixelX(curveX[0]);
             handleMaxX[0] = pixelX[0] + 4;
             handleMinX[0] = pixelX[0] - 4;
