@@ -1924,7 +1924,7 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { nfbScale = -0.005; }
                     else if (isAtMaximum(bar)) { nfbScale = 0.005; }
                 }
-                double gainScaled;
+                double nfbScaled;
                 // The base changes only while the bar sits at an end, by a factor of two per
                 // event. Holding the maximum end with base 0.04 steps it through 0.08, then 0.16.
                 if (nfbScale > 0.0)
@@ -1933,7 +1933,7 @@ public class PaintKIT extends    Applet
                     else if (isAtMaximum(bar)) { nfbScale *= 2.0; }
                     // For a positive base the result grows with the bar. Base 0.04 at position 100
                     // gives 0.04, and at position 150 gives 0.06.
-                    gainScaled = nfbScale * bar.getValue() / 100.0;
+                    nfbScaled = nfbScale * bar.getValue() / 100.0;
                 } else
                 {
                     // For a negative base the maximum end halves the magnitude and the minimum end
@@ -1943,13 +1943,13 @@ public class PaintKIT extends    Applet
                     // Dividing by the position gives the base at position 100 and keeps a rising
                     // bar raising the signed value. Base -48 gives -96 at position 50 and -24 at
                     // position 200.
-                    gainScaled = nfbScale * 100.0 / bar.getValue();
+                    nfbScaled = nfbScale * 100.0 / bar.getValue();
                 }
-                nfbField.setText(formatValue(gainScaled));
+                nfbField.setText(formatValue(nfbScaled));
                 nfbField.setBackground(Color.white);
                 // Only the public value takes the result. The base keeps its own value, so the
                 // next event scales from the base, not from this result.
-                nfbValue = gainScaled;
+                nfbValue = nfbScaled;
                 break;
 
             // Slots 17 to 34 repeat the slot 16 steps, each with its own base, field and public
@@ -2029,21 +2029,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { igbScale = -0.005; }
                     else if (isAtMaximum(bar)) { igbScale = 0.005; }
                 }
-                double ccgScaled;
+                double igbScaled;
                 if (igbScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { igbScale /= 2.0; }
                     else if (isAtMaximum(bar)) { igbScale *= 2.0; }
-                    ccgScaled = igbScale * bar.getValue() / 100.0;
+                    igbScaled = igbScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { igbScale *= 2.0; }
                     else if (isAtMaximum(bar)) { igbScale /= 2.0; }
-                    ccgScaled = igbScale * 100.0 / bar.getValue();
+                    igbScaled = igbScale * 100.0 / bar.getValue();
                 }
-                igbField.setText(formatValue(ccgScaled));
+                igbField.setText(formatValue(igbScaled));
                 igbField.setBackground(Color.white);
-                igbValue = ccgScaled;
+                igbValue = igbScaled;
                 break;
 
             case 21:
@@ -2052,21 +2052,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { igaScale = -0.005; }
                     else if (isAtMaximum(bar)) { igaScale = 0.005; }
                 }
-                double ccpScaled;
+                double igaScaled;
                 if (igaScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { igaScale /= 2.0; }
                     else if (isAtMaximum(bar)) { igaScale *= 2.0; }
-                    ccpScaled = igaScale * bar.getValue() / 100.0;
+                    igaScaled = igaScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { igaScale *= 2.0; }
                     else if (isAtMaximum(bar)) { igaScale /= 2.0; }
-                    ccpScaled = igaScale * 100.0 / bar.getValue();
+                    igaScaled = igaScale * 100.0 / bar.getValue();
                 }
-                igaField.setText(formatValue(ccpScaled));
+                igaField.setText(formatValue(igaScaled));
                 igaField.setBackground(Color.white);
-                igaValue = ccpScaled;
+                igaValue = igaScaled;
                 break;
 
             case 22:
@@ -2075,21 +2075,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { vgoffScale = -0.005; }
                     else if (isAtMaximum(bar)) { vgoffScale = 0.005; }
                 }
-                double exScaled;
+                double vgoffScaled;
                 if (vgoffScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { vgoffScale /= 2.0; }
                     else if (isAtMaximum(bar)) { vgoffScale *= 2.0; }
-                    exScaled = vgoffScale * bar.getValue() / 100.0;
+                    vgoffScaled = vgoffScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { vgoffScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vgoffScale /= 2.0; }
-                    exScaled = vgoffScale * 100.0 / bar.getValue();
+                    vgoffScaled = vgoffScale * 100.0 / bar.getValue();
                 }
-                vgoffField.setText(formatValue(exScaled));
+                vgoffField.setText(formatValue(vgoffScaled));
                 vgoffField.setBackground(Color.white);
-                vgoffValue = exScaled;
+                vgoffValue = vgoffScaled;
                 break;
 
             case 23:
@@ -2098,21 +2098,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { rgiScale = -0.005; }
                     else if (isAtMaximum(bar)) { rgiScale = 0.005; }
                 }
-                double muScaled;
+                double rgiScaled;
                 if (rgiScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { rgiScale /= 2.0; }
                     else if (isAtMaximum(bar)) { rgiScale *= 2.0; }
-                    muScaled = rgiScale * bar.getValue() / 100.0;
+                    rgiScaled = rgiScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { rgiScale *= 2.0; }
                     else if (isAtMaximum(bar)) { rgiScale /= 2.0; }
-                    muScaled = rgiScale * 100.0 / bar.getValue();
+                    rgiScaled = rgiScale * 100.0 / bar.getValue();
                 }
-                rgiField.setText(formatValue(muScaled));
+                rgiField.setText(formatValue(rgiScaled));
                 rgiField.setBackground(Color.white);
-                rgiValue = muScaled;
+                rgiValue = rgiScaled;
                 break;
 
             case 24:
@@ -2121,21 +2121,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { vpQuiScale = -0.005; }
                     else if (isAtMaximum(bar)) { vpQuiScale = 0.005; }
                 }
-                double vdScaled;
+                double vpQuiScaled;
                 if (vpQuiScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { vpQuiScale /= 2.0; }
                     else if (isAtMaximum(bar)) { vpQuiScale *= 2.0; }
-                    vdScaled = vpQuiScale * bar.getValue() / 100.0;
+                    vpQuiScaled = vpQuiScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { vpQuiScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vpQuiScale /= 2.0; }
-                    vdScaled = vpQuiScale * 100.0 / bar.getValue();
+                    vpQuiScaled = vpQuiScale * 100.0 / bar.getValue();
                 }
-                vpQuiField.setText(formatValue(vdScaled));
+                vpQuiField.setText(formatValue(vpQuiScaled));
                 vpQuiField.setBackground(Color.white);
-                vpQuiValue = vdScaled;
+                vpQuiValue = vpQuiScaled;
                 // With pushPull set, Vp_MAX follows vpQuiValue at twice its size, so 300 gives
                 // "600.0". The value is passed as text through setParameter and takes the same
                 // name lookup as any other parameter.
@@ -2154,21 +2154,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { vgQuiScale = -0.005; }
                     else if (isAtMaximum(bar)) { vgQuiScale = 0.005; }
                 }
-                double ecScaled;
+                double vgQuiScaled;
                 if (vgQuiScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { vgQuiScale /= 2.0; }
                     else if (isAtMaximum(bar)) { vgQuiScale *= 2.0; }
-                    ecScaled = vgQuiScale * bar.getValue() / 100.0;
+                    vgQuiScaled = vgQuiScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { vgQuiScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vgQuiScale /= 2.0; }
-                    ecScaled = vgQuiScale * 100.0 / bar.getValue();
+                    vgQuiScaled = vgQuiScale * 100.0 / bar.getValue();
                 }
-                vgQuiField.setText(formatValue(ecScaled));
+                vgQuiField.setText(formatValue(vgQuiScaled));
                 vgQuiField.setBackground(Color.white);
-                vgQuiValue = ecScaled;
+                vgQuiValue = vgQuiScaled;
                 break;
 
             case 26:
@@ -2177,21 +2177,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { vgAcScale = -0.005; }
                     else if (isAtMaximum(bar)) { vgAcScale = 0.005; }
                 }
-                double vgelScaled;
+                double vgAcScaled;
                 if (vgAcScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { vgAcScale /= 2.0; }
                     else if (isAtMaximum(bar)) { vgAcScale *= 2.0; }
-                    vgelScaled = vgAcScale * bar.getValue() / 100.0;
+                    vgAcScaled = vgAcScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { vgAcScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vgAcScale /= 2.0; }
-                    vgelScaled = vgAcScale * 100.0 / bar.getValue();
+                    vgAcScaled = vgAcScale * 100.0 / bar.getValue();
                 }
-                vgAcField.setText(formatValue(vgelScaled));
+                vgAcField.setText(formatValue(vgAcScaled));
                 vgAcField.setBackground(Color.white);
-                vgAcValue = vgelScaled;
+                vgAcValue = vgAcScaled;
                 break;
 
             case 27:
@@ -2200,21 +2200,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { loadResistanceScale = -0.005; }
                     else if (isAtMaximum(bar)) { loadResistanceScale = 0.005; }
                 }
-                double rlScaled;
+                double loadResistanceScaled;
                 if (loadResistanceScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { loadResistanceScale /= 2.0; }
                     else if (isAtMaximum(bar)) { loadResistanceScale *= 2.0; }
-                    rlScaled = loadResistanceScale * bar.getValue() / 100.0;
+                    loadResistanceScaled = loadResistanceScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { loadResistanceScale *= 2.0; }
                     else if (isAtMaximum(bar)) { loadResistanceScale /= 2.0; }
-                    rlScaled = loadResistanceScale * 100.0 / bar.getValue();
+                    loadResistanceScaled = loadResistanceScale * 100.0 / bar.getValue();
                 }
-                loadResistanceField.setText(formatValue(rlScaled));
+                loadResistanceField.setText(formatValue(loadResistanceScaled));
                 loadResistanceField.setBackground(Color.white);
-                loadResistance = rlScaled;
+                loadResistance = loadResistanceScaled;
                 break;
 
             case 28:
@@ -2223,21 +2223,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { pMaxScale = -0.005; }
                     else if (isAtMaximum(bar)) { pMaxScale = 0.005; }
                 }
-                double ckScaled;
+                double pMaxScaled;
                 if (pMaxScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { pMaxScale /= 2.0; }
                     else if (isAtMaximum(bar)) { pMaxScale *= 2.0; }
-                    ckScaled = pMaxScale * bar.getValue() / 100.0;
+                    pMaxScaled = pMaxScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { pMaxScale *= 2.0; }
                     else if (isAtMaximum(bar)) { pMaxScale /= 2.0; }
-                    ckScaled = pMaxScale * 100.0 / bar.getValue();
+                    pMaxScaled = pMaxScale * 100.0 / bar.getValue();
                 }
-                pMaxField.setText(formatValue(ckScaled));
+                pMaxField.setText(formatValue(pMaxScaled));
                 pMaxField.setBackground(Color.white);
-                pMaxValue = ckScaled;
+                pMaxValue = pMaxScaled;
                 break;
 
             case 29:
@@ -2246,21 +2246,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { exScale = -0.005; }
                     else if (isAtMaximum(bar)) { exScale = 0.005; }
                 }
-                double kdScaled;
+                double exScaled;
                 if (exScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { exScale /= 2.0; }
                     else if (isAtMaximum(bar)) { exScale *= 2.0; }
-                    kdScaled = exScale * bar.getValue() / 100.0;
+                    exScaled = exScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { exScale *= 2.0; }
                     else if (isAtMaximum(bar)) { exScale /= 2.0; }
-                    kdScaled = exScale * 100.0 / bar.getValue();
+                    exScaled = exScale * 100.0 / bar.getValue();
                 }
-                exField.setText(formatValue(kdScaled));
+                exField.setText(formatValue(exScaled));
                 exField.setBackground(Color.white);
-                exValue = kdScaled;
+                exValue = exScaled;
                 break;
 
             case 30:
@@ -2269,21 +2269,21 @@ public class PaintKIT extends    Applet
                     if (isAtMinimum(bar)) { vctScale = -0.005; }
                     else if (isAtMaximum(bar)) { vctScale = 0.005; }
                 }
-                double vkScaled;
+                double vctScaled;
                 if (vctScale > 0.0)
                 {
                     if (isAtMinimum(bar)) { vctScale /= 2.0; }
                     else if (isAtMaximum(bar)) { vctScale *= 2.0; }
-                    vkScaled = vctScale * bar.getValue() / 100.0;
+                    vctScaled = vctScale * bar.getValue() / 100.0;
                 } else
                 {
                     if (isAtMinimum(bar)) { vctScale *= 2.0; }
                     else if (isAtMaximum(bar)) { vctScale /= 2.0; }
-                    vkScaled = vctScale * 100.0 / bar.getValue();
+                    vctScaled = vctScale * 100.0 / bar.getValue();
                 }
-                vctField.setText(formatValue(vkScaled));
+                vctField.setText(formatValue(vctScaled));
                 vctField.setBackground(Color.white);
-                vctValue = vkScaled;
+                vctValue = vctScaled;
                 break;
 
             case 31:
@@ -2386,7 +2386,7 @@ public class PaintKIT extends    Applet
     }
 
     /**
-     * Parses a number with an optional SPICE suffix. defaultVal is the multiplier used when no
+     * Parses a number with an optional SPICE suffix. The given multiplier is used when no
      * suffix is found. errorVal is returned when the remaining text does not parse, and a message
      * is printed only if logErrors is set. spice must not be null, because it is lowercased before
      * any null check.
@@ -2747,17 +2747,17 @@ public class PaintKIT extends    Applet
 
     private JCheckBox createCheckBox(final boolean selected, final String label, final int x, final int y,
                                      final int width, final String toolTip) {
-        JCheckBox button = new JCheckBox(label, selected);
-        button.addItemListener(this);
+        JCheckBox checkBox = new JCheckBox(label, selected);
+        checkBox.addItemListener(this);
         // Shifted right by 4 pixels. The height is fontSize plus 6, which is 20 pixels at the
         // default 14.
-        button.setBounds(x + 4, y, width, fontSize + 6);
-        button.setBackground(panelColor);
-        button.setFont(labelFont);
+        checkBox.setBounds(x + 4, y, width, fontSize + 6);
+        checkBox.setBackground(panelColor);
+        checkBox.setFont(labelFont);
         if (toolTip != null) {
-            button.setToolTipText("<html>" + toolTip + "</html>");
+            checkBox.setToolTipText("<html>" + toolTip + "</html>");
         }
-        return button;
+        return checkBox;
     }
 
     private JCheckBox createCheckBox(final boolean selected, final String label, final int x, final int y) {
@@ -2784,7 +2784,7 @@ public class PaintKIT extends    Applet
         button.setFont(labelFont);
         // The given tooltip always gets the colour selection instructions appended. The button is
         // only 4 pixels wider than its text.
-        final String toolTip1 = "<html>" + toolTip + "<br>"
+        final String htmlToolTip = "<html>" + toolTip + "<br>"
                                 + "<br><b>To alter its color:</b>"
                                 + "<br>Rotate mouse wheel to cycle the default color bank, or"
                                 + "<p>do right-mouse-click to pop up a palette to select"
@@ -2792,8 +2792,8 @@ public class PaintKIT extends    Applet
                                 + "<p>Color selection is disabled when the check box on the right is OFF.</html>";
 
         button.setBounds(x + 4, y, width + 4, fontSize + 6);
-        if (toolTip1 != null) {
-            button.setToolTipText(toolTip1);
+        if (htmlToolTip != null) {
+            button.setToolTipText(htmlToolTip);
         }
         return button;
     }
